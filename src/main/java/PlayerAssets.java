@@ -1,0 +1,48 @@
+import javax.microedition.lcdui.Image;
+
+public final class PlayerAssets {
+
+    static Image[] playerFrames;
+    static Image[] playerFramesRight;
+
+    public static void loadPlayerImages() {
+        try {
+            Image img;
+            img = Image.createImage("/actors/e1.png");
+            playerFrames = FrameBank.splitGrid(img, 0, 0, 2, 1, 14, 28);
+            img = Image.createImage("/actors/e1_right.png");
+            // The right-facing frames are stored reversed so the indices mirror the left-facing
+            // set.
+            playerFramesRight = FrameBank.splitGridReversed(img, 0, 0, 2, 1, 14, 28);
+        } catch (Exception e) {
+            System.out.println("error:" + "39xn:" + e);
+        }
+    }
+
+    /**
+     * Applies only when a is kind 99. If a's bottom is within 12 px of b's top, b is knocked away
+     * and a bounces up with -6. Otherwise, unless invulnerable, a is charged b's speed. Always
+     * returns false.
+     */
+    public static boolean checkInteraction(Sprite a, Sprite b) {
+        if (a.kind != 99) {
+            return false;
+        }
+        if (b.active) {
+            return false;
+        } else {
+            if (a.getBounds().bottom - 12 <= b.getBounds().top) {
+                b.active = true;
+                b.setVelocity(0, 4);
+                a.setVelocity(a.getVelocity().limit, -6);
+                return false;
+            } else {
+                if (GameScreen2.invulnerable) {
+                    return false;
+                }
+                FrameBank.tickTimer(b);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,507 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+* The class Sprite is the representation of the more relevants interactive elements in the game, like the player
+* and some elementes that the player must avoid
+*/
+public class Sprite
+{
+	int animation;
+	FrameBank sheet;
+	long lastFrameTime;
+	// loopCount: completed passes through the current animation;
+	// loop: passes after which the sprite is handed to GameScreen2.handleEntity, -1 for never
+	int loopCount, loop, period;
+	Rect area;
+	int type;
+	int state;
+	int speed;
+	Rect bounds;
+	Rect collisionBox;
+	Counter velocity;
+	Image image;
+	int kind,zOrder;
+	boolean active, dirty;
+
+	public Sprite(){
+	}
+
+	public Sprite(FrameBank sheet, int animation, int period, Rect area, int type,int kind)
+	{
+		zOrder=-1;
+		active = false;
+		this.sheet = sheet;
+		setAnimation(animation, true,-1);
+		this.period = period;
+		this.loop = -1;
+		bounds = new Rect();
+		this.velocity = new Counter();
+		this.area = new Rect();
+		this.kind=kind;
+		this.dirty = false;
+		speed = 1;
+		// period is used as the frame index; for this frame index to be valid it must be below the
+		// frame count of the animation.
+		image = this.sheet.frames[this.animation][this.period];
+
+		// Both constructors place the sprite at (50,50) until setPosition moves it.
+		Rect.setRect(bounds, 50, 50, 50 + image.getWidth(), 50 + image.getHeight());
+		
+		this.initBounds(50, 50, image);
+		// velocity.limit is the horizontal speed and velocity.value the vertical one.
+		this.velocity. limit = this.velocity.value = 0;
+		this.state = 0;
+		this.area = area;
+		this.type = type;
+	}
+
+	public Sprite(Image image, Rect area, int type,int kind)
+	{
+		zOrder=-1;
+		active = false;
+		bounds = new Rect();
+		this.velocity = new Counter();
+		this.kind=kind;
+		this.dirty = false;
+		this.image = image;
+		speed = 1;
+
+		Rect.setRect(bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
+		
+		this.initBounds(50, 50, this.image);
+		this.velocity. limit = this.velocity.value = 0;
+		this.state = 0;
+		this.area = area;
+		this.type = type;
+	}
+	
+	public void setFrame(int f)
+	{
+		this.period = f;
+	}
+	
+	public void setAnimation(int animationIndex, boolean ignoreDuplicate, int loop)
+	{
+		// With ignoreDuplicate false a repeat request keeps the running frame and loop count.
+		if((this.animation != animationIndex) || ignoreDuplicate)
+		{
+			this.animation = animationIndex;
+			this.period = 0;
+			this.loopCount = 0;
+			this.loop = loop;
+			System.currentTimeMillis();
+			this.image = sheet.frames[animation][this.period];
+			try
+			{
+				updateBounds();
+			}
+			catch(Exception e)
+			{
+			}
+		}
+	}
+	
+	public int getAnimation()
+	{
+		return this.animation;
+	}
+
+	
+	
+    public void draw(Graphics g, int mapX, int mapY)
+	{
+		if(sheet == null)
+		{
+			FrameBank.drawImage(g, image, mapX, mapY);
+		}
+		else
+		{
+	        sheet.drawFrame(g, this.animation, period, mapX, mapY);
+		}
+    }
+
+	public void advanceFrame()
+	{
+	    if(sheet.getFrameCount(this.animation) > 1 && sheet.getSpan(this.animation) > 0)
+		{
+	        long currentTime = System.currentTimeMillis();
+	        long elapsedTime = currentTime - lastFrameTime;
+	        // Steps one frame once the frame time has passed; wrapping to frame 0 counts one
+	        // completed loop.
+	        if(elapsedTime > sheet.getFrameSpan(this.animation))
+			{
+		        this.period++;
+				lastFrameTime = System.currentTimeMillis();
+	            if(this.period >= sheet.getFrameCount(this.animation))
+				{
+	                this.period = 0;
+					loopCount++;
+	            }
+	        }
+	    }
+	}
+	
+	// Returns 1001 while the sprite stays active and 1002 once it has left its area.
+	int update()
+	{
+		if(sheet != null)
+		{
+			this.advanceFrame();
+			if((loop != -1) && (loopCount >= loop))
+			{
+				GameScreen2.handleEntity(this);
+			}
+			this.image = sheet.frames[animation][this.period];
+		}
+		if(this.kind==100)
+		{
+		if(type!=3)
+		{
+		return 1001;
+		}
+		else if(this.bounds.right<area.left||this.bounds.left>area.right||this.bounds.bottom<area.top||this.bounds.top>area.bottom)
+		{
+		return 1002;
+		
+		}
+		
+		}
+		if(this.kind==115)
+		{
+		
+		// Kind 115 bounces only vertically between area.top and area.bottom and publishes its
+		// state to the HUD fields.
+		this.bounds.top += this.velocity.value;
+		 if(bounds.top < area.top)
+				{
+					velocity.value = -velocity.value;
+					bounds.top = area.top;
+				}
+				else if(bounds.top > area.bottom)
+				{
+					velocity.value = -velocity.value;
+					bounds.top = area.bottom;
+				}
+			if(this.bounds.right<area.left)
+		{
+		return 1002;
+		}
+		GameScreen2.hudOffsetB=bounds.top-area.top;
+		GameScreen2.hudOffsetC=velocity.value;
+		GameScreen2.hudOffsetD=period;
+		GameScreen2.elapsedTime=lastFrameTime;
+		 return 1001;
+		}
+		if(this.kind==99)
+		{
+		// Kind 99 (the player) falling with ground under it: leaving animations 4 and 5 for 0 and
+		// 1 lands it.
+		if(velocity.value>0&&(!(GameScreen2.isSolidTile(bounds.left+5,bounds.bottom+velocity.value)&&GameScreen2.isSolidTile(bounds.right-5,bounds.bottom+velocity.value))||!GameScreen2.isSolidTile(bounds.left+18,bounds.bottom+velocity.value)))
+		{
+		Sprite tempplayer = GameScreen2.player;
+		int normalAnim = tempplayer.getAnimation();
+		if(normalAnim == 4)
+		{
+			tempplayer.setAnimation(0,false,-1);
+		}
+		else if(normalAnim == 5)
+		{
+			tempplayer.setAnimation(1,false,-1);
+		}
+		GameScreen2.actionReady = true;
+		return 1001;
+		}
+		}
+		Counter pos = new Counter();
+		Counter size = new Counter();
+		Counter rgn = new Counter();
+		
+		// pos.limit/value are the next x/y, size the width/height; Counter is reused as an x/y
+		// pair.
+		pos.limit = bounds.left + velocity.limit;
+		pos.value = bounds.top + velocity.value;
+		size.limit = bounds.right - bounds.left;
+		size.value = bounds.bottom - bounds.top;
+		rgn.limit = area.right - area.left;
+		rgn.value = area.bottom - area.top;
+
+		if(type == 1)
+		{
+			// Type 1 wraps around: leaving one side re-enters at the opposite side.
+			if(pos.limit + size.limit < area.left)
+			{
+			   	pos.limit = area.right;
+			}
+			else if(pos.limit > area.right)
+			{
+				pos.limit = area.left - size.limit;
+			}
+
+			if(pos.value + size.value < area.top)
+			{
+			   	pos.value = area.bottom;
+			}
+			else if(pos.value > area.bottom)
+			{
+				pos.value = area.top - size.value;
+			}
+		}
+		else if(type == 4)
+		{
+			if(pos.value + size.value < area.top)
+			{
+			   	pos.value = area.bottom;
+			}
+			else if(pos.value > area.bottom)
+			{
+				pos.value = area.top - size.value;
+			}
+			if(this.bounds.right<area.left)
+		{
+		return 1002;
+		}
+		}
+		else if(type == 2)
+		{
+			boolean reverse = false;
+			Counter temp = this.velocity;
+
+			if(pos.limit < area.left)
+			{
+				reverse = true;
+				pos.limit = area.left;
+				temp.limit = -temp.limit;
+			}
+			else if(pos.limit + size.limit > area.right)
+			{
+				reverse = true;
+				pos.limit = area.right - size.limit;
+				temp.limit = -temp.limit;
+			}
+
+			if(pos.value < area.top)
+			{
+				reverse = true;
+				pos.value = area.top;
+				temp.value = -temp.value;
+			}
+			else if(pos.value + size.value > area.bottom)
+			{
+				reverse = true;
+				pos.value = area.bottom - size.value;
+				temp.value = -temp.value;
+			}
+
+			if(reverse)
+			{
+				this.setVelocity(temp);
+			}
+		}
+		else if(type == 5)
+		{
+			boolean reverse = false;
+			Counter temp = this.velocity;
+
+			if(pos.value < area.top)
+			{
+				reverse = true;
+				pos.value = area.top;
+				temp.value = -temp.value;
+			}
+			else if(pos.value + size.value > area.bottom)
+			{
+				reverse = true;
+				pos.value = area.bottom - size.value;
+				temp.value = -temp.value;
+			}
+
+			if(reverse)
+			{
+				this.setVelocity(temp);
+			}
+			if(this.bounds.right<0)
+		{
+		return 1002;
+		}
+		}
+		else if(type == 6)
+		{
+			boolean reverse = false;
+			Counter temp = velocity;
+
+			// Type 6 compares in tile units: world x (map offset plus x) divided by 20 against
+			// area bounds.
+			if((GameScreen2.tileMap.offset+pos.limit)/20 < area.left)
+			{
+				reverse = true;
+				temp.limit = -temp.limit;
+			}
+			else if((GameScreen2.tileMap.offset+pos.limit+size.limit)/20 > area.right)
+			{
+				reverse = true;
+				pos.limit-=5;
+				temp.limit = -temp.limit;
+			}
+
+			if(reverse)
+			{
+				this.setVelocity(temp);
+			}
+			if(this.bounds.right<-400)
+		{
+		return 1002;
+		}
+		}
+		else if(type == 3)
+		{
+			if(pos.limit + size.limit < area.left || pos.limit > area.right || pos.value + size.value < area.top || pos.value > area.bottom)
+			{
+				return 1002;
+			}
+		}
+		else
+		{
+			// Other types are clamped inside area and stop; for example area 0..100 with width 20
+			// clamps x=95 to 80.
+			if(pos.limit < area.left || pos.limit > area.right - size.limit)
+			{
+				pos.limit = Math.max(area.left, Math.min(pos.limit, area.right - size.limit));
+				this.setVelocity(0, 0);
+			}
+			if(pos.value < area.top || pos.value > area.bottom - size.value)
+			{
+				pos.value = Math.max(area.top, Math.min(pos.value, area.bottom - size.value));
+				this.setVelocity(0, 0);
+			}
+		}
+
+		this.setPosition(pos);
+		return 1001;
+	}
+
+	void initBounds(int x, int y, Image img)
+	{	
+		collisionBox = new Rect();
+		collisionBox.left = 50;
+		collisionBox.top = 50;
+		collisionBox.right = 50 + img.getWidth();
+		collisionBox.bottom = 50 + img.getHeight();
+	}
+	
+	void updateBounds()
+	{
+		collisionBox.left = bounds.left;
+		collisionBox.top = bounds.top;
+		collisionBox.right = bounds.right = collisionBox.left + getWidth();
+		collisionBox.bottom = bounds.bottom = collisionBox.top + getHeight();
+		if(this.kind==99)
+		{
+		if(this.animation==2||this.animation==3)
+		{
+		// The player hit box is narrowed by 8 px per side in animations 2 and 3 and by 4 px
+		// otherwise.
+		collisionBox.left+=8;
+		collisionBox.right-=8;
+		}
+		else
+		{
+		collisionBox.left+=4;
+		collisionBox.right-=4;
+		}
+		}
+	}
+
+	boolean collidesWith(Sprite sprite)
+	{
+	    Rect temp = sprite.getCollisionBox();
+	    // Edges touching count as a collision because the tests use strict comparisons.
+	    if((this.collisionBox.left > temp.right) || (temp.left > this.collisionBox.right))
+		{
+			return false;	
+		}
+		else if((this.collisionBox.top > temp.bottom) || (temp.top > this.collisionBox.bottom))
+		{
+			return false;
+		}
+		
+	    return true;   
+	}
+
+	boolean contains(int x, int y)
+	{
+	    if((x < bounds.left) || (x > bounds.right) || (y < bounds.top) || (y > bounds.bottom))
+        {
+	        return false;
+        }
+		
+	    return true;
+	}
+
+	void setPosition(int x, int y)
+	{
+		bounds.left = x;
+		bounds.top = y;
+		bounds.right = x + getWidth();
+		bounds.bottom = y + getHeight();
+		updateBounds();
+	}
+
+	void setPosition(Counter pos)
+	{
+		bounds.left = pos.limit;
+		bounds.top = pos.value;
+		bounds.right = pos.limit + getWidth();
+		bounds.bottom = pos.value + getHeight();
+		updateBounds();
+	}
+
+	void setBounds(Rect bounds)
+	{
+		this.bounds = bounds;
+		updateBounds();
+	}
+
+	void setVelocity(int x, int y)
+	{
+		velocity.limit = x; 
+		velocity.value = y; 
+	}
+
+	void setVelocity(Counter pos)
+	{
+		velocity.limit = pos.limit; 
+		velocity.value = pos.value; 
+	}
+
+	// Sets the state to 1; the argument is not used
+	void markDirty(int damping)
+	{
+		this.state = 1;
+	}
+
+	int getWidth()
+	{
+		return image.getWidth();  
+	}
+
+	int getHeight()
+	{
+		return image.getHeight();
+	}
+
+	Rect getBounds()
+	{
+		return bounds; 
+	}
+	
+	Counter getVelocity()
+	{
+		return velocity;
+	}
+
+	Rect getCollisionBox()
+	{
+		return collisionBox;
+	}
+}

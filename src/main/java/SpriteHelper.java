@@ -1,0 +1,62 @@
+import javax.microedition.lcdui.Image;
+
+public final class SpriteHelper
+{
+    static Image[] digitImages;
+    static Image[] iconImages;
+    static Image[] coinImages;
+    static Image[] bombImages;
+    static Image[] explosionImages;
+    static Image[] enemyImages;
+    static Image[] bulletImages;
+    static Image[] powerImages;
+    static Image[] shipImages;
+    static Image[] bossImages;
+    static Image[] barImages;
+    static Image[] fontImages;
+    static Image[] menuImages;
+    static Image[] tileImages;
+    static Image[] bgImages;
+    
+    /**
+     * Only type is unused among the position and speed arguments; x sets horizontal velocity, and
+     * the sprite is clamped to a -100,-100 to 420,260 area.
+     */
+    public static void spawnSprite(final int type, final int startX, final int startY, final boolean dirty, final int speed, final int x, final int spare, final int reserved, final FrameBank frameBank, final int zOrder) {
+        final Sprite sprite = new Sprite(frameBank, 0, 0, new Rect(-100, -100, 420, 260), 3, 400);
+        sprite.setPosition(startX, startY);
+        sprite.setVelocity(x, 0);
+        sprite.zOrder = zOrder;
+        sprite.dirty = dirty;
+        sprite.speed = speed;
+        GameScreen2.level.addSprite(sprite);
+    }
+    
+    public static boolean checkInteraction(final Sprite currentSprite, final Sprite sprite) {
+        // Only sprites of kind 99 interact; every path returns false, and the effects are applied
+        // to the sprites themselves.
+        if (currentSprite.kind != 99) {
+            return false;
+        }
+        if (sprite.active) {
+            return false;
+        }
+        // zOrder 163 is consumed once by changing it to -1, which skips the interaction this time.
+        if (sprite.zOrder == 163) {
+            sprite.zOrder = -1;
+            return false;
+        }
+        // Coming down onto the other sprite knocks it down and bounces this one up
+        if (currentSprite.getBounds().bottom - 12 <= sprite.getBounds().top) {
+            sprite.active = true;
+            sprite.setVelocity(0, 4);
+            currentSprite.setVelocity(currentSprite.getVelocity().x, -6);
+            return false;
+        }
+        if (GameScreen2.ignoreHits) {
+            return false;
+        }
+        FrameBank.tickTimer(sprite);
+        return false;
+    }
+}
