@@ -32,7 +32,7 @@ final class AboutCanvas extends Canvas {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
             String str = "Please switch";
-            Image textImages[] = TextImages.renderText(str);
+            Image textImages[] = TextImages.toGlyphs(str);
             // Centering assumes 10 pixels per character, not the measured glyph widths, so
             // centering is approximate.
             int strWidth = str.length() * 10;
@@ -45,7 +45,7 @@ final class AboutCanvas extends Canvas {
             }
 
             str = "to";
-            textImages = TextImages.renderText(str);
+            textImages = TextImages.toGlyphs(str);
             strWidth = str.length() * 10;
             indentX = 0;
             for (int k = 0; k < textImages.length; k++) {
@@ -57,7 +57,7 @@ final class AboutCanvas extends Canvas {
             str = "landscape view";
             // The period is rendered but left out of strWidth, so this line sits slightly right of
             // true centre.
-            textImages = TextImages.renderText(str + ".");
+            textImages = TextImages.toGlyphs(str + ".");
             strWidth = str.length() * 10;
             indentX = 0;
             for (int k = 0; k < textImages.length; k++) {
@@ -78,7 +78,7 @@ final class AboutCanvas extends Canvas {
         g.drawImage(background, 0, 0, 0);
 
         String str = "About";
-        Image textImages[] = TextImages.renderText(str);
+        Image textImages[] = TextImages.toGlyphs(str);
         int indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             // Positions below are fixed pixel offsets laid out for a landscape screen; they do not
@@ -91,7 +91,7 @@ final class AboutCanvas extends Canvas {
 
 
         str = "Adventure of Ted 2 v.2.0.0";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k], indentX + 5, 35, Graphics.TOP | Graphics.LEFT);
@@ -101,7 +101,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "Copyright @ 2013 Acme";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k], indentX + 5, 50, Graphics.TOP | Graphics.LEFT);
@@ -111,7 +111,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "Studios";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k], indentX + 5, 65, Graphics.TOP | Graphics.LEFT);
@@ -121,7 +121,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "This software is provided";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],
@@ -132,7 +132,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "without warranty of any kind.";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],
@@ -143,7 +143,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "Developer will not be liable";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],
@@ -154,7 +154,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "for any loss or damages";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],
@@ -165,7 +165,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "relating to your use of this";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],
@@ -176,7 +176,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "software.";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],
@@ -188,7 +188,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "Thanks for playing.";
-        textImages = TextImages.renderText(str);
+        textImages = TextImages.toGlyphs(str);
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],
@@ -200,7 +200,7 @@ final class AboutCanvas extends Canvas {
         }
 
         str = "back";
-        textImages = TextImages.renderText("back");
+        textImages = TextImages.toGlyphs("back");
         indentX = 0;
         for (int k = 0; k < textImages.length; k++) {
             g.drawImage(textImages[k],

@@ -92,7 +92,7 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
 					screenHeight);
 
 			getInstance()._adRequest
-					.startRequest(false);
+					.requestAd(false);
 
 			// blocks until the request thread calls notifyWaiter()
 			long timeout = -1L;
@@ -113,9 +113,9 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
 			// Results are returned only when the request ends in state 0 or 3; any other state
 			// gives null.
 			if (getInstance()._adRequest
-					.getState() == 0
+					.getAdStatus() == 0
 					|| getInstance()._adRequest
-							.getState() == 3) {
+							.getAdStatus() == 3) {
 				return getInstance().adResults;
 			}
 
@@ -165,7 +165,7 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
 	private void openAdLink() {
 		adRunning = false;
 
-		String link = _adRequest.getClickUrl();
+		String link = _adRequest.getAdUrl();
 
 		try {
 
@@ -441,12 +441,12 @@ protected final void  keyReleased(int keyCode) {
 
 			int adImagesCount = 0;
 			while (adRunning) {
-				adImagesCount = _adRequest.slides.getCount();
+				adImagesCount = _adRequest.gifDecoder.getFrameCount();
 				for (int slideIndex = 0; slideIndex < adImagesCount; slideIndex++) {
-					_adRequest.showSlide(_adRequest.slides
-							.getSlide(slideIndex));
+					_adRequest.setAdImage(_adRequest.gifDecoder
+							.getFrame(slideIndex));
 
-					int displayTime = _adRequest.slides.getDuration(slideIndex);
+					int displayTime = _adRequest.gifDecoder.getDelay(slideIndex);
 					this.repaint();
 					this.serviceRepaints();
 

@@ -104,8 +104,6 @@ public final class AdCanvas2 extends Canvas implements Runnable {
                 StringBuffer sb = new StringBuffer();
                 int ch;
 
-                os = c.openOutputStream();
-
                 is = c.openDataInputStream();
                 while ((ch = is.read()) != -1) {
                     sb.append((char) ch);
@@ -178,8 +176,6 @@ public final class AdCanvas2 extends Canvas implements Runnable {
 
                 StringBuffer sb = new StringBuffer();
                 int ch;
-
-                os = c.openOutputStream();
 
                 is = c.openDataInputStream();
                 while ((ch = is.read()) != -1) {

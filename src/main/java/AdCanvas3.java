@@ -38,11 +38,11 @@ final class AdCanvas3 extends Canvas implements CommandListener {
             if (AdCanvas2.adImage != null) {
                 // Text wraps in a box 80% of the screen wide starting at 10%, placed just below
                 // the image.
-                ImageAsset.drawText(g, AdCanvas2.adText, getWidth() / 10, getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2, getWidth() * 8 / 10);
+                ImageAsset.drawWrappedText(g, AdCanvas2.adText, getWidth() / 10, getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2, getWidth() * 8 / 10);
             } else {
                 // Without an image the text block is centered vertically using its measured
                 // height.
-                ImageAsset.drawText(g, AdCanvas2.adText, getWidth() / 10, getHeight() / 2 - ImageAsset.measureText(AdCanvas2.adText, (getWidth() * 8) / 10) / 2, getWidth() * 8 / 10);
+                ImageAsset.drawWrappedText(g, AdCanvas2.adText, getWidth() / 10, getHeight() / 2 - ImageAsset.measureTextHeight(AdCanvas2.adText, (getWidth() * 8) / 10) / 2, getWidth() * 8 / 10);
             }
         }
         String adv = "Advt";
@@ -50,8 +50,8 @@ final class AdCanvas3 extends Canvas implements CommandListener {
         int x = (getWidth() / 2) - (f.stringWidth(adv) / 2);
         g.setColor(255, 255, 255);
         g.drawString(adv, x, getHeight() / 10, 0);
-        ImageAsset.drawAsset(g, yesImage, 0, getHeight() - yesImage.image.getHeight());
-        ImageAsset.drawAsset(g, noImage, getWidth() - noImage.image.getWidth(), getHeight() - yesImage.image.getHeight());
+        ImageAsset.drawBitmap(g, yesImage, 0, getHeight() - yesImage.image.getHeight());
+        ImageAsset.drawBitmap(g, noImage, getWidth() - noImage.image.getWidth(), getHeight() - yesImage.image.getHeight());
     }
 
 
@@ -116,14 +116,14 @@ final class AdCanvas3 extends Canvas implements CommandListener {
             if (AdCanvas2.adImage != null) {
                 // The text band starts at the image's bottom edge and is as tall as the wrapped
                 // text measures at 80% of the width.
-                if (y >= getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2 && y <= getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2 + ImageAsset.measureText(AdCanvas2.adText, (getWidth() * 8) / 10)) {
+                if (y >= getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2 && y <= getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.adText, (getWidth() * 8) / 10)) {
                     dismissed = true;
                     openUrl(AdCanvas2.adLink);
                     m.backFromAd();
                     return;
                 }
             } else {
-                if (y >= getHeight() / 2 - ImageAsset.measureText(AdCanvas2.adText, (getWidth() * 8) / 10) / 2 && y <= getHeight() / 2 + ImageAsset.measureText(AdCanvas2.adText, (getWidth() * 8) / 10) / 2) {
+                if (y >= getHeight() / 2 - ImageAsset.measureTextHeight(AdCanvas2.adText, (getWidth() * 8) / 10) / 2 && y <= getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.adText, (getWidth() * 8) / 10) / 2) {
                     dismissed = true;
                     openUrl(AdCanvas2.adLink);
                     m.backFromAd();

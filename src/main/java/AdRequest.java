@@ -180,7 +180,7 @@ public final class AdRequest {
 
     public final void requestAd(boolean full) {
         try {            
-            final AdRequestThread initThread = new AdRequestThread(this, false);
+            final InitThread initThread = new InitThread(this, false);
             initThread.start();
         } catch (Exception e) {
             adStatus = 2;
@@ -833,7 +833,7 @@ public final class AdRequest {
                 } else {
                     req.adImage = req.fetchImageViaSocket(adImageUrl, true);
                 }
-                Display display = Display.getDisplay(AdCanvas.getInstance().midlet);
+                Display display = Display.getDisplay(AdCanvas._midlet);
                 AdCanvas.getInstance();
                 display.setCurrent(null);
                 AdCanvas.getInstance().repaint();

@@ -34,7 +34,7 @@ public class FrameBank {
     public static void tickTimer(Sprite target) {
         GameScreen2.ammo -= target.speed;
         if (GameScreen2.ammo > 0) {
-            GameScreen2.invulnerable = true;
+            GameScreen2.flagG = true;
             GameScreen2.hudOffsetA = 60;
 
         } else {
@@ -73,11 +73,11 @@ public class FrameBank {
             while (save - GameScreen2.player.getBounds().top < drop) {
                 long ts = System.currentTimeMillis();
                 GameScreen2.player.getBounds().top -= 1;
-                GameScreen.gameEngine.update();
-                GameScreen2.tileMap.renderTiles(GameScreen2.level.viewX, GameScreen2.level.viewY);
-                GameScreen2.level.updateCamera(GameScreen.gameEngine.camera);
-                player.moveTo(GameScreen.gameEngine.camera, player.bounds.left, player.bounds.top);
-                GameScreen2.context.flushScreen();
+                GameScreen.gameEngine.drawBackground();
+                GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                GameScreen2.level.drawSprites(GameScreen.gameEngine.graphics);
+                player.draw(GameScreen.gameEngine.graphics, player.bounds.left, player.bounds.top);
+                GameScreen2.context.refresh();
                 long elapsed = System.currentTimeMillis() - ts;
                 long rem = 33 - elapsed;
                 if (rem <= 0) {
@@ -91,14 +91,14 @@ public class FrameBank {
             }
 
             // Ends once the player's top, less 32, reaches the view's top edge.
-            while (GameScreen2.player.getBounds().top - 32 < GameScreen2.level.viewY) {
+            while (GameScreen2.player.getBounds().top - 32 < GameScreen2.level.tileHeight) {
                 long ts = System.currentTimeMillis();
                 GameScreen2.player.getBounds().top += 5;
-                GameScreen.gameEngine.update();
-                GameScreen2.tileMap.renderTiles(GameScreen2.level.viewX, GameScreen2.level.viewY);
-                GameScreen2.level.updateCamera(GameScreen.gameEngine.camera);
-                player.moveTo(GameScreen.gameEngine.camera, player.bounds.left, player.bounds.top);
-                GameScreen2.context.flushScreen();
+                GameScreen.gameEngine.drawBackground();
+                GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                GameScreen2.level.drawSprites(GameScreen.gameEngine.graphics);
+                player.draw(GameScreen.gameEngine.graphics, player.bounds.left, player.bounds.top);
+                GameScreen2.context.refresh();
                 long elapsed = System.currentTimeMillis() - ts;
                 long rem = 33 - elapsed;
                 if (rem <= 0) {
@@ -130,12 +130,12 @@ public class FrameBank {
             Thread.sleep(1500);
         } catch (Exception e) {
         }
-        GameScreen2.gameOverFlag = true;
+        GameScreen2.flagH = true;
         GameScreen2.lives--;
         if (GameScreen2.lives < 0) {
             GameScreen2.context.loading = false;
-            GameScreen2.noLivesLeft = true;
-            GameScreen2.level.markerSprite.setFrame(0);
+            GameScreen2.flagB = true;
+            GameScreen2.level.gs.gameOver(0);
         } else {
             GameScreen context = GameScreen2.context;
             // lives was already decremented, so one is added back for display.
@@ -158,7 +158,7 @@ public class FrameBank {
 
                 // blockTiles[16] is the life icon that loadImages substitutes.
                 GameScreen.screenGraphics.drawImage(SpriteAssets.blockTiles[16], 80, 110, 0);
-                Image[] scoreImages = TextImages.renderText("x" + "       " + livesLeftS);
+                Image[] scoreImages = TextImages.toGlyphs("x" + "       " + livesLeftS);
                 int startX = 0;
                 for (int i = 0; i < scoreImages.length; i++) {
                     GameScreen.screenGraphics.drawImage(scoreImages[i], 155 + startX, 118, 20);
@@ -166,7 +166,7 @@ public class FrameBank {
                     startX++;
                 }
 
-                Image[] world = TextImages.renderText("World : " + levelS);
+                Image[] world = TextImages.toGlyphs("World : " + levelS);
                 startX = 0;
                 for (int i = 0; i < world.length; i++) {
                     GameScreen.screenGraphics.drawImage(world[i], 120 + startX, 79, 20);
@@ -187,18 +187,18 @@ public class FrameBank {
             }
         }
         // Runs for both outcomes; music 306 restarts only when lives remain.
-        level.reset();
-        if (!GameScreen2.noLivesLeft) {
+        level.stopMusic();
+        if (!GameScreen2.flagB) {
             GameScreen2.context.loadPlayer(306);
             GameScreen2.context.startPlayer(306);
         }
         GameScreen2.paused = false;
         // Ammo is refilled to 50 on every death, including game over.
         GameScreen2.ammo = 50;
-        GameScreen2.invulnerable = false;
+        GameScreen2.flagG = false;
         GameScreen2.rightHeld = false;
         GameScreen2.leftHeld = false;
-        GameScreen2.respawned = true;
+        GameScreen2.flagH = true;
         GameScreen2.context.loading = false;
     }
 

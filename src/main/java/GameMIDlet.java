@@ -119,7 +119,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 
 				// Construction order matters: the sound prompt is shown before the house ad is
 				// loaded, and any Throwable here only prints, leaving the display unchanged.
-				new Startup();
+				new TextImages();
 				
 				gameScreen = (SoundPromptCanvas)new SoundPromptCanvas(instance);
 	            display.setCurrent(gameScreen);
@@ -228,7 +228,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 			mainScreen.titleImage = null;
 			mainScreen.lockedIcon = null;
 			mainScreen.showPlayer = false;
-			mainScreen.gameView.midlet = null;
+			mainScreen.gameView.thread = null;
 			mainScreen.background = null;
 			mainScreen.downArrow = null;
 			mainScreen.facebookImage = null;
@@ -344,25 +344,25 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 			GameScreen2.releaseAssets();
 			
 			Level temp = GameScreen2.level;
-			temp.tileData = null;
-			temp.terrain = null;
-			for(int i=0;i<temp.sprites.size();i++)
+			temp.gameState = null;
+			temp.gs = null;
+			for(int i=0;i<temp.object.size();i++)
 			{
-				temp.sprites.elementAt(i);
+				temp.object.elementAt(i);
 			}
-			temp.sprites = null;
-			temp.layers = null;
+			temp.object = null;
+			temp.soundThread = null;
 			
 			menuScreen.pauseMenuImage = null;
 			
-			GameScreen2.upRightImage = null;
-			GameScreen2.upLeftImage = null;
-			GameScreen2.upImage = null;
-			GameScreen2.rightImage = null;
-			GameScreen2.leftImage = null;
-			GameScreen2.upPressedImage = null;
-			GameScreen2.rightPressedImage = null;
-			GameScreen2.leftPressedImage = null;
+			GameScreen2.upRightButton = null;
+			GameScreen2.upLeftButton = null;
+			GameScreen2.upButton = null;
+			GameScreen2.rightButton = null;
+			GameScreen2.leftButton = null;
+			GameScreen2.upButtonPressed = null;
+			GameScreen2.rightButtonPressed = null;
+			GameScreen2.leftButtonPressed = null;
 			GameScreen2.player = null;
 
 			menuScreen.state = null;

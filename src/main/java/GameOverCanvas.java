@@ -37,7 +37,7 @@ final class GameOverCanvas extends Canvas implements CommandListener
         if (this.done) {
             return;
         }
-        ImageAsset.fillColorRect(graphics, 0, 0, this.getWidth(), this.getHeight(), 0, 0, 0);
+        ImageAsset.fillRect(graphics, 0, 0, this.getWidth(), this.getHeight(), 0, 0, 0);
         if (AdCanvas2.houseAdImage != null) {
             ImageAsset.drawImage(graphics, AdCanvas2.houseAdImage, this.getWidth() / 2 - AdCanvas2.houseAdImage.getWidth() / 2, this.getHeight() / 2 - AdCanvas2.houseAdImage.getHeight() / 2);
         }
@@ -48,12 +48,12 @@ final class GameOverCanvas extends Canvas implements CommandListener
                 ImageAsset.drawWrappedText(graphics, AdCanvas2.houseAdText, this.getWidth() / 10, this.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight() / 2, (this.getWidth() << 3) / 10);
             }
             else {
-                ImageAsset.drawWrappedText(graphics, AdCanvas2.houseAdText, this.getWidth() / 10, this.getHeight() / 2 - ImageAsset.wrappedTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2, (this.getWidth() << 3) / 10);
+                ImageAsset.drawWrappedText(graphics, AdCanvas2.houseAdText, this.getWidth() / 10, this.getHeight() / 2 - ImageAsset.measureTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2, (this.getWidth() << 3) / 10);
             }
         }
-        ImageAsset.drawAsset(graphics, this.yesButton, 0, this.getHeight() - this.yesButton.image.getHeight());
+        ImageAsset.drawBitmap(graphics, this.yesButton, 0, this.getHeight() - this.yesButton.image.getHeight());
         // The no button uses the yes button's height for its y, so both sit on the same baseline.
-        ImageAsset.drawAsset(graphics, this.noButton, this.getWidth() - this.noButton.image.getWidth(), this.getHeight() - this.yesButton.image.getHeight());
+        ImageAsset.drawBitmap(graphics, this.noButton, this.getWidth() - this.noButton.image.getWidth(), this.getHeight() - this.yesButton.image.getHeight());
     }
     
     public final void keyPressed(final int keyCode) {
@@ -105,14 +105,14 @@ final class GameOverCanvas extends Canvas implements CommandListener
         // Touching the text area follows the link; its bounds match where paint draws the text.
         if (!AdCanvas2.houseAdText.trim().equals("")) {
             if (AdCanvas2.houseAdImage != null) {
-                if (y >= this.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight() / 2 && y <= this.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight() / 2 + ImageAsset.wrappedTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10)) {
+                if (y >= this.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight() / 2 && y <= this.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10)) {
                     this.done = true;
                     this.openUrl(AdCanvas2.houseAdLink);
                     GameMIDlet.quitApp1();
                     return;
                 }
             }
-            else if (y >= this.getHeight() / 2 - ImageAsset.wrappedTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2 && y <= this.getHeight() / 2 + ImageAsset.wrappedTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2) {
+            else if (y >= this.getHeight() / 2 - ImageAsset.measureTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2 && y <= this.getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2) {
                 this.done = true;
                 this.openUrl(AdCanvas2.houseAdLink);
                 GameMIDlet.quitApp1();

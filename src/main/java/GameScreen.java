@@ -89,7 +89,7 @@ final class GameScreen extends Canvas implements Runnable {
             // Each glyph is treated as about 10 px wide for centring. "Please switch" has 13
             // characters, so 130 px, and it starts at width/2 - 65.
             int stringWidth = printText.length() * 10;
-            Image image[] = FontRenderer.render(printText);
+            Image image[] = TextImages.toGlyphs(printText);
             int temp = 0;
             for (int i = 0; i < image.length; i++) {
                 // Glyph images are placed left to right with a 1 px gap. The same loop is used for
@@ -100,7 +100,7 @@ final class GameScreen extends Canvas implements Runnable {
             }
             printText = "to";
             stringWidth = printText.length() * 10;
-            image = FontRenderer.render(printText);
+            image = TextImages.toGlyphs(printText);
             temp = 0;
             for (int i = 0; i < image.length; i++) {
                 g.drawImage(image[i], this.getWidth() / 2 - stringWidth / 2 + temp, this.getHeight() / 2 - 5, Graphics.LEFT | Graphics.TOP);
@@ -109,7 +109,7 @@ final class GameScreen extends Canvas implements Runnable {
             }
             printText = "landscape view";
             stringWidth = printText.length() * 10;
-            image = FontRenderer.render("landscape view.");
+            image = TextImages.toGlyphs("landscape view.");
             temp = 0;
             for (int i = 0; i < image.length; i++) {
                 g.drawImage(image[i], this.getWidth() / 2 - stringWidth / 2 + temp, this.getHeight() / 2 + 10, Graphics.LEFT | Graphics.TOP);
@@ -144,7 +144,7 @@ final class GameScreen extends Canvas implements Runnable {
                     if (message.equals("game over")) {
                         String printText = message;
                         int stringWidth = printText.length() * 10;
-                        Image image[] = FontRenderer.render(message);
+                        Image image[] = TextImages.toGlyphs(message);
                         int temp = 0;
                         for (int i = 0; i < image.length; i++) {
                             g.drawImage(image[i], backBuffer.getWidth() / 2 - stringWidth / 2 + temp, 50, 20);
@@ -204,7 +204,7 @@ final class GameScreen extends Canvas implements Runnable {
             System.out.println("MyCanvas: Error 22309:" + e);
         }
         // Frame budget in ms. For example, a frameRate of 25 gives 40 ms per frame.
-        int frameDelay = (1000 / GameScreen2.level.frameRate);
+        int frameDelay = (1000 / GameScreen2.level.tick);
         long startTime;
         long sleepTime;
         while (running) {
@@ -218,7 +218,7 @@ final class GameScreen extends Canvas implements Runnable {
                     // the player is carried left by the same amount so they stay with the world,
                     // and their left edge is clamped at 0.
                     GameScreen2.scrollOffset += GameScreen2.moveStep / 2;
-                    GameScreen2.tileMap.scrollTiles(2, GameScreen2.moveStep / 2, GameScreen2.level.width, GameScreen2.level.groundY);
+                    GameScreen2.tileMap.scrollObjects(2, GameScreen2.moveStep / 2, GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
                     if (GameScreen2.rightHeld == false) {
                         GameScreen2.player.setPosition(GameScreen2.player.bounds.left - (GameScreen2.moveStep / 2), GameScreen2.player.bounds.top);
                     }
@@ -239,60 +239,60 @@ final class GameScreen extends Canvas implements Runnable {
                 // cap, there is no solid ground 2 px inside either bottom corner, and isSolidTile
                 // is true 18 px in from the left.
                 if (GameScreen2.actionReady && GameScreen2.player.getVelocity().value >= GameScreen2.maxEnemies
-                        && !GameScreen2.level.isSolid(GameScreen2.player.getBounds().left + 2, GameScreen2.player.getBounds().bottom + 1)
-                        && !GameScreen2.level.isSolid(GameScreen2.player.getBounds().right - 2, GameScreen2.player.getBounds().bottom + 1)
+                        && !GameScreen2.level.isFree(GameScreen2.player.getBounds().left + 2, GameScreen2.player.getBounds().bottom + 1)
+                        && !GameScreen2.level.isFree(GameScreen2.player.getBounds().right - 2, GameScreen2.player.getBounds().bottom + 1)
                         && GameScreen2.isSolidTile(GameScreen2.player.bounds.left + 18, GameScreen2.player.bounds.bottom + 1)) {
                     GameScreen2.player.setPosition(GameScreen2.player.getBounds().left, GameScreen2.player.getBounds().top + 1);
                 }
-                GameScreen2.level.update();
+                GameScreen2.level.updateSprites();
                 // On respawn, a spawn point further right than a third of the level width is
                 // scrolled back to that third before the player moves to it. With width 400 the
                 // third is 133, so a limit of 300 scrolls 167 px and the limit becomes 133.
-                if (GameScreen2.respawnPending == true) {
-                    if (GameScreen2.spawnPoint.limit > GameScreen2.level.width / 3) {
-                        GameScreen2.scrollOffset += (GameScreen2.spawnPoint.limit - GameScreen2.level.width / 3);
-                        GameScreen2.tileMap.scrollTiles(2, GameScreen2.spawnPoint.limit - (GameScreen2.level.width / 3), GameScreen2.level.width, GameScreen2.level.groundY);
-                        GameScreen2.spawnPoint.limit = GameScreen2.level.width / 3;
+                if (GameScreen2.flagH == true) {
+                    if (GameScreen2.spawnPoint.limit > GameScreen2.level.tileWidth / 3) {
+                        GameScreen2.scrollOffset += (GameScreen2.spawnPoint.limit - GameScreen2.level.tileWidth / 3);
+                        GameScreen2.tileMap.scrollObjects(2, GameScreen2.spawnPoint.limit - (GameScreen2.level.tileWidth / 3), GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                        GameScreen2.spawnPoint.limit = GameScreen2.level.tileWidth / 3;
                     }
-                    GameScreen2.player.moveTo(GameScreen2.spawnPoint);
-                    GameScreen2.respawnPending = false;
+                    GameScreen2.player.setPosition(GameScreen2.spawnPoint);
+                    GameScreen2.flagH = false;
                 }
                 // Draw order matters: background, back layer, tiles, front layer, overlay, HUD,
                 // then the touch buttons on top.
                 GS2.drawBackground();
-                GameScreen2.level.paintBack(GS2.graphics);
-                GameScreen2.tileMap.drawTiles(GameScreen2.level.width, GameScreen2.level.groundY);
-                GameScreen2.level.paintFront(GS2.graphics);
-                Level.drawOverlay(GS2.graphics);
+                GameScreen2.level.drawSprites(GS2.graphics);
+                GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                GameScreen2.level.drawDeferred(GS2.graphics);
+                Level.drawPlayer(GS2.graphics);
                 GS2.drawHud();
                 if (GameScreen2.leftHeld) {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.leftPressedImage, 40, 180);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.leftButtonPressed, 40, 180);
                 } else {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.leftImage, 40, 180);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.leftButton, 40, 180);
                 }
                 if (GameScreen2.rightHeld) {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.rightPressedImage, 110, 180);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.rightButtonPressed, 110, 180);
                 } else {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.rightImage, 110, 180);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.rightButton, 110, 180);
                 }
                 // The diagonal jump buttons are drawn only while appStarted is false.
                 // pointerPressed uses the same check for their touch zones.
                 if (!GameMIDlet.appStarted) {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.upLeftImage, 250, 180);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.upLeftButton, 250, 180);
                 }
                 // The jump button shows as pressed while a touch is tracked in pointerNumber, that
                 // is, any value other than "-1".
                 if (!GameScreen2.context.pointerNumber.equals("-1")) {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.upPressedImage, 290, 160);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.upButtonPressed, 290, 160);
                 } else {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.upImage, 290, 160);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.upButton, 290, 160);
                 }
                 if (!GameMIDlet.appStarted) {
-                    FrameBank.drawImage(GS2.graphics, GameScreen2.upRightImage, 330, 180);
+                    FrameBank.drawImage(GS2.graphics, GameScreen2.upRightButton, 330, 180);
                 }
                 // player fell below the level
-                if (GameScreen2.player.getBounds().top >= GameScreen2.level.groundY + 50) {
-                    GameScreen2.level.reset();
+                if (GameScreen2.player.getBounds().top >= GameScreen2.level.tileHeight + 50) {
+                    GameScreen2.level.stopMusic();
                     GameScreen2.level.playSound("dead-wav.mid", 1);
                     GameScreen2.paused = true;
                     GameScreen2.context.stopPlayer(306);
@@ -390,7 +390,7 @@ final class GameScreen extends Canvas implements Runnable {
                     this.menuActive = false;
                     return;
                 } else if (quitPrompt) {
-                    GameScreen2.quitConfirmed = true;
+                    GameScreen2.flagB = true;
                     // gameOver(0) sets menuActive, so the next select press takes the branch above
                     // back to the menu.
                     gameOver(0);
@@ -539,7 +539,7 @@ final class GameScreen extends Canvas implements Runnable {
             String world = new Integer(levelNo).toString();
             screenGraphics.drawImage(SpriteAssets.blockTiles[16], 80, 110, 0);
             String printText = "x       " + lives;
-            Image image[] = FontRenderer.render(printText);
+            Image image[] = TextImages.toGlyphs(printText);
             int temp = 0;
             for (int i = 0; i < image.length; i++) {
                 screenGraphics.drawImage(image[i], temp + 155, 118, 20);
@@ -547,7 +547,7 @@ final class GameScreen extends Canvas implements Runnable {
                 temp += 1;
             }
             printText = "World : " + world;
-            image = FontRenderer.render(printText);
+            image = TextImages.toGlyphs(printText);
             temp = 0;
             for (int i = 0; i < image.length; i++) {
                 screenGraphics.drawImage(image[i], temp + 120, 79, 20);
@@ -577,7 +577,7 @@ final class GameScreen extends Canvas implements Runnable {
             screenGraphics.drawImage(logo, 160 - (logo.getWidth() / 2), 20, 0);
             screenGraphics.drawImage(SpriteAssets.blockTiles[16], 80, 110, 0);
             String printText = "x       " + s1;
-            Image image[] = FontRenderer.render(printText);
+            Image image[] = TextImages.toGlyphs(printText);
             int temp = 0;
             for (int i = 0; i < image.length; i++) {
                 screenGraphics.drawImage(image[i], temp + 155, 118, 20);
@@ -585,7 +585,7 @@ final class GameScreen extends Canvas implements Runnable {
                 temp += 1;
             }
             printText = "World : " + s2;
-            image = FontRenderer.render(printText);
+            image = TextImages.toGlyphs(printText);
             temp = 0;
             for (int i = 0; i < image.length; i++) {
                 screenGraphics.drawImage(image[i], temp + 120, 79, 20);
@@ -623,7 +623,7 @@ final class GameScreen extends Canvas implements Runnable {
         try {
             GameScreen2.gameActive = false;
             this.message = "game over";
-            GameScreen2.level.reset();
+            GameScreen2.level.stopMusic();
             this.state = "Menu";
             menuActive = true;
             quitPrompt = true;
@@ -1002,7 +1002,7 @@ final class GameScreen extends Canvas implements Runnable {
             tempImage = Image.createImage("/story/ghost_right.png");
             enemy1FlippedImage = FrameBank.splitGridReversed(tempImage, 0, 0, 5, 1, 24, 34);
             tempImage = Image.createImage("/blocks/t1.png");
-            tile = FrameBank.cropImage(tempImage, 20, 0, 20, 20);
+            tile = FrameBank.extractImage(tempImage, 20, 0, 20, 20);
             bg = Image.createImage("/bg/bg1.png");
         } catch (Exception ex) {
             System.out.println("story:" + ex);
@@ -1139,7 +1139,7 @@ final class GameScreen extends Canvas implements Runnable {
             tempImage = Image.createImage("/story/kicked.png");
             enemy1Image2 = FrameBank.splitGrid(tempImage, 0, 0, 1, 1, 34, 36);
             tempImage = Image.createImage("/blocks/t1.png");
-            tile = FrameBank.cropImage(tempImage, 20, 0, 20, 20);
+            tile = FrameBank.extractImage(tempImage, 20, 0, 20, 20);
             bg = Image.createImage("/bg/bg8.png");
             endGif = Image.createImage("/story/end.png");
             credits = Image.createImage("/story/credits.png");

@@ -74,8 +74,7 @@ final class GameScreen2
       }
 
       // Configure and initialize level
-      level.spawnY = 30;
-      level.initLevel();
+      level.tick = 30;
       return true;
     }
     catch (Exception ex) { }
@@ -153,10 +152,10 @@ final class GameScreen2
         playerFrameBank.addFrame(FrameBank.splitGrid(Image.createImage("/player/dead.png"), 0, 0, 1, 1, 1, 1), 0);
 
         // Init player sprite
-        player = new Sprite(playerFrameBank, 1, 0, new Rect(0, -200, level.levelWidth, level.levelHeight + 200), 0, 99);
+        player = new Sprite(playerFrameBank, 1, 0, new Rect(0, -200, level.tileWidth, level.tileHeight + 200), 0, 99);
         player.setPosition(0, 0);
         player.setVelocity(0, 0);
-        player.setVelocity(1);
+        player.markDirty(1);
 
         // Add player to all the sprites
         level.addSprite(player);
@@ -194,12 +193,12 @@ final class GameScreen2
       }
       catch (Exception de) {
         System.out.println("cannot read map.dat");
-        level.showError("can not read map.dat");
+        level._crash("can not read map.dat");
       }
 
       // Load current level
       if (!tileMap.loadMap2(new StringBuffer().append("map").append(levelNumber).append(".dat").toString())) {
-        level.showError("can not read mapX.dat");
+        level._crash("can not read mapX.dat");
       }
 
       // Get background number
@@ -269,7 +268,7 @@ final class GameScreen2
     int bgHeight = backgroundImage.getHeight();
 
     // Get level size
-    int levelWidth = level.levelWidth;
+    int levelWidth = level.tileWidth;
 
     // The offset wraps to 0 once it reaches the image width. For example, with a 400-wide image an
     // offset of 400 draws from 0 again.
@@ -304,7 +303,7 @@ final class GameScreen2
     // Draw lives indicator
     FrameBank.drawImage(graphics, SpriteAssets.blockTiles[16], 15, 5);
     // The count shown is lives + 1, so the starting value of 2 shows " *3".
-    bufferStr = TextImages.render(new StringBuffer().append(" *").append(lives + 1).toString());
+    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(lives + 1).toString());
     for (int i = 0; i < bufferStr.length; i++)
     {
       FrameBank.drawImage(graphics, bufferStr[i], tempOffsetX + 38, 12);
@@ -316,7 +315,7 @@ final class GameScreen2
     // Draw ammo
     tempOffsetX = 0;
     FrameBank.drawImage(graphics, SpriteAssets.heartIcon[0], 130, 5);
-    bufferStr = TextImages.render(new StringBuffer().append(" *").append(ammo).toString());
+    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(ammo).toString());
     for (int i = 0; i < bufferStr.length; i++)
     {
       FrameBank.drawImage(graphics, bufferStr[i], tempOffsetX + 150, 12);
@@ -327,7 +326,7 @@ final class GameScreen2
     // Draw coins
     tempOffsetX = 0;
     FrameBank.drawImage(graphics, SpriteAssets.starIcon[0], 255, 5);
-    bufferStr = TextImages.render(new StringBuffer().append(" *").append(coins).toString());
+    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(coins).toString());
     for (int i = 0; i < bufferStr.length; i++)
     {
       FrameBank.drawImage(graphics, bufferStr[i], tempOffsetX + 275, 12);
@@ -454,7 +453,7 @@ final class GameScreen2
           }
 
           // Check for level bounds - we can go back
-          if (_player.getBounds().left > 0 && !_level.isBlocked(_player.getBounds().left - _moveStep, _player.getBounds().bottom - 3))
+          if (_player.getBounds().left > 0 && !_level.isFree(_player.getBounds().left - _moveStep, _player.getBounds().bottom - 3))
           {
             // Move sprite left
             _player.setPosition(_player.getBounds().left - _moveStep, _player.getBounds().top);
@@ -484,19 +483,19 @@ final class GameScreen2
             }
 
             // Check if we can move right
-            if (_player.getBounds().left < _level.levelWidth / 3)
+            if (_player.getBounds().left < _level.tileWidth / 3)
             {
-              if (!_level.isBlocked(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
+              if (!_level.isFree(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
               {
                 // Player is moving
                 _player.setPosition(_player.getBounds().left + _moveStep, _player.getBounds().top);
               }
             }
-            else if (!_level.isBlocked(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
+            else if (!_level.isFree(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
             {
               // Scroll background and sprites
               scrollOffset += _moveStep;
-              _tileMap.scrollObjects(2, _moveStep, _level.levelWidth, _level.levelHeight);
+              _tileMap.scrollObjects(2, _moveStep, _level.tileWidth, _level.tileHeight);
             }
           }
         }
@@ -518,7 +517,7 @@ final class GameScreen2
             }
 
             // Check for level bounds - we can go forward
-            if (_player.getBounds().left + 40 < _level.levelWidth)
+            if (_player.getBounds().left + 40 < _level.tileWidth)
             {
               // Move sprite right
               _player.setPosition(_player.getBounds().left + _moveStep, _player.getBounds().top);
@@ -591,9 +590,9 @@ final class GameScreen2
       // Get position marker
       spawnPoint.value = 0;
       spawnPoint.limit = 0x33;
-      for (int generator2 = 50; generator2 <= level.levelWidth; generator2 += 10)
+      for (int generator2 = 50; generator2 <= level.tileWidth; generator2 += 10)
       {
-        for (int xPos = 50; xPos <= level.levelHeight; xPos += 10)
+        for (int xPos = 50; xPos <= level.tileHeight; xPos += 10)
         {
           // The scan takes the first column, moving left to right, that has any non-solid point
           // from y = 50 down.
@@ -602,7 +601,7 @@ final class GameScreen2
             spawnPoint.limit = generator2;
             // Pushing the column past the level width also ends the outer loop after the inner
             // break.
-            generator2 = level.levelWidth + 10;
+            generator2 = level.tileWidth + 10;
 
             // Stop searching
             break;
@@ -617,11 +616,11 @@ final class GameScreen2
         Vector spriteStack = new Vector();
 
         // Fill stack
-        for (int i = 0; i < level.sprites.size(); i++)
+        for (int i = 0; i < level.object.size(); i++)
         {
           // The sprites are copied into a new vector so that sorting does not reorder
-          // level.sprites.
-          spriteStack.insertElementAt(level.sprites.elementAt(i), i);
+          // level.object.
+          spriteStack.insertElementAt(level.object.elementAt(i), i);
         }
 
         // Sort sprites by x position, descending
@@ -665,14 +664,14 @@ final class GameScreen2
       }
 
       // Remove sprites of certain kinds
-      for (int i = 0; i < level.sprites.size(); i++)
+      for (int i = 0; i < level.object.size(); i++)
       {
-        Sprite processedSprite = (Sprite)level.sprites.elementAt(i);
+        Sprite processedSprite = (Sprite)level.object.elementAt(i);
         if (processedSprite.kind == 401 || processedSprite.kind == 410 || processedSprite.kind == 411 || processedSprite.kind == 406 || processedSprite.kind == 409 || processedSprite.kind == 400)
         {
           // The index steps back after a removal so that the element shifted into this slot is
           // also checked.
-          level.sprites.removeElement(processedSprite);
+          level.object.removeElement(processedSprite);
           i--;
         }
       }
@@ -700,7 +699,7 @@ final class GameScreen2
       // Start moving down
       sprite.setVelocity(0, 16);
       // The frame is reset so the falling sprite starts its animation from the beginning.
-      sprite.frame = 0;
+      sprite.period = 0;
     }
   }
 
@@ -716,7 +715,7 @@ final class GameScreen2
     int _yTile;
 
     // Check specified bounds
-    if (_yScr < 0 || _yScr >= level.levelHeight - 10)
+    if (_yScr < 0 || _yScr >= level.tileHeight - 10)
     {
       // Invalid bounds - all cells are solid
       return true;
@@ -763,7 +762,7 @@ final class GameScreen2
     int yOffSet;
 
     // Check specified bounds
-    if (yOffS < 0 || yOffS >= level.levelHeight - 10)
+    if (yOffS < 0 || yOffS >= level.tileHeight - 10)
     {
       // Invalid bounds - all cells are solid
       return true;

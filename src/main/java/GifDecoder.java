@@ -53,7 +53,7 @@ final class GifDecoder {
 		if ((n >= 0) && (n < frameCount)) {
 			ImageEntry f = (ImageEntry)frames.elementAt(n);
 
-			delay = f.delay;
+			delay = f.index;
 		}
 		return delay;
 	}

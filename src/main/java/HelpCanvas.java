@@ -39,7 +39,7 @@ final class HelpCanvas extends Canvas {
             context.fillRect(0, 0, getWidth(), getHeight());
 
             String val = "Please switch";
-            Image[] scoreImages = TextImages.renderText(val);
+            Image[] scoreImages = TextImages.toGlyphs(val);
             int startX = 0;
             int len = val.length() * 10;
             for (int i = 0; i < scoreImages.length; i++) {
@@ -49,7 +49,7 @@ final class HelpCanvas extends Canvas {
             }
 
             val = "to";
-            scoreImages = TextImages.renderText(val);
+            scoreImages = TextImages.toGlyphs(val);
             startX = 0;
             len = val.length() * 10;
             for (int i = 0; i < scoreImages.length; i++) {
@@ -60,7 +60,7 @@ final class HelpCanvas extends Canvas {
 
             val = "landscape view";
             // The period is drawn but left out of len, so the line sits slightly right of centre.
-            scoreImages = TextImages.renderText(val + ".");
+            scoreImages = TextImages.toGlyphs(val + ".");
             startX = 0;
             len = val.length() * 10;
             for (int i = 0; i < scoreImages.length; i++) {
@@ -73,7 +73,7 @@ final class HelpCanvas extends Canvas {
         } else {
             context.drawImage(instructionsImage, 0, 0, 0);
             String val = "back";
-            Image[] scoreImages = TextImages.renderText(val);
+            Image[] scoreImages = TextImages.toGlyphs(val);
             int startX = 0;
             for (int i = 0; i < scoreImages.length; i++) {
                 // Fixed position 355,227 assumes the landscape layout of the instructions image.

@@ -31,12 +31,12 @@ final class InitThread extends Thread {
 
 			// State 1 is used for a plain fetch and state 2 for a fetch with loadAfterInit set.
 			if (!loadAfterInit) {
-				AdRequest.setState(request, 1);
+				AdRequest.setAdType(request, 1);
 			} else {
-				AdRequest.setState(request, 2);
+				AdRequest.setAdType(request, 2);
 			}
 
-			AdRequest.fetch(request, loadAfterInit);
+			AdRequest.buildAndLoadAd(request, loadAfterInit);
 		}
 
 		catch (Exception e) {
@@ -45,7 +45,7 @@ final class InitThread extends Thread {
 
 			// On failure the error is recorded and the waiter is woken, because requestAds would
 			// otherwise wait forever.
-			AdRequest.setErrorState(request, 1);
+			AdRequest.markLoaded(request, 1);
 			AdCanvas.getInstance();
 			AdCanvas.notifyWaiter();
 		}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ItemAssets
 {
-	static Image[] sprites;
-	static Image[] backgrounds;
-	static Image[] overlays;
+	static Image[] enemy9Frames;
+	static Image[] enemy9FramesRight;
+	static Image[] enemy9ExplodeFrames;
 }

@@ -28,10 +28,10 @@ final class Level implements Runnable
 	{
 		String text = message;
 		stopMusic();
-		GameScreen.graphics.setColor(255, 255, 255);
-		GameScreen.graphics.fillRect(0, 0, gs.getWidth(), gs.getHeight());
-		GameScreen.graphics.setColor(0, 0, 0);
-		GameScreen.graphics.drawString(text, 0, gs.getHeight() / 2, 20);
+		GameScreen.screenGraphics.setColor(255, 255, 255);
+		GameScreen.screenGraphics.fillRect(0, 0, gs.getWidth(), gs.getHeight());
+		GameScreen.screenGraphics.setColor(0, 0, 0);
+		GameScreen.screenGraphics.drawString(text, 0, gs.getHeight() / 2, 20);
 		gs.repaint();
 		GameScreen.gameMidlet.ErrorQuit(text);
 	}
@@ -66,7 +66,7 @@ final class Level implements Runnable
 			}
 		}
 		// The player is drawn 2 px below its bounds' top.
-		GameScreen2.player.draw2(g, GameScreen2.player.bounds.left, GameScreen2.player.bounds.top + 2);
+		GameScreen2.player.draw(g, GameScreen2.player.bounds.left, GameScreen2.player.bounds.top + 2);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ final class Level implements Runnable
 			}
 			else
 			{
-				spr.draw2(g, spr.getBounds().left, spr.getBounds().top);
+				spr.draw(g, spr.getBounds().left, spr.getBounds().top);
 			}
 		}
 	}
@@ -99,7 +99,7 @@ final class Level implements Runnable
 		for (int i = 0; i < _entity.size(); i++)
 		{
 			Sprite spr=(Sprite)_entity.elementAt(i);
-			spr.draw2(g, spr.getBounds().left, spr.getBounds().top);
+			spr.draw(g, spr.getBounds().left, spr.getBounds().top);
 		}
 		_entity.removeAllElements();
 	}
@@ -120,11 +120,11 @@ final class Level implements Runnable
 				if (pj.sheet != null)
 				{
 					pj.advanceFrame();
-					if (pj.maxLoops != -1 && pj.loopCount >= pj.maxLoops)
+					if (pj.loop != -1 && pj.loopCount >= pj.loop)
 					{
 						GameScreen2.handleEntity(pj);
 					}
-					pj.image = pj.sheet.frames[pj.animation][pj.frame];
+					pj.image = pj.sheet.frames[pj.animation][pj.period];
 				}
 				Counter counter = new Counter();
 				Counter counter2 = new Counter();
@@ -167,11 +167,11 @@ final class Level implements Runnable
 				if (enemy.sheet != null)
 				{
 					enemy.advanceFrame();
-					if (enemy.maxLoops != -1 && enemy.loopCount >= enemy.maxLoops)
+					if (enemy.loop != -1 && enemy.loopCount >= enemy.loop)
 					{
 						GameScreen2.handleEntity(enemy);
 					}
-					enemy.image = enemy.sheet.frames[enemy.animation][enemy.frame];
+					enemy.image = enemy.sheet.frames[enemy.animation][enemy.period];
 				}
 				// The countdown hits exactly zero once, which sets a leftward drift of -1 px. It
 				// keeps decrementing below zero afterwards, so this never fires again.
@@ -217,11 +217,11 @@ final class Level implements Runnable
 				if (bird.sheet != null)
 				{
 					bird.advanceFrame();
-					if (bird.maxLoops != -1 && bird.loopCount >= bird.maxLoops)
+					if (bird.loop != -1 && bird.loopCount >= bird.loop)
 					{
 						GameScreen2.handleEntity(bird);
 					}
-					bird.image = bird.sheet.frames[bird.animation][bird.frame];
+					bird.image = bird.sheet.frames[bird.animation][bird.period];
 				}
 				Counter counter7 = new Counter();
 				Counter counter8 = new Counter();
@@ -283,11 +283,11 @@ final class Level implements Runnable
 				if (moving.sheet != null)
 				{
 					moving.advanceFrame();
-					if (moving.maxLoops != -1 && moving.loopCount >= moving.maxLoops)
+					if (moving.loop != -1 && moving.loopCount >= moving.loop)
 					{
 						GameScreen2.handleEntity(moving);
 					}
-					moving.image = moving.sheet.frames[moving.animation][moving.frame];
+					moving.image = moving.sheet.frames[moving.animation][moving.period];
 				}
 				Counter counter11 = new Counter();
 				Counter counter12 = new Counter();
@@ -324,11 +324,11 @@ final class Level implements Runnable
 				if (moving.sheet != null)
 				{
 					moving.advanceFrame();
-					if (moving.maxLoops != -1 && moving.loopCount >= moving.maxLoops)
+					if (moving.loop != -1 && moving.loopCount >= moving.loop)
 					{
 						GameScreen2.handleEntity(moving);
 					}
-					moving.image = moving.sheet.frames[moving.animation][moving.frame];
+					moving.image = moving.sheet.frames[moving.animation][moving.period];
 				}
 				Counter counter14 = new Counter();
 				Counter counter15 = new Counter();
@@ -343,12 +343,12 @@ final class Level implements Runnable
 				Counter counter17 = moving.velocity;
 				// The area for this kind is in steps of 20 px of scrolled position. For example,
 				// left 35 with scrollX 165 gives (35 + 165) / 20 = 10.
-				if ((counter14.limit + GameScreen2.TILE_MAP_INSTANCE.scrollX) / 20 < moving.area.left)
+				if ((counter14.limit + GameScreen2.tileMap.scrollX) / 20 < moving.area.left)
 				{
 					flag2 = true;
 					counter17.limit = -counter17.limit;
 				}
-				else if ((counter14.limit + counter15.limit + GameScreen2.TILE_MAP_INSTANCE.scrollX) / 20 > moving.area.right)
+				else if ((counter14.limit + counter15.limit + GameScreen2.tileMap.scrollX) / 20 > moving.area.right)
 				{
 					flag2 = true;
 					// On the right-hand turn the sprite is also pulled back 5 px so it starts
@@ -386,11 +386,11 @@ final class Level implements Runnable
 				if (moving.sheet != null)
 				{
 					moving.advanceFrame();
-					if (moving.maxLoops != -1 && moving.loopCount >= moving.maxLoops)
+					if (moving.loop != -1 && moving.loopCount >= moving.loop)
 					{
 						GameScreen2.handleEntity(moving);
 					}
-					moving.image = moving.sheet.frames[moving.animation][moving.frame];
+					moving.image = moving.sheet.frames[moving.animation][moving.period];
 				}
 				Counter counter18 = new Counter();
 				Counter counter19 = new Counter();
@@ -581,28 +581,28 @@ final class Level implements Runnable
 							if (cursor.kind == 99 && sprite.kind == 115
 								|| cursor.kind == 115 && sprite.kind == 99)
 							{
-								flag5 = cursor.kind == 99 ? CollisionHandler.updatePackAnimation(sprite) : CollisionHandler.updatePackAnimation(cursor);
+								flag5 = cursor.kind == 99 ? TileMap.updateTimer(sprite) : TileMap.updateTimer(cursor);
 							}
 							else if (cursor.kind == 99 && sprite.kind == 118 || cursor.kind == 118 && sprite.kind == 99)
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.setVelocityMode(cursor, sprite);
+									flag5 = TileMap.collideLand(cursor, sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.setVelocityMode(sprite, cursor);
+									flag5 = TileMap.collideLand(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 119 || cursor.kind == 119 && sprite.kind == 99)
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.setVelocityMode(cursor, sprite);
+									flag5 = TileMap.collideLand(cursor, sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.setVelocityMode(sprite, cursor);
+									flag5 = TileMap.collideLand(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 120
@@ -610,11 +610,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.advanceCounter(cursor, sprite);
+									flag5 = TileMap.pushAndCollide(cursor, sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.advanceCounter(sprite, cursor);
+									flag5 = TileMap.pushAndCollide(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 112
@@ -622,11 +622,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.applyEffect(sprite);
+									flag5 = TileMap.updateAdvance(sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.applyEffect(cursor);
+									flag5 = TileMap.updateAdvance(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 116
@@ -634,11 +634,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.increaseWalkSpeed(sprite);
+									flag5 = TileMap.updateCounter(sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.increaseWalkSpeed(cursor);
+									flag5 = TileMap.updateCounter(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 117
@@ -646,11 +646,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.advanceJump(sprite);
+									flag5 = TileMap.runGameLoop(sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.advanceJump(cursor);
+									flag5 = TileMap.runGameLoop(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 400
@@ -658,11 +658,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = SpriteHelper.handleCollision(cursor, sprite);
+									flag5 = SpriteHelper.checkInteraction(cursor, sprite);
 								}
 								else
 								{
-									flag5 = SpriteHelper.handleCollision(sprite, cursor);
+									flag5 = SpriteHelper.checkInteraction(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 501
@@ -670,11 +670,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.updateBounceTimer(cursor, sprite);
+									flag5 = TileMap.collideBounce(cursor, sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.updateBounceTimer(sprite, cursor);
+									flag5 = TileMap.collideBounce(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 701
@@ -682,11 +682,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.handleItemPickup(cursor, sprite);
+									flag5 = TileMap.collideDropItems(cursor, sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.handleItemPickup(sprite, cursor);
+									flag5 = TileMap.collideDropItems(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 801
@@ -694,11 +694,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = CollisionHandler.handleDamage(cursor, sprite);
+									flag5 = TileMap.collideDefeat(cursor, sprite);
 								}
 								else
 								{
-									flag5 = CollisionHandler.handleDamage(sprite, cursor);
+									flag5 = TileMap.collideDefeat(sprite, cursor);
 								}
 							}
 							else
@@ -710,7 +710,7 @@ final class Level implements Runnable
 					}
 					if (flag5)
 					{
-						sprite.restoreBounds(prev);
+						sprite.setBounds(prev);
 					}
 				}
 				// A dirty sprite whose bottom-right corner is in a solid tile is moved 2 px down
@@ -852,6 +852,17 @@ final class Level implements Runnable
 		{
     		System.out.println("exception in music" + ex);
 		}
+	}
+
+	/**
+	 * Plays /audio/file with the given loop count on soundThread, through run().
+	 */
+	final void playSound(String file, int loops)
+	{
+		fileName = file;
+		cycle = loops;
+		soundThread = new Thread(this);
+		soundThread.start();
 	}
 
 	/**

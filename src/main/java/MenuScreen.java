@@ -139,7 +139,7 @@ final class MenuScreen extends Canvas {
 		if (GameMIDlet.adShown) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
-			Image text[] = TextImages.toImages("Please switch");
+			Image text[] = TextImages.toGlyphs("Please switch");
 			String blankChars = "Please switch";
 
 			// Centring assumes each glyph is 10 pixels wide, while the drawing loop advances by
@@ -155,7 +155,7 @@ final class MenuScreen extends Canvas {
 				x += 1;
 			}
 
-			text = TextImages.toImages("to");
+			text = TextImages.toGlyphs("to");
 			blankChars = "to";
 
 			textWidth = 10 * blankChars.length();
@@ -167,7 +167,7 @@ final class MenuScreen extends Canvas {
 				x += 1;
 			}
 
-			text = TextImages.toImages("landscape view.");
+			text = TextImages.toGlyphs("landscape view.");
 			// The width is measured on the text without the trailing full stop, so this line sits
 			// half a glyph to the right.
 			blankChars = "landscape view";
@@ -193,7 +193,7 @@ final class MenuScreen extends Canvas {
 				g.drawImage(menuSelector, 0, 78 + menuIndex * 20 - 60,
 						Graphics.TOP | Graphics.LEFT);
 				g.drawImage(downArrow, 260, 100, Graphics.TOP | Graphics.LEFT);
-				text = TextImages.toImages("select Map");
+				text = TextImages.toGlyphs("select Map");
 				int x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], 100 + 40 + x, 10, Graphics.TOP
@@ -215,7 +215,7 @@ final class MenuScreen extends Canvas {
 					// The selected map is mapTopLevel + menuIndex - 1, the same number keyPressed
 					// passes to tempCounter.
 					if (mapTopLevel + menuIndex - 1 > GameMIDlet.count) {
-						text = TextImages.toImages("Locked");
+						text = TextImages.toGlyphs("Locked");
 						x = 0;
 						for (int j = 0; j < text.length; j++) {
 							g.drawImage(text[j], 115 + 40 + x, 210,
@@ -225,7 +225,7 @@ final class MenuScreen extends Canvas {
 						}
 					}
 
-					text = TextImages.toImages("Map " + i);
+					text = TextImages.toGlyphs("Map " + i);
 					x = 0;
 					g.setColor(0xffffff);
 
@@ -240,7 +240,7 @@ final class MenuScreen extends Canvas {
 				}
 
 				g.drawImage(moreImage, 0, 224, Graphics.TOP | Graphics.LEFT);
-				text = TextImages.toImages("select");
+				text = TextImages.toGlyphs("select");
 				x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], 2 + x, 227, Graphics.TOP
@@ -272,7 +272,7 @@ final class MenuScreen extends Canvas {
 				g.drawImage(facebookImage, 350, 205, Graphics.TOP
 						| Graphics.LEFT);
 
-				text = TextImages.toImages("New Game");
+				text = TextImages.toGlyphs("New Game");
 				String blankChars = "New Game";
 				int textWidth = 10 * blankChars.length();
 				int x = 0;
@@ -286,7 +286,7 @@ final class MenuScreen extends Canvas {
 					x += 1;
 				}
 
-				text = TextImages.toImages("Select map");
+				text = TextImages.toGlyphs("Select map");
 				x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], realX + x + 40, 90, Graphics.TOP
@@ -295,7 +295,7 @@ final class MenuScreen extends Canvas {
 					x += 1;
 				}
 
-				text = TextImages.toImages("Options");
+				text = TextImages.toGlyphs("Options");
 				x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], realX + x + 40, 110, Graphics.TOP
@@ -304,7 +304,7 @@ final class MenuScreen extends Canvas {
 					x += 1;
 				}
 
-				text = TextImages.toImages("Help");
+				text = TextImages.toGlyphs("Help");
 				x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], realX + x + 40, 130, Graphics.TOP
@@ -313,7 +313,7 @@ final class MenuScreen extends Canvas {
 					x += 1;
 				}
 
-				text = TextImages.toImages("About");
+				text = TextImages.toGlyphs("About");
 				x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], realX + x + 40, 150, Graphics.TOP
@@ -322,7 +322,7 @@ final class MenuScreen extends Canvas {
 					x += 1;
 				}
 
-				text = TextImages.toImages("Exit");
+				text = TextImages.toGlyphs("Exit");
 				x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], realX + x + 40, 170, Graphics.TOP
@@ -331,7 +331,7 @@ final class MenuScreen extends Canvas {
 					x += 1;
 				}
 
-				text = TextImages.toImages("select");
+				text = TextImages.toGlyphs("select");
 				x = 0;
 				for (int i = 0; i < text.length; i++) {
 					g.drawImage(text[i], 2 + x, 227, Graphics.TOP

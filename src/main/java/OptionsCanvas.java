@@ -42,7 +42,7 @@ final class OptionsCanvas extends Canvas
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             final String line1 = "Please switch";
-            final Image[] glyphs1 = TextImages.toImages(line1);
+            final Image[] glyphs1 = TextImages.toGlyphs(line1);
             int offset1 = 0;
             // Centering assumes 10 pixels per character, while the loop advances by each glyph's
             // real width plus 1, so the line is only roughly centred.
@@ -53,7 +53,7 @@ final class OptionsCanvas extends Canvas
                 ++offset1;
             }
             final String line2 = "to";
-            final Image[] glyphs2 = TextImages.toImages(line2);
+            final Image[] glyphs2 = TextImages.toGlyphs(line2);
             int offset2 = 0;
             final int width2 = line2.length() * 10 + 0;
             for (int j = 0; j < glyphs2.length; ++j) {
@@ -64,7 +64,7 @@ final class OptionsCanvas extends Canvas
             final String line3 = "landscape view";
             // A period is drawn after the text but is not counted in width3, so this line sits one
             // glyph right of true centre.
-            final Image[] glyphs3 = TextImages.toImages(line3 + ".");
+            final Image[] glyphs3 = TextImages.toGlyphs(line3 + ".");
             int offset3 = 0;
             final int width3 = line3.length() * 10 + 0;
             for (int k = 0; k < glyphs3.length; ++k) {
@@ -80,7 +80,7 @@ final class OptionsCanvas extends Canvas
             // Selector row follows the selection: row 1 at y=108, row 2 at y=168.
             graphics.drawImage(this.selector, 0, 48 + this.selected * 60, 0);
             final String titleText = "Options";
-            final Image[] titleGlyphs = TextImages.toImages(titleText);
+            final Image[] titleGlyphs = TextImages.toGlyphs(titleText);
             int titleOffset = 0;
             for (int l = 0; l < titleGlyphs.length; ++l) {
                 graphics.drawImage(titleGlyphs[l], titleOffset + 130, 50, 20);
@@ -88,7 +88,7 @@ final class OptionsCanvas extends Canvas
                 ++titleOffset;
             }
             final String soundsText = "Sounds";
-            final Image[] soundsGlyphs = TextImages.toImages(soundsText);
+            final Image[] soundsGlyphs = TextImages.toGlyphs(soundsText);
             int soundsOffset = 0;
             for (int index = 0; index < soundsGlyphs.length; ++index) {
                 graphics.drawImage(soundsGlyphs[index], soundsOffset + 130, 120, 20);
@@ -98,10 +98,10 @@ final class OptionsCanvas extends Canvas
             Image[] stateGlyphs;
             // GameMIDlet.score of 0 means sound is off; any other value shows it as on.
             if (GameMIDlet.score == 0) {
-                stateGlyphs = TextImages.toImages("Off");
+                stateGlyphs = TextImages.toGlyphs("Off");
             }
             else {
-                stateGlyphs = TextImages.toImages("on");
+                stateGlyphs = TextImages.toGlyphs("on");
             }
             int stateOffset = 0;
             for (int index = 0; index < stateGlyphs.length; ++index) {
@@ -110,7 +110,7 @@ final class OptionsCanvas extends Canvas
                 ++stateOffset;
             }
             final String volumeText = "Volume";
-            final Image[] volumeGlyphs = TextImages.toImages(volumeText);
+            final Image[] volumeGlyphs = TextImages.toGlyphs(volumeText);
             int volumeOffset = 0;
             for (int index = 0; index < volumeGlyphs.length; ++index) {
                 graphics.drawImage(volumeGlyphs[index], volumeOffset + 130, 180, 20);
@@ -124,7 +124,7 @@ final class OptionsCanvas extends Canvas
             // -2, which draws nothing.
             graphics.fillRect(91, 206, 14 * GameMIDlet.lastScore / 10 - 2, 8);
             final String backText = "back";
-            final Image[] backGlyphs = TextImages.toImages(backText);
+            final Image[] backGlyphs = TextImages.toGlyphs(backText);
             int backOffset = 0;
             for (int index = 0; index < backGlyphs.length; ++index) {
                 graphics.drawImage(backGlyphs[index], backOffset + 275 + 80, 227, 20);

@@ -37,7 +37,7 @@ public final class PlayerAssets {
                 a.setVelocity(a.getVelocity().limit, -6);
                 return false;
             } else {
-                if (GameScreen2.invulnerable) {
+                if (GameScreen2.flagG) {
                     return false;
                 }
                 FrameBank.tickTimer(b);

@@ -30,7 +30,7 @@ final class SoundPromptCanvas extends Canvas {
         // painting throws.
         context.drawImage(musicIcon, getWidth() / 2 - musicIcon.getWidth() / 2, getHeight() / 2 - musicIcon.getHeight() / 2 - 30, 0);
         String val = "Enable Sounds?";
-        Image[] scoreImages = TextImages.renderText(val);
+        Image[] scoreImages = TextImages.toGlyphs(val);
         int startX = 0;
         // Width is estimated at 10 px per character for centring; the real glyph widths plus 1 px
         // gaps can differ.
@@ -41,7 +41,7 @@ final class SoundPromptCanvas extends Canvas {
             startX++;
         }
         val = "yes";
-        scoreImages = TextImages.renderText(val);
+        scoreImages = TextImages.toGlyphs(val);
         startX = 0;
         len = val.length() * 10;
         for (int i = 0; i < scoreImages.length; i++) {
@@ -50,7 +50,7 @@ final class SoundPromptCanvas extends Canvas {
             startX++;
         }
         val = "no";
-        scoreImages = TextImages.renderText(val);
+        scoreImages = TextImages.toGlyphs(val);
         startX = 0;
         len = val.length() * 10;
         for (int i = 0; i < scoreImages.length; i++) {

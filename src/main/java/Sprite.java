@@ -46,7 +46,7 @@ public class Sprite
 		image = this.sheet.frames[this.animation][this.period];
 
 		// Both constructors place the sprite at (50,50) until setPosition moves it.
-		Rect.setRect(bounds, 50, 50, 50 + image.getWidth(), 50 + image.getHeight());
+		Rect.setBounds(bounds, 50, 50, 50 + image.getWidth(), 50 + image.getHeight());
 		
 		this.initBounds(50, 50, image);
 		// velocity.limit is the horizontal speed and velocity.value the vertical one.
@@ -67,7 +67,7 @@ public class Sprite
 		this.image = image;
 		speed = 1;
 
-		Rect.setRect(bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
+		Rect.setBounds(bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
 		
 		this.initBounds(50, 50, this.image);
 		this.velocity. limit = this.velocity.value = 0;
@@ -332,12 +332,12 @@ public class Sprite
 
 			// Type 6 compares in tile units: world x (map offset plus x) divided by 20 against
 			// area bounds.
-			if((GameScreen2.tileMap.offset+pos.limit)/20 < area.left)
+			if((GameScreen2.tileMap.scrollX+pos.limit)/20 < area.left)
 			{
 				reverse = true;
 				temp.limit = -temp.limit;
 			}
-			else if((GameScreen2.tileMap.offset+pos.limit+size.limit)/20 > area.right)
+			else if((GameScreen2.tileMap.scrollX+pos.limit+size.limit)/20 > area.right)
 			{
 				reverse = true;
 				pos.limit-=5;

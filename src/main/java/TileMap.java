@@ -34,7 +34,7 @@ public class TileMap {
      if (type == 118) {
          Level l = GameScreen2.level;
          // Unlike the other types, these bounds follow the level size plus a margin of 20.
-         Rect bnds = new Rect(0, 0, l.width + 20, l.height + 20);
+         Rect bnds = new Rect(0, 0, l.tileWidth + 20, l.tileHeight + 20);
          Sprite entity = new Sprite(img, bnds, 4, type);
          entity.setPosition(x, y);
          entity.setVelocity(0, -2);
@@ -172,9 +172,9 @@ public class TileMap {
             int cy = y;
             int cx = x;
             FrameBank frames = new FrameBank(3);
-            frames.addFrame(ItemAssets.itemImage1, 500);
-            frames.addFrame(ItemAssets.itemImage2, 500);
-            frames.addFrame(ItemAssets.itemImage3, 400);
+            frames.addFrame(ItemAssets.enemy9Frames, 500);
+            frames.addFrame(ItemAssets.enemy9FramesRight, 500);
+            frames.addFrame(ItemAssets.enemy9ExplodeFrames, 400);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Sprite entity = new Sprite(frames, 0, 0, bnds, 3, 409);
             entity.setPosition(cx, cy);
@@ -343,7 +343,7 @@ public class TileMap {
             // Types 601 to 606 differ only in their first frame. Each is limited to a strip from y
             // - 5 to y + 5 across the whole level width, and the HUD offsets set its start
             // position and motion.
-            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
             	GameScreen2.elapsedTime);
             return;
         }
@@ -353,7 +353,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
             	GameScreen2.elapsedTime);
 
             return;
@@ -364,7 +364,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem1, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
             	GameScreen2.elapsedTime);
 
             return;
@@ -375,7 +375,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y -5, GameScreen2.level.width, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y -5, GameScreen2.level.tileWidth, y + 5),
             	GameScreen2.elapsedTime);
 
             return;
@@ -386,7 +386,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem1, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
             	GameScreen2.elapsedTime);
 
             return;
@@ -397,7 +397,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
             	GameScreen2.elapsedTime);
 
             return;
@@ -455,16 +455,16 @@ public class TileMap {
 
          // The player walks right until it is 100 pixels past the level width. The counter below
          // ends the loop anyway after 200 frames.
-         while (GameScreen2.player.bounds.x - 100 < GameScreen2.level.width) {
+         while (GameScreen2.player.bounds.left - 100 < GameScreen2.level.tileWidth) {
              long time = System.currentTimeMillis();
              game.drawBackground();
-             GameScreen2.level.removeSprite(game.graphics);
-             GameScreen2.tileMap.renderTiles(GameScreen2.level.width, GameScreen2.level.height);
-             GameScreen2.level.setPlayer(game.graphics);
-             Level.updateLevel(game.graphics);
-             GameScreen2.player.setPosition(GameScreen2.player.getBounds().x + GameScreen2.moveStep, GameScreen2.player.getBounds().y);
+             GameScreen2.level.drawSprites(game.graphics);
+             GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+             GameScreen2.level.drawDeferred(game.graphics);
+             Level.drawPlayer(game.graphics);
+             GameScreen2.player.setPosition(GameScreen2.player.getBounds().left + GameScreen2.moveStep, GameScreen2.player.getBounds().top);
              GameScreen2.player.update();
-             GameScreen.gameEngine.context.flushScreen();
+             GameScreen.gameEngine.context.refresh();
              // Each frame aims for 1000 / 30 = 33 ms. If drawing took 40 ms, time is -7, and the
              // sleep of 5 ms below still lets other threads run.
              time = (1000 / 30) - (System.currentTimeMillis() - time);
@@ -542,7 +542,7 @@ public class TileMap {
              } catch (Exception e) {
              }
              //set up the next level
-             GameScreen2.level.setPlayer(GameScreen2.player);
+             GameScreen2.level.removeOthersOfType(GameScreen2.player);
              GameScreen2.tileMap.scrollX = 0;
              GameScreen2.tileMap.scrollY = 0;
              // mapWidth and mapHeight are set to 0 here. loadMap2 sets them again only if it
@@ -556,7 +556,7 @@ public class TileMap {
                  GameScreen2.levelNumber++;
              }
              if (!GameScreen2.tileMap.loadMap2("map" + GameScreen2.levelNumber + ".dat")) {
-                 GameScreen2.level.showError("can not read mapX.dat");
+                 GameScreen2.level._crash("can not read mapX.dat");
              }
              GameScreen2.backgroundIndex = GameScreen2.levelNumber;
              // There are only 8 background images, so higher levels use background 1.
@@ -592,18 +592,18 @@ public class TileMap {
     public static boolean collideLand(Sprite pl, Sprite po) {
         // The player counts as over the object when player.x + 15 >= po.x and player.x + 10 <=
         // po.x + 50. For po.x = 100, that allows player.x from 85 to 140.
-        if ((pl.bounds.x + 15) < po.bounds.x) {
+        if ((pl.bounds.left + 15) < po.bounds.left) {
             return false;
-        } else if ((pl.bounds.x + 10) > (po.bounds.x + 50)) {
+        } else if ((pl.bounds.left + 10) > (po.bounds.left + 50)) {
             return false;
         }
         // The player lands only when its y + 30 is still above the object's top. That means it is
         // coming down from above, not hitting the object from the side.
-        if ((pl.bounds.y + 30) < po.bounds.y) {
+        if ((pl.bounds.top + 30) < po.bounds.top) {
             // This puts the player's feet on the object's top edge. The player also takes the
             // object's horizontal velocity, so it moves along with a moving platform.
-            pl.setPosition(pl.bounds.x, po.bounds.y - pl.image.getHeight());
-            pl.setVelocity(po.velocity.x, pl.velocity.y);
+            pl.setPosition(pl.bounds.left, po.bounds.top - pl.image.getHeight());
+            pl.setVelocity(po.velocity.limit, pl.velocity.value);
             int animation = pl.getAnimation();
             // Animation 4 becomes 0 and animation 5 becomes 1 on landing. Other animations are
             // left as they are.
@@ -622,24 +622,24 @@ public class TileMap {
     
     
     public static boolean collideBounce(Sprite pl, Sprite po) {
-        if ((pl.bounds.x + 15) < po.bounds.x) {
+        if ((pl.bounds.left + 15) < po.bounds.left) {
             return false;
-        } else if ((pl.bounds.x + 10) > (po.bounds.x + 50)) {
+        } else if ((pl.bounds.left + 10) > (po.bounds.left + 50)) {
             return false;
         }
-        if ((pl.bounds.y + 30) < po.bounds.y) {
+        if ((pl.bounds.top + 30) < po.bounds.top) {
             // A landing right of one third of the level width scrolls the world by 2 instead of
             // moving the player, so the player stays at the one-third line.
-            if (GameScreen2.player.getBounds().x > GameScreen2.level.width / 3) {
-                GameScreen2.player.setPosition(GameScreen2.level.width / 3, GameScreen2.player.bounds.y);
+            if (GameScreen2.player.getBounds().left > GameScreen2.level.tileWidth / 3) {
+                GameScreen2.player.setPosition(GameScreen2.level.tileWidth / 3, GameScreen2.player.bounds.top);
                 GameScreen2.scrollOffset += 2;
-                GameScreen2.tileMap.scrollObjects(2, 2, GameScreen2.level.width, GameScreen2.level.height);
+                GameScreen2.tileMap.scrollObjects(2, 2, GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
                 // After the scroll the player is moved back 1 pixel.
-                GameScreen2.player.setPosition(GameScreen2.player.bounds.x - 1, GameScreen2.player.bounds.y);//bump it
+                GameScreen2.player.setPosition(GameScreen2.player.bounds.left - 1, GameScreen2.player.bounds.top);//bump it
             } else {
-                pl.setPosition(pl.bounds.x, po.bounds.y - pl.image.getHeight());
+                pl.setPosition(pl.bounds.left, po.bounds.top - pl.image.getHeight());
             }
-            pl.setVelocity(po.velocity.x, pl.velocity.y);
+            pl.setVelocity(po.velocity.limit, pl.velocity.value);
             int animation = pl.getAnimation();
             if (animation == 4) {
                 pl.setAnimation(0, false, -1);
@@ -659,120 +659,120 @@ public class TileMap {
  public static boolean collideDropItems(Sprite p, Sprite po) {
      // If the player's top is less than 10 pixels below the block's top, the player is above the
      // block and the hit is treated as a landing.
-     if (p.bounds.y < po.bounds.y + 10) {
+     if (p.bounds.top < po.bounds.top + 10) {
          return collideDefeat(p, po);
      }
      // Only a player moving upward breaks the block. A player falling from below does nothing.
-     if (p.velocity.y > 0) {
+     if (p.velocity.value > 0) {
          return false;
      }
      //impact
      GameScreen2.level.removeSprite(po);//single use only
-     p.setPosition(p.bounds.x, p.bounds.y + 10);
-     p.velocity.y = 10;
+     p.setPosition(p.bounds.left, p.bounds.top + 10);
+     p.velocity.value = 10;
      // zOrder holds the block variant, 12 to 16, passed by spawnPickup for types 701 to 705. It
      // selects which broken-piece images are used.
      if (po.zOrder == 12) {
          Sprite part1 = new Sprite(SpriteAssets.block12Alt[0], new Rect(0, 0, 420, 260), 3, 469);
          // The four pieces start at x -10, +10, -5 and +5 from the block, at two heights. Their
          // sideways speeds are -4, 4, -2 and 2, so they spread symmetrically as they fall.
-         part1.setPosition(po.bounds.x - 10, po.bounds.y - 20);
+         part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
          GameScreen2.level.addSprite(part1);
          //part2 ===========
          Sprite part2 = new Sprite(SpriteAssets.block12Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part2.setPosition(po.bounds.x + 10, po.bounds.y - 20);
+         part2.setPosition(po.bounds.left + 10, po.bounds.top - 20);
          part2.setVelocity(4, 10);
          GameScreen2.level.addSprite(part2);
          //part3 ===========
          Sprite part3 = new Sprite(SpriteAssets.block12Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part3.setPosition(po.bounds.x - 05, po.bounds.y - 40);
+         part3.setPosition(po.bounds.left - 05, po.bounds.top - 40);
          part3.setVelocity(-2, 10);
          GameScreen2.level.addSprite(part3);
          //part4 ===========
          Sprite part4 = new Sprite(SpriteAssets.block12Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part4.setPosition(po.bounds.x + 05, po.bounds.y - 40);
+         part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
      } else if (po.zOrder == 13) {
          Sprite part1 = new Sprite(SpriteAssets.block13Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part1.setPosition(po.bounds.x - 10, po.bounds.y - 20);
+         part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
          GameScreen2.level.addSprite(part1);
          //part2 ===========
          Sprite part2 = new Sprite(SpriteAssets.block13Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part2.setPosition(po.bounds.x + 10, po.bounds.y - 20);
+         part2.setPosition(po.bounds.left + 10, po.bounds.top - 20);
          part2.setVelocity(4, 10);
          GameScreen2.level.addSprite(part2);
          //part3 ===========
          Sprite part3 = new Sprite(SpriteAssets.block13Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part3.setPosition(po.bounds.x - 05, po.bounds.y - 40);
+         part3.setPosition(po.bounds.left - 05, po.bounds.top - 40);
          part3.setVelocity(-2, 10);
          GameScreen2.level.addSprite(part3);
          //part4 ===========
          Sprite part4 = new Sprite(SpriteAssets.block13Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part4.setPosition(po.bounds.x + 05, po.bounds.y - 40);
+         part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
      } else if (po.zOrder == 14) {
          Sprite part1 = new Sprite(SpriteAssets.block14Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part1.setPosition(po.bounds.x - 10, po.bounds.y - 20);
+         part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
          GameScreen2.level.addSprite(part1);
          //part2 ===========
          Sprite part2 = new Sprite(SpriteAssets.block14Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part2.setPosition(po.bounds.x + 10, po.bounds.y - 20);
+         part2.setPosition(po.bounds.left + 10, po.bounds.top - 20);
          part2.setVelocity(4, 10);
          GameScreen2.level.addSprite(part2);
          //part3 ===========
          Sprite part3 = new Sprite(SpriteAssets.block14Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part3.setPosition(po.bounds.x - 05, po.bounds.y - 40);
+         part3.setPosition(po.bounds.left - 05, po.bounds.top - 40);
          part3.setVelocity(-2, 10);
          GameScreen2.level.addSprite(part3);
          //part4 ===========
          Sprite part4 = new Sprite(SpriteAssets.block14Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part4.setPosition(po.bounds.x + 05, po.bounds.y - 40);
+         part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
      } else if (po.zOrder == 15) {
          Sprite part1 = new Sprite(SpriteAssets.block15Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part1.setPosition(po.bounds.x - 10, po.bounds.y - 20);
+         part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
          GameScreen2.level.addSprite(part1);
          //part2 ===========
          Sprite part2 = new Sprite(SpriteAssets.block15Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part2.setPosition(po.bounds.x + 10, po.bounds.y - 20);
+         part2.setPosition(po.bounds.left + 10, po.bounds.top - 20);
          part2.setVelocity(4, 10);
          GameScreen2.level.addSprite(part2);
          //part3 ===========
          Sprite part3 = new Sprite(SpriteAssets.block15Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part3.setPosition(po.bounds.x - 05, po.bounds.y - 40);
+         part3.setPosition(po.bounds.left - 05, po.bounds.top - 40);
          part3.setVelocity(-2, 10);
          GameScreen2.level.addSprite(part3);
          //part4 ===========
          Sprite part4 = new Sprite(SpriteAssets.block15Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part4.setPosition(po.bounds.x + 05, po.bounds.y - 40);
+         part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
 
      } else if (po.zOrder == 16) {
          Sprite part1 = new Sprite(SpriteAssets.block16Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part1.setPosition(po.bounds.x - 10, po.bounds.y - 20);
+         part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
          GameScreen2.level.addSprite(part1);
          //part2 ===========
          Sprite part2 = new Sprite(SpriteAssets.block16Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part2.setPosition(po.bounds.x + 10, po.bounds.y - 20);
+         part2.setPosition(po.bounds.left + 10, po.bounds.top - 20);
          part2.setVelocity(4, 10);
          GameScreen2.level.addSprite(part2);
          //part3 ===========
          Sprite part3 = new Sprite(SpriteAssets.block16Alt[0], new Rect(0, 0, 420, 260), 3, 469);
-         part3.setPosition(po.bounds.x - 05, po.bounds.y - 40);
+         part3.setPosition(po.bounds.left - 05, po.bounds.top - 40);
          part3.setVelocity(-2, 10);
          GameScreen2.level.addSprite(part3);
          //part4 ===========
          Sprite part4 = new Sprite(SpriteAssets.block16Alt[1], new Rect(0, 0, 420, 260), 3, 469);
-         part4.setPosition(po.bounds.x + 05, po.bounds.y - 40);
+         part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
 
@@ -781,14 +781,14 @@ public class TileMap {
  }
     
  public static boolean collideDefeat(Sprite pl, Sprite po) {
-     if ((pl.bounds.x + 15) < po.bounds.x) {
+     if ((pl.bounds.left + 15) < po.bounds.left) {
          return false;
-     } else if ((pl.bounds.x + 10) > (po.bounds.x + 50)) {
+     } else if ((pl.bounds.left + 10) > (po.bounds.left + 50)) {
          return false;
      }
-     if ((pl.bounds.y + 30) < po.bounds.y) {
-         pl.setPosition(pl.bounds.x, po.bounds.y - pl.image.getHeight());
-         pl.setVelocity(po.velocity.x, pl.velocity.y);
+     if ((pl.bounds.top + 30) < po.bounds.top) {
+         pl.setPosition(pl.bounds.left, po.bounds.top - pl.image.getHeight());
+         pl.setVelocity(po.velocity.limit, pl.velocity.value);
          int animation = pl.getAnimation();
          if (animation == 4) {
              pl.setAnimation(0, false, -1);
@@ -867,11 +867,11 @@ public class TileMap {
         // Sprites are shifted by the requested movex2 even when the clamp above reduced the actual
         // scroll.
         int move = movex2;
-        for (int i = 0; i < l.sprites.size(); i++) {
-            Sprite s = (Sprite) l.sprites.elementAt(i);
+        for (int i = 0; i < l.object.size(); i++) {
+            Sprite s = (Sprite) l.object.elementAt(i);
             // Sprites of kind 99 are not shifted by scrolling.
             if (s.kind != 99) {
-                s.setPosition(s.getBounds().x - move, s.getBounds().y);
+                s.setPosition(s.getBounds().left - move, s.getBounds().top);
             }
         }
     }

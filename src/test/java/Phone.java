@@ -1,0 +1,61 @@
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+/** Starts the MIDlet in MicroEmulator's headless mode (once per JVM) and drives its screens. */
+final class Phone {
+
+    static void start(int width, int height) throws Exception {
+        String[] args = {"--resizableDevice", "" + width, "" + height, "--appclassloader", "system", "--rms", "memory",
+                "--propertiesjad", "src/main/jad/GameMIDlet.jad", "GameMIDlet"};
+        new Thread(() -> org.microemu.app.Headless.main(args)).start();
+        // The MIDlet asks for its Display right after setting instance; asking first makes another.
+        until(() -> GameMIDlet.instance != null, 20000);
+        Thread.sleep(500);
+        await(SoundPromptCanvas.class, 20000);
+    }
+
+    /** Starts the MIDlet and answers the sound prompt with select ("yes"), which leads to the menu. */
+    static MenuScreen startToMenu() throws Exception {
+        start(400, 240);
+        ((SoundPromptCanvas) current()).keyPressed(-5);
+        return await(MenuScreen.class, 5000);
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(GameMIDlet.instance).getCurrent();
+    }
+
+    static <T> T await(Class<T> type, long millis) throws InterruptedException {
+        until(() -> type.isInstance(current()), millis);
+        return type.cast(current());
+    }
+
+    static void until(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + millis + " ms; showing " + current());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void paint(Canvas canvas) throws Exception {
+        canvas.getClass().getMethod("paint", javax.microedition.lcdui.Graphics.class)
+                .invoke(canvas, Image.createImage(400, 240).getGraphics());
+    }
+
+    static String record(String store, int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            return new String(rs.getRecord(id));
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+}
