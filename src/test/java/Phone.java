@@ -26,6 +26,26 @@ final class Phone {
         return await(MenuScreen.class, 5000);
     }
 
+    /** From the menu, starts a map through Select map (maps up to unlocked are open) and waits for play. */
+    static GameScreen play(MenuScreen menu, int map, int unlocked) throws Exception {
+        GameMIDlet.count = unlocked;
+        int down = menu.getKeyCode(Canvas.DOWN);
+        menu.keyPressed(down);
+        menu.keyPressed(-5);
+        for (int i = 1; i < map; i++) {
+            menu.keyPressed(down);
+        }
+        menu.keyPressed(-5);
+        GameScreen game = await(GameScreen.class, 5000);
+        until(() -> GameScreen2.gameActive && !game.loading, 20000);
+        return game;
+    }
+
+    /** The player's x in the world: the map's scroll plus its place on the screen. */
+    static int worldX() {
+        return GameScreen2.tileMap.scrollX + GameScreen2.player.getBounds().left;
+    }
+
     static Displayable current() {
         return Display.getDisplay(GameMIDlet.instance).getCurrent();
     }
