@@ -109,7 +109,7 @@ final class Level implements Runnable
 		for (int i = 0; i < object.size(); i++)
 		{
 			Sprite spr=(Sprite)object.elementAt(i);
-			// Copy the bounds before this frame's move so restoreBounds can undo it if a collision
+			// Copy the bounds before this frame's move so setBounds can undo it if a collision
 			// handler returns true.
 			Rect prev = new Rect(spr.bounds);
 			// 1001 keeps the sprite, 1002 removes it from the list

@@ -1,3 +1,5 @@
+import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -9,9 +11,17 @@ import javax.microedition.rms.RecordStore;
 /** Starts the MIDlet in MicroEmulator's headless mode (once per JVM) and drives its screens. */
 final class Phone {
 
+    /** The URLs the MIDlet asked the phone to open (platformRequest), in order. */
+    static final List<String> opened = new Vector<>();
+
     static void start(int width, int height) throws Exception {
         String[] args = {"--resizableDevice", "" + width, "" + height, "--appclassloader", "system", "--rms", "memory",
                 "--propertiesjad", "src/main/jad/GameMIDlet.jad", "GameMIDlet"};
+        org.microemu.app.ui.Message.addListener((level, title, text, error) -> {
+            if (text != null && text.contains("following URL:")) {
+                opened.add(text.substring(text.indexOf("URL:") + 4).trim());
+            }
+        });
         new Thread(() -> org.microemu.app.Headless.main(args)).start();
         // The MIDlet asks for its Display right after setting instance; asking first makes another.
         until(() -> GameMIDlet.instance != null, 20000);
@@ -46,6 +56,23 @@ final class Phone {
         return GameScreen2.tileMap.scrollX + GameScreen2.player.getBounds().left;
     }
 
+    /** The n-th URL the MIDlet asked the phone to open; the phone reports it from its own thread. */
+    static String opened(int n) throws InterruptedException {
+        until(() -> opened.size() > n, 3000);
+        return opened.get(n);
+    }
+
+    /** True once the MIDlet has ended (notifyDestroyed). */
+    static boolean ended() {
+        return org.microemu.MIDletBridge.getMIDletContext(GameMIDlet.instance) == null;
+    }
+
+    /** Quits a game from its pause menu, which leads to the ad screen or the menu. */
+    static void quit(GameScreen game) {
+        game.keyPressed(-5);
+        game.pointerPressed(200, 145);
+    }
+
     static Displayable current() {
         return Display.getDisplay(GameMIDlet.instance).getCurrent();
     }
@@ -68,6 +95,22 @@ final class Phone {
     static void paint(Canvas canvas) throws Exception {
         canvas.getClass().getMethod("paint", javax.microedition.lcdui.Graphics.class)
                 .invoke(canvas, Image.createImage(400, 240).getGraphics());
+    }
+
+    /** A private int field of a screen, such as the row a menu has selected. */
+    static int field(Object screen, String name) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(screen);
+    }
+
+    /** Paints the screen and returns the colour of one of its pixels. */
+    static int pixel(Canvas canvas, int x, int y) throws Exception {
+        Image image = Image.createImage(400, 240);
+        canvas.getClass().getMethod("paint", javax.microedition.lcdui.Graphics.class).invoke(canvas, image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static String record(String store, int id) throws Exception {

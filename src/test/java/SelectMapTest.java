@@ -1,0 +1,45 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 6: maps above the unlocked count are locked; the list scrolls to map 9 and back; touch selects, a second touch starts. */
+public class SelectMapTest {
+
+    @Test
+    public void lockedMapsScrollingAndTouch() throws Exception {
+        MenuScreen menu = Phone.startToMenu();
+        GameMIDlet.count = 3;
+        int down = menu.getKeyCode(Canvas.DOWN);
+        int up = menu.getKeyCode(Canvas.UP);
+        menu.keyPressed(down);
+        menu.keyPressed(-5);
+        for (int i = 0; i < 3; i++) {
+            menu.keyPressed(down);
+        }
+        Phone.paint(menu);
+        menu.keyPressed(-5);
+        assertTrue(Phone.current() == menu);
+        assertEquals(0, GameMIDlet.tempCounter);
+
+        // scrolling stops at map 9, and comes back to map 1
+        for (int i = 0; i < 10; i++) {
+            menu.keyPressed(down);
+        }
+        assertEquals(2, Phone.field(menu, "mapTopLevel"));
+        assertEquals(8, Phone.field(menu, "menuIndex"));
+        for (int i = 0; i < 9; i++) {
+            menu.keyPressed(up);
+        }
+        assertEquals(1, Phone.field(menu, "mapTopLevel"));
+        assertEquals(1, Phone.field(menu, "menuIndex"));
+
+        menu.pointerPressed(150, 65);
+        assertEquals(2, Phone.field(menu, "menuIndex"));
+        menu.pointerPressed(150, 65);
+        Phone.await(GameScreen.class, 3000);
+        assertEquals(2, GameMIDlet.tempCounter);
+    }
+}
