@@ -78,6 +78,7 @@ public class AdServer {
 
     private static byte[] png() throws IOException {
         BufferedImage image = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(0, 0, 200, 60);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
