@@ -29,7 +29,7 @@ public class AdServer {
     private static HttpServer server;
     private static int clients;
 
-    /** Starts the server on the port (0: any free one) and returns the port. */
+    /** Starts the server on the port and returns it. */
     static int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", AdServer::answer);
@@ -84,9 +84,9 @@ public class AdServer {
         return out.toByteArray();
     }
 
-    /** Runs the server: AdServer [port] [--no-ad]. */
+    /** Runs the server: AdServer port [--no-ad]. */
     public static void main(String[] args) throws IOException {
         noAd = args.length > 1 && args[1].equals("--no-ad");
-        System.out.println("ad server stand-in on 127.0.0.1:" + start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+        System.out.println("ad server stand-in on 127.0.0.1:" + start(Integer.parseInt(args[0])));
     }
 }

@@ -11,7 +11,7 @@ public class ExitTest {
         AdServer.start(18089);
         MenuScreen menu = Phone.startToMenu();
         Phone.until(() -> AdCanvas2.houseAdImage != null, 5000);
-        menu.keyPressed(menu.getKeyCode(javax.microedition.lcdui.Canvas.UP));
+        Phone.press(menu, javax.microedition.lcdui.Canvas.UP, 1);
         menu.keyPressed(-5);
         GameOverCanvas houseAd = Phone.await(GameOverCanvas.class, 5000);
         Phone.paint(houseAd);

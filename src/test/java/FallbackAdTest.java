@@ -20,7 +20,7 @@ public class FallbackAdTest {
         assertEquals("http://m2m1.inner-active.mobi/click/ia", Phone.opened(0));
 
         MenuScreen menu = Phone.await(MenuScreen.class, 5000);
-        menu.keyPressed(menu.getKeyCode(javax.microedition.lcdui.Canvas.UP));
+        Phone.press(menu, javax.microedition.lcdui.Canvas.UP, 1);
         menu.keyPressed(-5);
         assertTrue(Phone.ended());
     }

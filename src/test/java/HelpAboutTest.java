@@ -8,18 +8,14 @@ public class HelpAboutTest {
     @Test
     public void helpAndAboutGoBack() throws Exception {
         MenuScreen menu = Phone.startToMenu();
-        int up = menu.getKeyCode(Canvas.UP);
-        menu.keyPressed(up);
-        menu.keyPressed(up);
-        menu.keyPressed(up);
+        Phone.press(menu, Canvas.UP, 3);
         menu.keyPressed(-5);
         HelpCanvas help = Phone.await(HelpCanvas.class, 3000);
         Phone.paint(help);
         help.keyPressed(-7);
 
         menu = Phone.await(MenuScreen.class, 3000);
-        menu.keyPressed(up);
-        menu.keyPressed(up);
+        Phone.press(menu, Canvas.UP, 2);
         menu.keyPressed(-5);
         AboutCanvas about = Phone.await(AboutCanvas.class, 3000);
         Phone.paint(about);

@@ -10,31 +10,21 @@ public class OptionsTest {
     @Test
     public void soundSwitchVolumeBoundsAndSave() throws Exception {
         MenuScreen menu = Phone.startToMenu();
-        int down = menu.getKeyCode(Canvas.DOWN);
-        menu.keyPressed(down);
-        menu.keyPressed(down);
+        Phone.press(menu, Canvas.DOWN, 2);
         menu.keyPressed(-5);
         OptionsCanvas options = Phone.await(OptionsCanvas.class, 3000);
-        int left = options.getKeyCode(Canvas.LEFT);
-        int right = options.getKeyCode(Canvas.RIGHT);
-        options.keyPressed(left);
+        Phone.press(options, Canvas.LEFT, 1);
         assertEquals(0, GameMIDlet.score);
         Phone.paint(options);
-        options.keyPressed(right);
+        Phone.press(options, Canvas.RIGHT, 1);
         assertEquals(50, GameMIDlet.score);
 
-        options.keyPressed(down);
-        for (int i = 0; i < 7; i++) {
-            options.keyPressed(right);
-        }
+        Phone.press(options, Canvas.DOWN, 1);
+        Phone.press(options, Canvas.RIGHT, 7);
         assertEquals(100, GameMIDlet.lastScore);
-        for (int i = 0; i < 12; i++) {
-            options.keyPressed(left);
-        }
+        Phone.press(options, Canvas.LEFT, 12);
         assertEquals(0, GameMIDlet.lastScore);
-        for (int i = 0; i < 3; i++) {
-            options.keyPressed(right);
-        }
+        Phone.press(options, Canvas.RIGHT, 3);
         options.pointerPressed(380, 230);
         Phone.await(MenuScreen.class, 3000);
         assertEquals("30", Phone.record("AOT2", 1));

@@ -39,12 +39,9 @@ final class Phone {
     /** From the menu, starts a map through Select map (maps up to unlocked are open) and waits for play. */
     static GameScreen play(MenuScreen menu, int map, int unlocked) throws Exception {
         GameMIDlet.count = unlocked;
-        int down = menu.getKeyCode(Canvas.DOWN);
-        menu.keyPressed(down);
+        press(menu, Canvas.DOWN, 1);
         menu.keyPressed(-5);
-        for (int i = 1; i < map; i++) {
-            menu.keyPressed(down);
-        }
+        press(menu, Canvas.DOWN, map - 1);
         menu.keyPressed(-5);
         GameScreen game = await(GameScreen.class, 5000);
         until(() -> GameScreen2.gameActive && !game.loading, 20000);
@@ -93,8 +90,16 @@ final class Phone {
     }
 
     static void paint(Canvas canvas) throws Exception {
-        canvas.getClass().getMethod("paint", javax.microedition.lcdui.Graphics.class)
-                .invoke(canvas, Image.createImage(400, 240).getGraphics());
+        pixel(canvas, 0, 0);
+    }
+
+    /** Presses the key of a game action (Canvas.UP, DOWN, LEFT, RIGHT) the given number of times. */
+    static void press(Canvas canvas, int action, int times) throws Exception {
+        java.lang.reflect.Method keyPressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        keyPressed.setAccessible(true);
+        for (int i = 0; i < times; i++) {
+            keyPressed.invoke(canvas, canvas.getKeyCode(action));
+        }
     }
 
     /** A private int field of a screen, such as the row a menu has selected. */

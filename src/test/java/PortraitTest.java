@@ -15,13 +15,12 @@ public class PortraitTest {
         MenuScreen menu = Phone.await(MenuScreen.class, 5000);
         assertTrue(GameMIDlet.adShown);
         assertEquals(0, Phone.pixel(menu, 0, 0));
-        menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+        Phone.press(menu, Canvas.DOWN, 1);
         assertEquals(1, Phone.field(menu, "menuIndex"));
 
         menu.sizeChanged(400, 240);
         assertEquals(0x5a96dc, Phone.pixel(menu, 0, 0));
-        menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
-        menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+        Phone.press(menu, Canvas.DOWN, 2);
         menu.keyPressed(-5);
         OptionsCanvas options = Phone.await(OptionsCanvas.class, 3000);
         options.sizeChanged(240, 400);

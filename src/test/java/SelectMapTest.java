@@ -12,27 +12,19 @@ public class SelectMapTest {
     public void lockedMapsScrollingAndTouch() throws Exception {
         MenuScreen menu = Phone.startToMenu();
         GameMIDlet.count = 3;
-        int down = menu.getKeyCode(Canvas.DOWN);
-        int up = menu.getKeyCode(Canvas.UP);
-        menu.keyPressed(down);
+        Phone.press(menu, Canvas.DOWN, 1);
         menu.keyPressed(-5);
-        for (int i = 0; i < 3; i++) {
-            menu.keyPressed(down);
-        }
+        Phone.press(menu, Canvas.DOWN, 3);
         Phone.paint(menu);
         menu.keyPressed(-5);
         assertTrue(Phone.current() == menu);
         assertEquals(0, GameMIDlet.tempCounter);
 
         // scrolling stops at map 9, and comes back to map 1
-        for (int i = 0; i < 10; i++) {
-            menu.keyPressed(down);
-        }
+        Phone.press(menu, Canvas.DOWN, 10);
         assertEquals(2, Phone.field(menu, "mapTopLevel"));
         assertEquals(8, Phone.field(menu, "menuIndex"));
-        for (int i = 0; i < 9; i++) {
-            menu.keyPressed(up);
-        }
+        Phone.press(menu, Canvas.UP, 9);
         assertEquals(1, Phone.field(menu, "mapTopLevel"));
         assertEquals(1, Phone.field(menu, "menuIndex"));
 
