@@ -87,6 +87,9 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
 			getInstance().adResults = null;
 			getInstance().adResults = new Vector(2);
 			adsDisabled = false;
+			// Set before the request starts, so a request that ends before the wait below is not
+			// waited for
+			waiting = true;
 
 			getInstance()._adRequest = new AdRequest(_midlet, screenWidth,
 					screenHeight);
@@ -103,7 +106,9 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener 
 					}
 
 					else {
-						lock.wait();
+						while (waiting) {
+							lock.wait();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -17,7 +17,7 @@ public final class AdCanvas2 extends Canvas implements Runnable {
     /**
      * 1 requests a regular ad and 2 a house ad; run reads this to choose which fetch to perform.
      */
-    private static int mode = -1;
+    private int mode = -1;
     private static AdCanvas2 instance;
     public static Image adImage = null;
     public static String adLink = "noAd";
@@ -40,7 +40,7 @@ public final class AdCanvas2 extends Canvas implements Runnable {
         // The constructor stores itself in instance, and captures the screen size that is sent in
         // the request.
         new AdCanvas2();
-        mode = 1;
+        instance.mode = 1;
         // The network request runs on its own thread so the caller is not blocked by HTTP I/O.
         Thread httpConn = new Thread(instance);
         httpConn.start();
@@ -48,14 +48,12 @@ public final class AdCanvas2 extends Canvas implements Runnable {
 
     public static void loadHouseAd() {
         new AdCanvas2();
-        mode = 2;
+        instance.mode = 2;
         Thread httpConn = new Thread(instance);
         httpConn.start();
     }
 
     public final void run() {
-        // mode is a shared static, so two load calls made in quick succession can both run the
-        // mode set by the later one.
         switch (mode) {
             case 1:
                 adLoaded = false;

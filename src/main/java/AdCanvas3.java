@@ -51,7 +51,7 @@ final class AdCanvas3 extends Canvas implements CommandListener {
         g.setColor(255, 255, 255);
         g.drawString(adv, x, getHeight() / 10, 0);
         ImageAsset.drawBitmap(g, yesImage, 0, getHeight() - yesImage.image.getHeight());
-        ImageAsset.drawBitmap(g, noImage, getWidth() - noImage.image.getWidth(), getHeight() - yesImage.image.getHeight());
+        ImageAsset.drawBitmap(g, noImage, getWidth() - noImage.image.getWidth(), getHeight() - noImage.image.getHeight());
     }
 
 

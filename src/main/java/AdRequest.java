@@ -118,7 +118,7 @@ public final class AdRequest {
         }
 
         if (gender != null && !gender.equals("") && !gender.equals("female") && !gender.equals("Female") && !gender.equals("f") &&
-                !gender.equals("f") && !gender.equals("male") && !gender.equals("Male") && !gender.equals("m") && !gender.equals("M")) {
+                !gender.equals("F") && !gender.equals("male") && !gender.equals("Male") && !gender.equals("m") && !gender.equals("M")) {
             gender = "";
         }
 
@@ -180,7 +180,7 @@ public final class AdRequest {
 
     public final void requestAd(boolean full) {
         try {            
-            final InitThread initThread = new InitThread(this, false);
+            final InitThread initThread = new InitThread(this, full);
             initThread.start();
         } catch (Exception e) {
             adStatus = 2;
@@ -197,8 +197,8 @@ public final class AdRequest {
                 byte[] cidBytes = new byte[rs.getRecordSize(1)];
                 int resLen = rs.getRecord(1, cidBytes, 0);
                 cid = new String(cidBytes, 0, resLen);
-                rs.closeRecordStore();
             }
+            rs.closeRecordStore();
         } catch (Exception e) {
         }
         return cid;
@@ -217,6 +217,7 @@ public final class AdRequest {
         // Check return code
         int result = hc.getResponseCode();
         if (result != HttpConnection.HTTP_OK) {
+            hc.close();
             throw new IOException("HTTP response code: " + result);
         }
 
@@ -379,9 +380,15 @@ public final class AdRequest {
                             break;
                         }
                     }
+                    // Any other answer ends the read here; its connection is dropped below.
+                    break;
                 }
             }
         } catch (InterruptedIOException ex) {
+        } finally {
+            if (content == null) {
+                closeSocket(cdn);
+            }
         }
 
         return content;
@@ -485,7 +492,7 @@ public final class AdRequest {
                         AdCanvas.adRunning = true;
                     }
                 }
-            } else if (!contentType.equals("image/gif")) {
+            } else if (!"image/gif".equals(contentType)) {
 
                 boolean unknownLen = false;
 
@@ -683,12 +690,44 @@ public final class AdRequest {
                             break;
                         }
                     }
+                    // Any other answer ends the read here; its connection is dropped below.
+                    break;
                 }
             }
         } catch (InterruptedIOException ex) {
+        } finally {
+            if (adImg == null) {
+                closeSocket(cdn);
+            }
         }
 
         return adImg;
+    }
+
+    /**
+     * Drops the shared connection to one host after a request that got no whole answer (the
+     * server closed it, or answered with an error), so that the next request opens a new one.
+     */
+    private static void closeSocket(boolean cdn) {
+        try {
+            if (!cdn && socketConn != null) {
+                socketConn.close();
+            } else if (cdn && cdnSocketConn != null) {
+                cdnSocketConn.close();
+            }
+        } catch (IOException e) {
+        }
+        if (!cdn) {
+            socketConn = null;
+            outStream = null;
+            inStream = null;
+            reader = null;
+        } else {
+            cdnSocketConn = null;
+            cdnOutStream = null;
+            cdnInStream = null;
+            cdnReader = null;
+        }
     }
 
     static int markLoaded(AdRequest req, int status) {
@@ -835,10 +874,14 @@ public final class AdRequest {
                 }
                 Display display = Display.getDisplay(AdCanvas._midlet);
                 AdCanvas.getInstance();
-                display.setCurrent(null);
+                display.setCurrent(AdCanvas.getInstance());
                 AdCanvas.getInstance().repaint();
                 AdCanvas.getInstance().notifyWaiter();
             }
+        } else {
+            // Any other status, or none, means no ad: the waiter is woken as on a failed request.
+            markLoaded(req, 1);
+            AdCanvas.notifyWaiter();
         }
     }
 }

@@ -99,7 +99,12 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 					count = Integer.parseInt(value);
 					recordStore.closeRecordStore();
 				} catch (Exception e) {
-					// No stored values yet: create both records from the defaults
+					// No stored values yet: create both records from the defaults. The store the
+					// failed read opened is closed first.
+					try {
+						recordStore.closeRecordStore();
+					} catch (Exception ce) {
+					}
 					String coinValue = new Integer(score).toString();
 					byte[] bytes = coinValue.getBytes();
 					RecordStore record = RecordStore

@@ -52,8 +52,8 @@ final class GameOverCanvas extends Canvas implements CommandListener
             }
         }
         ImageAsset.drawBitmap(graphics, this.yesButton, 0, this.getHeight() - this.yesButton.image.getHeight());
-        // The no button uses the yes button's height for its y, so both sit on the same baseline.
-        ImageAsset.drawBitmap(graphics, this.noButton, this.getWidth() - this.noButton.image.getWidth(), this.getHeight() - this.yesButton.image.getHeight());
+        // Each button is placed by its own height, so both sit on the bottom edge.
+        ImageAsset.drawBitmap(graphics, this.noButton, this.getWidth() - this.noButton.image.getWidth(), this.getHeight() - this.noButton.image.getHeight());
     }
     
     public final void keyPressed(final int keyCode) {

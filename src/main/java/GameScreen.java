@@ -65,7 +65,7 @@ final class GameScreen extends Canvas implements Runnable {
             // included, assumes this size.
             backBuffer = Image.createImage(400, 240);
             screenGraphics = backBuffer.getGraphics();
-            gameEngine = new GameScreen2(gameMidlet);
+            gameEngine = new GameScreen2(midlet);
             running = true;
             gameMidlet = midlet;
             mainMidlet = midlet;
@@ -373,8 +373,11 @@ final class GameScreen extends Canvas implements Runnable {
                             String lev = new Integer(GameScreen2.levelNumber).toString();
                             byte[] levBytes = lev.getBytes();
                             RecordStore rs = RecordStore.openRecordStore("AOT2", true);
-                            rs.setRecord(2, levBytes, 0, levBytes.length);
-                            rs.closeRecordStore();
+                            try {
+                                rs.setRecord(2, levBytes, 0, levBytes.length);
+                            } finally {
+                                rs.closeRecordStore();
+                            }
                         } catch (Exception excep) {
                             System.out.println("rmsExcep:" + excep);
                         }

@@ -188,6 +188,7 @@ final class GameScreen2
         InputStream is = getClass().getResourceAsStream("map.dat");
         InputStreamReader isr = new InputStreamReader(is);
         char c = (char)isr.read();
+        isr.close();
         levelCount = (int)Integer.parseInt(new StringBuffer().append(c).append("").toString());
 
       }

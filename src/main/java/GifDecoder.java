@@ -152,7 +152,7 @@ final class GifDecoder {
 					dx++;
 				}
 			}
-		}image = Image.createRGBImage(cmd, width, height, false);
+		}image = Image.createRGBImage(cmd, width, height, true);
 	}
 
 	public final Image getFrame(int n)
@@ -332,7 +332,7 @@ final class GifDecoder {
 						bgColor = 0;
 				}
 				n2 = 0;
-				if (transparency) {
+				if (transparency && act != null) {
 					n2 = act[transIndex];
 					act[transIndex] = 0;
 				}
@@ -484,6 +484,11 @@ final class GifDecoder {
 					lastImage = image;
 					prevBgColor = bgColor;
 					lct = null;
+					// a next frame without a graphic control extension has no transparency, no
+					// delay and the default disposal
+					transparency = false;
+					delay = 0;
+					disposal = 1;
 				}
 				break;
 			case 59:
@@ -522,7 +527,8 @@ final class GifDecoder {
 		readByte();
 		if ((gctFlag) && (!hasError())) {
 			gct = readColorTable(gctSize);
-			bgColor = gct[bgIndex];
+			if (!hasError())
+				bgColor = gct[bgIndex];
 		}
 	}
 

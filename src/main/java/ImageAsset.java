@@ -61,7 +61,7 @@ public final class ImageAsset
 	
 	public static void fillRect(Graphics g, int x, int y, int w, int h, int r, int go, int b)
 	{
-		g.setColor(r,0,0);
+		g.setColor(r,go,b);
 		g.fillRect(x,y,w,h);
 	}
 

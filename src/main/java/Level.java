@@ -487,6 +487,7 @@ final class Level implements Runnable
 									frameBank.addFrame(SpriteHelper.explosionImages, 800);
 									SpriteHelper.spawnSprite(400, sprite13.bounds.left, sprite13.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite13);
+									i--;
 									sprite14.setVelocity(sprite14.getVelocity().limit, -6);
 								}
 								else if (!GameScreen2.flagG)
@@ -537,6 +538,7 @@ final class Level implements Runnable
 									frameBank.addFrame(SpriteHelper.explosionImages, 800);
 									SpriteHelper.spawnSprite(400, sprite37.bounds.left, sprite37.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite37);
+									i--;
 									sprite38.setVelocity(sprite38.getVelocity().limit, -6);
 								}
 								else if (!GameScreen2.flagG)
@@ -565,6 +567,7 @@ final class Level implements Runnable
 									frameBank.addFrame(SpriteHelper.explosionImages, 800);
 									SpriteHelper.spawnSprite(400, sprite45.bounds.left, sprite45.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite45);
+									i--;
 									sprite49.setVelocity(sprite49.getVelocity().limit, -6);
 								}
 								else if (!GameScreen2.flagG)
@@ -734,7 +737,8 @@ final class Level implements Runnable
 	}
 
 	/**
-	 * Sprites of the kinds listed below are never checked.
+	 * True where a checked sprite or a solid tile stands. Sprites of the kinds listed below are
+	 * never checked.
 	 */
 	final boolean isFree(int x, int y)
 	{
@@ -802,7 +806,7 @@ final class Level implements Runnable
 				return true;
 			}
 		}
-		return false;
+		return !GameScreen2.isSolidTile(x, y);
 	}
 
 	/**

@@ -121,6 +121,7 @@ final class MenuScreen extends Canvas {
 			// Only the first character of map.dat is read as a digit, so totalLevels is limited to
 			// 0 to 9; if reading fails it stays 0 and the map list cannot scroll down.
 			totalLevels = ir.read() - '0';
+			ir.close();
 		} catch (Exception e) {
 			System.out.println("cannot read total levels from menu");
 		}

@@ -149,8 +149,11 @@ final class OptionsCanvas extends Canvas
                 final String text = new Integer(GameMIDlet.lastScore).toString();
                 final byte[] bytes = text.getBytes();
                 final RecordStore store = RecordStore.openRecordStore("AOT2", true);
-                store.setRecord(1, bytes, 0, bytes.length);
-                store.closeRecordStore();
+                try {
+                    store.setRecord(1, bytes, 0, bytes.length);
+                } finally {
+                    store.closeRecordStore();
+                }
             }
             catch (Exception ex) {
                 System.out.println("rmsExcep:" + ex);

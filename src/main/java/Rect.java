@@ -8,8 +8,8 @@ final class Rect
 
     static void setBounds(Rect bounds, int left, int top, int right, int bottom)
     {
-        bounds.left = 50;
-        bounds.top = 50;
+        bounds.left = left;
+        bounds.top = top;
         bounds.right = right;
         bounds.bottom = bottom;
     }

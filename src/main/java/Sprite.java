@@ -90,7 +90,7 @@ public class Sprite
 			this.period = 0;
 			this.loopCount = 0;
 			this.loop = loop;
-			System.currentTimeMillis();
+			this.lastFrameTime = System.currentTimeMillis();
 			this.image = sheet.frames[animation][this.period];
 			try
 			{

@@ -527,8 +527,11 @@ public class TileMap {
                      RecordStore rs = RecordStore.openRecordStore("AOT2", true);
                      // setRecord replaces an existing record. If record 2 does not exist yet, the
                      // call throws, and the catch below only logs the error.
-                     rs.setRecord(2, myNum, 0, myNum.length);
-                     rs.closeRecordStore();
+                     try {
+                         rs.setRecord(2, myNum, 0, myNum.length);
+                     } finally {
+                         rs.closeRecordStore();
+                     }
                  }
              } catch (Exception rmsExcep) {
                  System.out.println("rmsExcep:" + rmsExcep);
@@ -853,10 +856,11 @@ public class TileMap {
     }
 
     /**
-     * Scrolls the map right by movex2 pixels and moves every sprite except kind 99 left by the
-     * same amount, so sprites keep their place in the world.
+     * Scrolls the map right by movex2 pixels, up to its right end, and moves every sprite except
+     * kind 99 left by the amount scrolled, so sprites keep their place in the world.
      */
     void scrollObjects(int movex, int movex2, int width, int height) {
+        int start = this.scrollX;
         this.scrollX = this.scrollX + movex2;
         // scrollX is clamped so the view never passes the right end of the map. With mapWidth
         // 10000 and width 240, scrollX stops at 9760.
@@ -864,9 +868,8 @@ public class TileMap {
             this.scrollX = mapWidth - width;
         }
         Level l = this.stage;
-        // Sprites are shifted by the requested movex2 even when the clamp above reduced the actual
-        // scroll.
-        int move = movex2;
+        // Sprites are shifted by the actual scroll, which the clamp above may have reduced.
+        int move = this.scrollX - start;
         for (int i = 0; i < l.object.size(); i++) {
             Sprite s = (Sprite) l.object.elementAt(i);
             // Sprites of kind 99 are not shifted by scrolling.

@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,5 +63,40 @@ public class AdRulesTest {
         load();
         assertNotNull(AdCanvas2.adImage);
         assertEquals("http://m2m1.inner-active.mobi/click/ia", AdCanvas2.adLink);
+    }
+
+    @Test
+    public void anInnerActiveReplyWithoutAnAdEndsTheRequest() throws Exception {
+        AdServer.noAd = true;
+        AdServer.status = "No Ad";
+        load();
+        Phone.until(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("AdCanvas.requestAds")), 3000);
+        assertNull(AdCanvas2.adImage);
+        assertEquals("noAd", AdCanvas2.adLink);
+    }
+
+    static int decode(GifDecoder decoder, int... bytes) {
+        byte[] data = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            data[i] = (byte) bytes[i];
+        }
+        return decoder.decode(new DataInputStream(new ByteArrayInputStream(data)));
+    }
+
+    @Test
+    public void gifFramesOfAnAnimatedAd() {
+        // a 1x1 GIF whose two-colour table (red, blue) breaks off after its first colour
+        assertEquals(1, decode(new GifDecoder(), 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0x80, 0, 0, 255, 0, 0));
+
+        // frame 1: a red pixel, restored to the background after it; frame 2: the transparent colour there
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decode(decoder, 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255,
+                0x21, 0xF9, 4, 0x09, 0, 0, 1, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 0x01, 0,
+                0x21, 0xF9, 4, 0x09, 0, 0, 1, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x4C, 0x01, 0, 0x3B));
+        int[] pixel = new int[1];
+        decoder.getFrame(0).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xFFFF0000, pixel[0]);
+        decoder.getFrame(1).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0, pixel[0] >>> 24);
     }
 }
