@@ -8,9 +8,9 @@ final class AboutCanvas extends Canvas {
         // A width of exactly 240 is treated as portrait; the about screen then shows only a prompt
         // to rotate, and the shared flag tells other screens the same.
         if (getWidth() == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
         } else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
         }
 
         this.midlet = m;
@@ -28,7 +28,7 @@ final class AboutCanvas extends Canvas {
     public final void paint(Graphics g) {
         // In portrait mode only the rotate prompt is drawn and the normal about content is skipped
         // entirely.
-        if (GameMIDlet.adShown) {
+        if (GameMIDlet.portrait) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
             String str = "Please switch";
@@ -230,10 +230,10 @@ final class AboutCanvas extends Canvas {
         // Same 240-width rule as the constructor, rechecked on rotation so the layout follows the
         // current orientation.
         if (width == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
             hideNotify();
         } else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
             showNotify();
         }
         repaint();

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 */
 public class GameMIDlet extends MIDlet implements CommandListener{
   private static boolean paused = false;
-  static boolean appStarted = false;
+  static boolean multiTouch = false;
   static GameMIDlet instance;
   
   private Display display;
@@ -26,16 +26,16 @@ public class GameMIDlet extends MIDlet implements CommandListener{
   private static HelpCanvas helpScreen;
   private boolean ready;
  
-  static int score;
-  static int lastScore;
+  static int volume;
+  static int volumeSetting;
   
-  static int count;
+  static int unlockedMaps;
   private  RecordStore recordStore;
 
-  static int tempCounter;
+  static int startMap;
 
   //Vserv ads variables
-  static boolean adShown;
+  static boolean portrait;
   private AdCanvas3 adScreen;
   private GameOverCanvas houseAdScreen;
   static Hashtable configHashTable;
@@ -82,7 +82,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 				try {
 					byte[] buffer = new byte[100];
 
-					// Record 1 holds score and record 2 holds count, both as decimal text; the
+					// Record 1 holds the volume and record 2 the unlocked maps, both as decimal text; the
 					// 100-byte buffer caps each record, and a longer one throws and falls into the
 					// catch below.
 					recordStore = RecordStore.openRecordStore("AOT2", true);
@@ -90,13 +90,13 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 					// detected.
 					int dataSize = recordStore.getRecord(1, buffer, 0);
 					String value = new String(buffer, 0, dataSize);
-					score = Integer.parseInt(value);
+					volume = Integer.parseInt(value);
 					recordStore.closeRecordStore();
 
 					recordStore = RecordStore.openRecordStore("AOT2", true);
 					dataSize = recordStore.getRecord(2, buffer, 0);
 					value = new String(buffer, 0, dataSize);
-					count = Integer.parseInt(value);
+					unlockedMaps = Integer.parseInt(value);
 					recordStore.closeRecordStore();
 				} catch (Exception e) {
 					// No stored values yet: create both records from the defaults. The store the
@@ -105,17 +105,17 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 						recordStore.closeRecordStore();
 					} catch (Exception ce) {
 					}
-					String coinValue = new Integer(score).toString();
+					String coinValue = new Integer(volume).toString();
 					byte[] bytes = coinValue.getBytes();
 					RecordStore record = RecordStore
 							.openRecordStore("AOT2", true);
-					// addRecord assigns IDs in order, so adding score first and count second makes
+					// addRecord assigns IDs in order, so adding the volume first and the maps second makes
 					// them records 1 and 2, matching the reads above; with the defaults from
 					// constructorMainApp they hold "50" and "1".
 					record.addRecord(bytes, 0, bytes.length);
 					record.closeRecordStore();
 
-					coinValue = new Integer(count).toString();
+					coinValue = new Integer(unlockedMaps).toString();
 					bytes = coinValue.getBytes();
 					record = RecordStore.openRecordStore("AOT2", true);
 					record.addRecord(bytes, 0, bytes.length);
@@ -194,12 +194,12 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 	
 	
 	/**
-	 * Returns from the sound prompt to the menu; score is kept when restart is true and reset to 0
-	 * otherwise, after lastScore saves it.
+	 * Returns from the sound prompt to the menu; volume is kept when restart is true and reset to 0
+	 * otherwise, after volumeSetting saves it.
 	 */
 	public void Go(boolean restart)
 	{
-	lastScore = score;
+	volumeSetting = volume;
 	try
 	{
 	// Dropping the prompt's references before gc lets its images be reclaimed on low-memory
@@ -208,7 +208,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 	gameScreen.midlet = null;
 	gameScreen = null;
 	Runtime.getRuntime().gc();
-	if(!restart) score = 0;
+	if(!restart) volume = 0;
 	setMain();
 	}
 	catch(Exception e)
@@ -579,9 +579,9 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 	
 	public void constructorMainApp() {
 		// Defaults written to the record store on first launch.
-		score = 50;	
+		volume = 50;	
 		instance = this;
-	    count=1;
+	    unlockedMaps=1;
 		ready = false;
 		display = Display.getDisplay(instance);
 	    new Preferences();

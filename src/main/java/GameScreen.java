@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Game canvas for a 400x240 landscape layout. Everything is drawn into the static backBuffer by
- * the game thread and copied to the screen in paint. While GameMIDlet.adShown is set, paint shows
+ * the game thread and copied to the screen in paint. While GameMIDlet.portrait is set, paint shows
  * only a prompt to rotate the device.
  */
 final class GameScreen extends Canvas implements Runnable {
@@ -47,9 +47,9 @@ final class GameScreen extends Canvas implements Runnable {
         // A width of 240 is taken as portrait orientation. sizeChanged applies the same rule
         // later.
         if (getWidth() == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
         } else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
         }
         try {
             message = "";
@@ -82,7 +82,7 @@ final class GameScreen extends Canvas implements Runnable {
 
     public final void paint(Graphics g) {
         // portrait orientation: ask the user to rotate the device
-        if (GameMIDlet.adShown) {
+        if (GameMIDlet.portrait) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             String printText = "Please switch";
@@ -170,9 +170,9 @@ final class GameScreen extends Canvas implements Runnable {
                     Thread.sleep(1000);
                 } catch (Exception ex) {
                 }
-                // The opening story plays only when tempCounter is 1. The same value is shown as
+                // The opening story plays only when startMap is 1. The same value is shown as
                 // the world number on the intro screen.
-                if (GameMIDlet.tempCounter == 1) {
+                if (GameMIDlet.startMap == 1) {
                     thisCanvas.playStory1();
                 }
                 thisCanvas.showLoading();
@@ -184,7 +184,7 @@ final class GameScreen extends Canvas implements Runnable {
                 System.out.println("GameInitialize successfully");
                 gameEngine.loadAssets();
                 System.out.println("game started-------->");
-                thisCanvas.showWorldIntro(3, GameMIDlet.tempCounter, 3000);
+                thisCanvas.showWorldIntro(3, GameMIDlet.startMap, 3000);
                 // The game thread stays here while the canvas is hidden, so the level does not
                 // start behind another screen.
                 while (suspended == true) {
@@ -275,9 +275,9 @@ final class GameScreen extends Canvas implements Runnable {
                 } else {
                     FrameBank.drawImage(GS2.graphics, GameScreen2.rightButton, 110, 180);
                 }
-                // The diagonal jump buttons are drawn only while appStarted is false.
+                // The diagonal jump buttons are drawn only while multiTouch is false.
                 // pointerPressed uses the same check for their touch zones.
-                if (!GameMIDlet.appStarted) {
+                if (!GameMIDlet.multiTouch) {
                     FrameBank.drawImage(GS2.graphics, GameScreen2.upLeftButton, 250, 180);
                 }
                 // The jump button shows as pressed while a touch is tracked in pointerNumber, that
@@ -287,7 +287,7 @@ final class GameScreen extends Canvas implements Runnable {
                 } else {
                     FrameBank.drawImage(GS2.graphics, GameScreen2.upButton, 290, 160);
                 }
-                if (!GameMIDlet.appStarted) {
+                if (!GameMIDlet.multiTouch) {
                     FrameBank.drawImage(GS2.graphics, GameScreen2.upRightButton, 330, 180);
                 }
                 // player fell below the level
@@ -368,7 +368,7 @@ final class GameScreen extends Canvas implements Runnable {
                 // paused game resumes.
                 if (quitPrompt && menuActive) {
                     // remember the highest level reached
-                    if (GameMIDlet.count < GameScreen2.levelNumber) {
+                    if (GameMIDlet.unlockedMaps < GameScreen2.levelNumber) {
                         try {
                             String lev = new Integer(GameScreen2.levelNumber).toString();
                             byte[] levBytes = lev.getBytes();
@@ -381,7 +381,7 @@ final class GameScreen extends Canvas implements Runnable {
                         } catch (Exception excep) {
                             System.out.println("rmsExcep:" + excep);
                         }
-                        GameMIDlet.count = GameScreen2.levelNumber;
+                        GameMIDlet.unlockedMaps = GameScreen2.levelNumber;
                     }
                     this.stopPlayer(306);
                     this.closePlayer(306);
@@ -662,10 +662,10 @@ final class GameScreen extends Canvas implements Runnable {
      */
     protected final void sizeChanged(int w, int h) {
         if (w == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
             this.hideNotify();
         } else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
             GameScreen thisCanvas = this;
             thisCanvas.suspended = false;
         }
@@ -674,9 +674,9 @@ final class GameScreen extends Canvas implements Runnable {
 
     // sound ids: 303 dead, 306 level music, 307 story 1, 308 story 2, 309 clear
     public final void loadPlayer(int id) {
-        // GameMIDlet.score acts as the volume level. Zero means sound is off, and every player
+        // GameMIDlet.volume acts as the volume level. Zero means sound is off, and every player
         // method returns early.
-        if (GameMIDlet.score == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -688,7 +688,7 @@ final class GameScreen extends Canvas implements Runnable {
                     deadPlayer.realize();
                     VolumeControl deadVolControl = (VolumeControl) deadPlayer.getControl("VolumeControl");
                     if (deadVolControl != null) {
-                        deadVolControl.setLevel(GameMIDlet.score);
+                        deadVolControl.setLevel(GameMIDlet.volume);
                     }
                     deadPlayer.prefetch();
                     break;
@@ -723,7 +723,7 @@ final class GameScreen extends Canvas implements Runnable {
                             musicPlayer.realize();
                             VolumeControl volControl = (VolumeControl) musicPlayer.getControl("VolumeControl");
                             if (volControl != null) {
-                                volControl.setLevel(GameMIDlet.score);
+                                volControl.setLevel(GameMIDlet.volume);
                             }
                             musicPlayer.prefetch();
                         } else {
@@ -738,7 +738,7 @@ final class GameScreen extends Canvas implements Runnable {
                             musicPlayer.realize();
                             VolumeControl volControl = (VolumeControl) musicPlayer.getControl("VolumeControl");
                             if (volControl != null) {
-                                volControl.setLevel(GameMIDlet.score);
+                                volControl.setLevel(GameMIDlet.volume);
                             }
                             musicPlayer.prefetch();
                             // Resumes from the position saved at pause. The WAV branch always
@@ -753,7 +753,7 @@ final class GameScreen extends Canvas implements Runnable {
                     story1Player.realize();
                     VolumeControl vc = (VolumeControl) story1Player.getControl("VolumeControl");
                     if (vc != null) {
-                        vc.setLevel(GameMIDlet.score);
+                        vc.setLevel(GameMIDlet.volume);
                     }
                     story1Player.prefetch();
                     break;
@@ -762,7 +762,7 @@ final class GameScreen extends Canvas implements Runnable {
                     story2Player.realize();
                     VolumeControl vc2 = (VolumeControl) story2Player.getControl("VolumeControl");
                     if (vc2 != null) {
-                        vc2.setLevel(GameMIDlet.score);
+                        vc2.setLevel(GameMIDlet.volume);
                     }
                     story2Player.prefetch();
                     break;
@@ -771,7 +771,7 @@ final class GameScreen extends Canvas implements Runnable {
                     clearPlayer.realize();
                     VolumeControl vc3 = (VolumeControl) clearPlayer.getControl("VolumeControl");
                     if (vc3 != null) {
-                        vc3.setLevel(GameMIDlet.score);
+                        vc3.setLevel(GameMIDlet.volume);
                     }
                     clearPlayer.prefetch();
                     break;
@@ -786,7 +786,7 @@ final class GameScreen extends Canvas implements Runnable {
      * again before startPlayer.
      */
     public final void closePlayer(int id) {
-        if (GameMIDlet.score == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -837,7 +837,7 @@ final class GameScreen extends Canvas implements Runnable {
      * Expects loadPlayer with the same id first. A null player throws and is silently ignored.
      */
     public final void startPlayer(int id) {
-        if (GameMIDlet.score == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -863,7 +863,7 @@ final class GameScreen extends Canvas implements Runnable {
     }
 
     public final void stopPlayer(int id) {
-        if (GameMIDlet.score == 0) {
+        if (GameMIDlet.volume == 0) {
             return;
         }
         try {
@@ -925,13 +925,13 @@ final class GameScreen extends Canvas implements Runnable {
             return;
         }
         // Zones are tested in order. x 90–180 walks right, x 0–90 walks left, x 280–380 jumps, and
-        // the diagonal jump zones apply only while appStarted is false. The top-right corner
+        // the diagonal jump zones apply only while multiTouch is false. The top-right corner
         // pauses.
         if (x >= 90 && x <= 180 && y >= 150) {
             this.keyPressed(KEY_NUM6);
-        } else if (GameMIDlet.appStarted == false && x >= 330 && y >= 150) {
+        } else if (GameMIDlet.multiTouch == false && x >= 330 && y >= 150) {
             this.keyPressed(KEY_NUM3);
-        } else if (GameMIDlet.appStarted == false && x >= 220 && x <= 280 && y >= 150) {
+        } else if (GameMIDlet.multiTouch == false && x >= 220 && x <= 280 && y >= 150) {
             this.keyPressed(KEY_NUM1);
         } else if (x >= 280 && x <= 380 && y >= 140) {
             this.keyPressed(KEY_NUM2);

@@ -101,7 +101,7 @@ final class GameScreen2
       moveStep = 4;
 
       // Get current level
-      levelNumber = GameMIDlet.tempCounter;
+      levelNumber = GameMIDlet.startMap;
 
       // Set max enemies
       maxEnemies = 9;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Shows the instructions image. At 240 px width it instead asks the user to rotate to landscape,
- * recorded in the shared GameMIDlet.adShown flag.
+ * recorded in the shared GameMIDlet.portrait flag.
  */
 final class HelpCanvas extends Canvas {
 
@@ -17,9 +17,9 @@ final class HelpCanvas extends Canvas {
         // Reads the width at construction so the first paint is right before any sizeChanged
         // arrives.
         if (getWidth() == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
         } else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
         }
         midlet = tile;
         Font.getDefaultFont();
@@ -34,7 +34,7 @@ final class HelpCanvas extends Canvas {
     }
 
     public final void paint(Graphics context) {
-        if (GameMIDlet.adShown) {
+        if (GameMIDlet.portrait) {
             context.setColor(0, 0, 0);
             context.fillRect(0, 0, getWidth(), getHeight());
 
@@ -112,11 +112,11 @@ final class HelpCanvas extends Canvas {
      */
     protected final void sizeChanged(int w, int h) {
         if (w == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
             hideNotify();
         }
         else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
             showNotify();
         }
         repaint();

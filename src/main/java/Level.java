@@ -833,7 +833,7 @@ final class Level implements Runnable
 
 	/**
 	 * Plays /audio/fileName as MIDI, repeating per cycle; MMAPI treats -1 as endless and rejects
-	 * 0. GameMIDlet.score is used as the volume level. Any failure is printed and swallowed, so
+	 * 0. GameMIDlet.volume is used as the volume level. Any failure is printed and swallowed, so
 	 * the game keeps running without sound.
 	 */
 	public final void run()
@@ -848,7 +848,7 @@ final class Level implements Runnable
 			// Some players offer no VolumeControl, so volume is left unchanged then.
 			if (vc != null)
 			{
-				vc.setLevel(GameMIDlet.score);
+				vc.setLevel(GameMIDlet.volume);
 			}
 			_player.start();
 		}
@@ -870,12 +870,12 @@ final class Level implements Runnable
 	}
 
 	/**
-	 * Does nothing when GameMIDlet.score is 0. Errors, including a player that was never created,
+	 * Does nothing when GameMIDlet.volume is 0. Errors, including a player that was never created,
 	 * are ignored.
 	 */
 	final void stopMusic()
 	{
-		if (GameMIDlet.score != 0)
+		if (GameMIDlet.volume != 0)
 		{
 			try
 			{

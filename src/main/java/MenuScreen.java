@@ -56,12 +56,12 @@ final class MenuScreen extends Canvas {
 	 */
 	public MenuScreen(GameMIDlet parent) {
 
-		// A 240-pixel-wide canvas is treated as portrait, and adShown then makes paint show only
+		// A 240-pixel-wide canvas is treated as portrait, and the portrait flag then makes paint show only
 		// the rotate prompt and makes key and pointer input be ignored.
 		if (super.getWidth() == 240) {
-			GameMIDlet.adShown = true;
+			GameMIDlet.portrait = true;
 		} else {
-			GameMIDlet.adShown = false;
+			GameMIDlet.portrait = false;
 		}
 		// Main menu rows run from 1 (New Game) to 6 (Exit); map select mode reuses menuIndex as a
 		// row from 1 to 8.
@@ -137,7 +137,7 @@ final class MenuScreen extends Canvas {
 	 * @see javax.microedition.lcdui.Canvas#paint(javax.microedition.lcdui.Graphics)
 	 */
 	public final void paint(Graphics g) {
-		if (GameMIDlet.adShown) {
+		if (GameMIDlet.portrait) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			Image text[] = TextImages.toGlyphs("Please switch");
@@ -202,10 +202,10 @@ final class MenuScreen extends Canvas {
 					x += text[i].getWidth();
 					x += 1;
 				}
-				// Eight map rows are shown, starting at mapTopLevel; levels above GameMIDlet.count
+				// Eight map rows are shown, starting at mapTopLevel; levels above GameMIDlet.unlockedMaps
 				// get a lock icon.
 				for (int i = mapTopLevel; i <= mapTopLevel + 7; i++) {
-					if (i > GameMIDlet.count) {
+					if (i > GameMIDlet.unlockedMaps) {
 						// Row y is 80 + (i + 1 - mapTopLevel) * 20 - 60, so with mapTopLevel 1,
 						// map 1 is drawn at y=40 and map 8 at y=180; pointerPressed uses the same
 						// 20-pixel bands.
@@ -214,8 +214,8 @@ final class MenuScreen extends Canvas {
 					}
 
 					// The selected map is mapTopLevel + menuIndex - 1, the same number keyPressed
-					// passes to tempCounter.
-					if (mapTopLevel + menuIndex - 1 > GameMIDlet.count) {
+					// passes to startMap.
+					if (mapTopLevel + menuIndex - 1 > GameMIDlet.unlockedMaps) {
 						text = TextImages.toGlyphs("Locked");
 						x = 0;
 						for (int j = 0; j < text.length; j++) {
@@ -367,7 +367,7 @@ final class MenuScreen extends Canvas {
 		if (inputLocked) {
 			return;
 		}
-		if (GameMIDlet.adShown) {
+		if (GameMIDlet.portrait) {
 			return;
 		}
 
@@ -406,10 +406,10 @@ final class MenuScreen extends Canvas {
 
 			else if (key == '5' || key == -5 || key == -6 || key == -10) {
 
-				// Locked maps, numbered above GameMIDlet.count, are ignored.
-				if (mapTopLevel + menuIndex - 1 <= GameMIDlet.count) {
+				// Locked maps, numbered above GameMIDlet.unlockedMaps, are ignored.
+				if (mapTopLevel + menuIndex - 1 <= GameMIDlet.unlockedMaps) {
 					inputLocked = true;
-					GameMIDlet.tempCounter = mapTopLevel + menuIndex - 1;
+					GameMIDlet.startMap = mapTopLevel + menuIndex - 1;
 
 					mapSelectMode = false;
 					midlet.next("start");
@@ -452,7 +452,7 @@ final class MenuScreen extends Canvas {
 			}
 
 			else if (menuIndex == 1) {
-				GameMIDlet.tempCounter = 1;
+				GameMIDlet.startMap = 1;
 				inputLocked = true;
 				midlet.next("start");
 			}
@@ -513,9 +513,9 @@ final class MenuScreen extends Canvas {
 	protected final void sizeChanged(int width, int height) {
 		{
 			if (width == 240) {
-				GameMIDlet.adShown = true;
+				GameMIDlet.portrait = true;
 			} else {
-				GameMIDlet.adShown = false;
+				GameMIDlet.portrait = false;
 			}
 			repaint();
 		}
@@ -527,12 +527,12 @@ final class MenuScreen extends Canvas {
 	public final void pointerPressed(int x, int y) {
 		String p;
 		
-		// The Nokia pointer property being present marks the application as started, even while
+		// The Nokia pointer property being present marks the phone as multi-touch, even while
 		// the rotate prompt is showing.
 		if ((p = System.getProperty("com.nokia.pointer.number")) != null) {
-			GameMIDlet.appStarted = true;
+			GameMIDlet.multiTouch = true;
 		}
-		if (GameMIDlet.adShown)
+		if (GameMIDlet.portrait)
 			return;
 
 		if (mapSelectMode) {

@@ -16,13 +16,13 @@ final class OptionsCanvas extends Canvas
     private boolean leaving = false;
 
     OptionsCanvas(final GameMIDlet midlet) {
-        // A width of exactly 240 sets GameMIDlet.adShown, which makes paint show only a rotate
+        // A width of exactly 240 sets GameMIDlet.portrait, which makes paint show only a rotate
         // prompt instead of the menu.
         if (this.getWidth() == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
         }
         else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
         }
         this.midlet = midlet;
         this.selected = 1;
@@ -38,7 +38,7 @@ final class OptionsCanvas extends Canvas
     
     public final void paint(final Graphics graphics) {
         // A 240 pixel wide screen only shows a prompt to rotate the device
-        if (GameMIDlet.adShown) {
+        if (GameMIDlet.portrait) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             final String line1 = "Please switch";
@@ -96,8 +96,8 @@ final class OptionsCanvas extends Canvas
                 ++soundsOffset;
             }
             Image[] stateGlyphs;
-            // GameMIDlet.score of 0 means sound is off; any other value shows it as on.
-            if (GameMIDlet.score == 0) {
+            // GameMIDlet.volume of 0 means sound is off; any other value shows it as on.
+            if (GameMIDlet.volume == 0) {
                 stateGlyphs = TextImages.toGlyphs("Off");
             }
             else {
@@ -120,9 +120,9 @@ final class OptionsCanvas extends Canvas
             graphics.setColor(243, 243, 1);
             graphics.fillRect(90, 205, 140, 10);
             graphics.setColor(187, 141, 0);
-            // Bar fill grows with lastScore in 0..100: 100 gives 14*100/10-2 = 138 pixels, 0 gives
+            // Bar fill grows with volumeSetting in 0..100: 100 gives 14*100/10-2 = 138 pixels, 0 gives
             // -2, which draws nothing.
-            graphics.fillRect(91, 206, 14 * GameMIDlet.lastScore / 10 - 2, 8);
+            graphics.fillRect(91, 206, 14 * GameMIDlet.volumeSetting / 10 - 2, 8);
             final String backText = "back";
             final Image[] backGlyphs = TextImages.toGlyphs(backText);
             int backOffset = 0;
@@ -146,7 +146,7 @@ final class OptionsCanvas extends Canvas
             try {
                 // The volume is stored as decimal text in record 1 of "AOT2"; setRecord assumes
                 // that record already exists, and any failure is only printed.
-                final String text = new Integer(GameMIDlet.lastScore).toString();
+                final String text = new Integer(GameMIDlet.volumeSetting).toString();
                 final byte[] bytes = text.getBytes();
                 final RecordStore store = RecordStore.openRecordStore("AOT2", true);
                 try {
@@ -158,9 +158,9 @@ final class OptionsCanvas extends Canvas
             catch (Exception ex) {
                 System.out.println("rmsExcep:" + ex);
             }
-            // While sound is on, score follows the newly chosen volume; while off it stays 0.
-            if (GameMIDlet.score != 0) {
-                GameMIDlet.score = GameMIDlet.lastScore;
+            // While sound is on, volume follows the newly chosen volume; while off it stays 0.
+            if (GameMIDlet.volume != 0) {
+                GameMIDlet.volume = GameMIDlet.volumeSetting;
             }
             this.leaving = true;
             this.midlet.setMain_help();
@@ -191,14 +191,14 @@ final class OptionsCanvas extends Canvas
         if (gameAction == 5) {
             switch (this.selected) {
                 case 1: {
-                    GameMIDlet.score = GameMIDlet.lastScore;
+                    GameMIDlet.volume = GameMIDlet.volumeSetting;
                     break;
                 }
                 case 2: {
-                    // Steps of 10 keep lastScore in 0..100 as long as it starts on a multiple of
+                    // Steps of 10 keep volumeSetting in 0..100 as long as it starts on a multiple of
                     // 10.
-                    if (GameMIDlet.lastScore < 100) {
-                        GameMIDlet.lastScore += 10;
+                    if (GameMIDlet.volumeSetting < 100) {
+                        GameMIDlet.volumeSetting += 10;
                         break;
                     }
                     break;
@@ -209,12 +209,12 @@ final class OptionsCanvas extends Canvas
         else if (gameAction == 2) {
             switch (this.selected) {
                 case 1: {
-                    GameMIDlet.score = 0;
+                    GameMIDlet.volume = 0;
                     break;
                 }
                 case 2: {
-                    if (GameMIDlet.lastScore > 0) {
-                        GameMIDlet.lastScore -= 10;
+                    if (GameMIDlet.volumeSetting > 0) {
+                        GameMIDlet.volumeSetting -= 10;
                         break;
                     }
                     break;
@@ -231,11 +231,11 @@ final class OptionsCanvas extends Canvas
      */
     protected final void sizeChanged(final int width, final int height) {
         if (width == 240) {
-            GameMIDlet.adShown = true;
+            GameMIDlet.portrait = true;
             this.hideNotify();
         }
         else {
-            GameMIDlet.adShown = false;
+            GameMIDlet.portrait = false;
             this.showNotify();
         }
         this.repaint();
@@ -252,12 +252,12 @@ final class OptionsCanvas extends Canvas
         if (x <= 63 && ((y >= 100 && y <= 160 && this.selected == 1) || (y >= 160 && this.selected == 2))) {
             switch (this.selected) {
                 case 1: {
-                    GameMIDlet.score = 0;
+                    GameMIDlet.volume = 0;
                     break;
                 }
                 case 2: {
-                    if (GameMIDlet.lastScore > 0) {
-                        GameMIDlet.lastScore -= 10;
+                    if (GameMIDlet.volumeSetting > 0) {
+                        GameMIDlet.volumeSetting -= 10;
                         break;
                     }
                     break;
@@ -270,12 +270,12 @@ final class OptionsCanvas extends Canvas
         if (x >= 256 && ((y >= 100 && y <= 160 && this.selected == 1) || (y >= 160 && this.selected == 2))) {
             switch (this.selected) {
                 case 1: {
-                    GameMIDlet.score = GameMIDlet.lastScore;
+                    GameMIDlet.volume = GameMIDlet.volumeSetting;
                     break;
                 }
                 case 2: {
-                    if (GameMIDlet.lastScore < 100) {
-                        GameMIDlet.lastScore += 10;
+                    if (GameMIDlet.volumeSetting < 100) {
+                        GameMIDlet.volumeSetting += 10;
                         break;
                     }
                     break;

@@ -519,7 +519,7 @@ public class TileMap {
              try {
                  // Progress is saved only when the level now reached is beyond the saved best. A
                  // replay of an earlier level never lowers it.
-                 if (GameMIDlet.count < GameScreen2.levelNumber + 1) {
+                 if (GameMIDlet.unlockedMaps < GameScreen2.levelNumber + 1) {
                      // The level is stored as its decimal text, for example "5" as one byte, in
                      // record 2 of store "AOT2".
                      String save = new Integer(GameScreen2.levelNumber + 1).toString();
@@ -537,8 +537,8 @@ public class TileMap {
                  System.out.println("rmsExcep:" + rmsExcep);
              }
 	         // The in-memory best is updated even if the write to the store failed.
-	         if (GameMIDlet.count < GameScreen2.levelNumber + 1) {
-	             GameMIDlet.count = GameScreen2.levelNumber + 1;
+	         if (GameMIDlet.unlockedMaps < GameScreen2.levelNumber + 1) {
+	             GameMIDlet.unlockedMaps = GameScreen2.levelNumber + 1;
 	         }
              try {
                  Thread.sleep(2000);

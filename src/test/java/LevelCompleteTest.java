@@ -26,7 +26,7 @@ public class LevelCompleteTest {
         walkToTheExit(game);
         Phone.until(() -> GameScreen2.levelNumber == 9 && !game.loading, 20000);
         assertEquals("9", Phone.record("AOT2", 2));
-        assertEquals(9, GameMIDlet.count);
+        assertEquals(9, GameMIDlet.unlockedMaps);
         assertTrue(GameScreen2.backgroundImage != null);
 
         walkToTheExit(game);

@@ -14,7 +14,7 @@ public class NewGameTest {
         menu.keyPressed(-5);
         GameScreen game = Phone.await(GameScreen.class, 5000);
         assertTrue(game.loading);
-        assertEquals(1, GameMIDlet.tempCounter);
+        assertEquals(1, GameMIDlet.startMap);
         Phone.until(() -> GameScreen2.gameActive && !game.loading, 60000);
         assertEquals("Pause", game.state);
         assertEquals(2, GameScreen2.lives);

@@ -14,20 +14,20 @@ public class OptionsTest {
         menu.keyPressed(-5);
         OptionsCanvas options = Phone.await(OptionsCanvas.class, 3000);
         Phone.press(options, Canvas.LEFT, 1);
-        assertEquals(0, GameMIDlet.score);
+        assertEquals(0, GameMIDlet.volume);
         Phone.paint(options);
         Phone.press(options, Canvas.RIGHT, 1);
-        assertEquals(50, GameMIDlet.score);
+        assertEquals(50, GameMIDlet.volume);
 
         Phone.press(options, Canvas.DOWN, 1);
         Phone.press(options, Canvas.RIGHT, 7);
-        assertEquals(100, GameMIDlet.lastScore);
+        assertEquals(100, GameMIDlet.volumeSetting);
         Phone.press(options, Canvas.LEFT, 12);
-        assertEquals(0, GameMIDlet.lastScore);
+        assertEquals(0, GameMIDlet.volumeSetting);
         Phone.press(options, Canvas.RIGHT, 3);
         options.pointerPressed(380, 230);
         Phone.await(MenuScreen.class, 3000);
         assertEquals("30", Phone.record("AOT2", 1));
-        assertEquals(30, GameMIDlet.score);
+        assertEquals(30, GameMIDlet.volume);
     }
 }

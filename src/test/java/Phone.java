@@ -38,7 +38,7 @@ final class Phone {
 
     /** From the menu, starts a map through Select map (maps up to unlocked are open) and waits for play. */
     static GameScreen play(MenuScreen menu, int map, int unlocked) throws Exception {
-        GameMIDlet.count = unlocked;
+        GameMIDlet.unlockedMaps = unlocked;
         press(menu, Canvas.DOWN, 1);
         menu.keyPressed(-5);
         press(menu, Canvas.DOWN, map - 1);

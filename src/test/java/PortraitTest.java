@@ -13,7 +13,7 @@ public class PortraitTest {
         Phone.start(240, 400);
         ((SoundPromptCanvas) Phone.current()).keyPressed(-5);
         MenuScreen menu = Phone.await(MenuScreen.class, 5000);
-        assertTrue(GameMIDlet.adShown);
+        assertTrue(GameMIDlet.portrait);
         assertEquals(0, Phone.pixel(menu, 0, 0));
         Phone.press(menu, Canvas.DOWN, 1);
         assertEquals(1, Phone.field(menu, "menuIndex"));
@@ -30,13 +30,13 @@ public class PortraitTest {
         options.keyPressed(-7);
 
         menu = Phone.await(MenuScreen.class, 3000);
-        assertTrue(GameMIDlet.adShown);
+        assertTrue(GameMIDlet.portrait);
         menu.sizeChanged(400, 240);
         GameScreen game = Phone.play(menu, 2, 2);
         game.sizeChanged(240, 400);
         assertEquals("Resume", game.state);
         assertEquals(0, Phone.pixel(game, 0, 0));
         game.sizeChanged(400, 240);
-        assertTrue(!game.suspended && !GameMIDlet.adShown);
+        assertTrue(!game.suspended && !GameMIDlet.portrait);
     }
 }

@@ -11,14 +11,14 @@ public class SelectMapTest {
     @Test
     public void lockedMapsScrollingAndTouch() throws Exception {
         MenuScreen menu = Phone.startToMenu();
-        GameMIDlet.count = 3;
+        GameMIDlet.unlockedMaps = 3;
         Phone.press(menu, Canvas.DOWN, 1);
         menu.keyPressed(-5);
         Phone.press(menu, Canvas.DOWN, 3);
         Phone.paint(menu);
         menu.keyPressed(-5);
         assertTrue(Phone.current() == menu);
-        assertEquals(0, GameMIDlet.tempCounter);
+        assertEquals(0, GameMIDlet.startMap);
 
         // scrolling stops at map 9, and comes back to map 1
         Phone.press(menu, Canvas.DOWN, 10);
@@ -32,6 +32,6 @@ public class SelectMapTest {
         assertEquals(2, Phone.field(menu, "menuIndex"));
         menu.pointerPressed(150, 65);
         Phone.await(GameScreen.class, 3000);
-        assertEquals(2, GameMIDlet.tempCounter);
+        assertEquals(2, GameMIDlet.startMap);
     }
 }

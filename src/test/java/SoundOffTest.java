@@ -10,7 +10,7 @@ public class SoundOffTest {
         Phone.start(400, 240);
         ((SoundPromptCanvas) Phone.current()).keyPressed(-7);
         Phone.await(MenuScreen.class, 5000);
-        assertEquals(0, GameMIDlet.score);
-        assertEquals(50, GameMIDlet.lastScore);
+        assertEquals(0, GameMIDlet.volume);
+        assertEquals(50, GameMIDlet.volumeSetting);
     }
 }

@@ -13,7 +13,7 @@ public class StartTest {
         Phone.paint(prompt);
         prompt.keyPressed(-5);
         MenuScreen menu = Phone.await(MenuScreen.class, 5000);
-        assertEquals(50, GameMIDlet.score);
+        assertEquals(50, GameMIDlet.volume);
         assertEquals("50", Phone.record("AOT2", 1));
         assertEquals("1", Phone.record("AOT2", 2));
         int x = menu.playerX;
