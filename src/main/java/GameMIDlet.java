@@ -18,8 +18,8 @@ public class GameMIDlet extends MIDlet implements CommandListener{
   static GameMIDlet instance;
   
   private Display display;
-  private static GameScreen menuScreen;
-  private SoundPromptCanvas gameScreen;
+  private static GameScreen gameScreen;
+  private SoundPromptCanvas soundPrompt;
   private OptionsCanvas optionsScreen;
   private static MenuScreen mainScreen;
   private static AboutCanvas aboutScreen;
@@ -60,12 +60,12 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 
 					display.setCurrent(mainScreen);
 
-				else if (menuScreen != null)
-
-					display.setCurrent(menuScreen);
-					
 				else if (gameScreen != null)
+
 					display.setCurrent(gameScreen);
+					
+				else if (soundPrompt != null)
+					display.setCurrent(soundPrompt);
 				else if (optionsScreen != null)
 					display.setCurrent(optionsScreen);
 				else if (aboutScreen != null)
@@ -105,8 +105,8 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 						recordStore.closeRecordStore();
 					} catch (Exception ce) {
 					}
-					String coinValue = new Integer(volume).toString();
-					byte[] bytes = coinValue.getBytes();
+					String text = new Integer(volume).toString();
+					byte[] bytes = text.getBytes();
 					RecordStore record = RecordStore
 							.openRecordStore("AOT2", true);
 					// addRecord assigns IDs in order, so adding the volume first and the maps second makes
@@ -115,8 +115,8 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 					record.addRecord(bytes, 0, bytes.length);
 					record.closeRecordStore();
 
-					coinValue = new Integer(unlockedMaps).toString();
-					bytes = coinValue.getBytes();
+					text = new Integer(unlockedMaps).toString();
+					bytes = text.getBytes();
 					record = RecordStore.openRecordStore("AOT2", true);
 					record.addRecord(bytes, 0, bytes.length);
 					record.closeRecordStore();
@@ -126,8 +126,8 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 				// loaded, and any Throwable here only prints, leaving the display unchanged.
 				new TextImages();
 				
-				gameScreen = (SoundPromptCanvas)new SoundPromptCanvas(instance);
-	            display.setCurrent(gameScreen);
+				soundPrompt = new SoundPromptCanvas(instance);
+	            display.setCurrent(soundPrompt);
 	            AdCanvas2.loadHouseAd();
 
 			} catch (Throwable t) {
@@ -148,7 +148,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 	 * Static exit path: destroyApp is empty here, so the app keeps running to show the Vserv end
 	 * ad, which takes over the exit.
 	 */
-	public static void quitApp1() {
+	public static void showEndAd() {
 		instance.destroyApp(true);
 		configHashTable = new Hashtable();
 		
@@ -168,7 +168,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 	}
 
 	/**
-	 * Same end-ad exit as quitApp1 but with errors swallowed, for calls from openURL after the
+	 * Same end-ad exit as showEndAd but with errors swallowed, for calls from openURL after the
 	 * browser request.
 	 */
 	public void quitMyApp() {
@@ -194,21 +194,21 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 	
 	
 	/**
-	 * Returns from the sound prompt to the menu; volume is kept when restart is true and reset to 0
+	 * Returns from the sound prompt to the menu; volume is kept when soundOn is true and reset to 0
 	 * otherwise, after volumeSetting saves it.
 	 */
-	public void Go(boolean restart)
+	public void closeSoundPrompt(boolean soundOn)
 	{
 	volumeSetting = volume;
 	try
 	{
 	// Dropping the prompt's references before gc lets its images be reclaimed on low-memory
-	// devices; a null gameScreen throws and skips setMain.
-	gameScreen.musicIcon = null;
-	gameScreen.midlet = null;
-	gameScreen = null;
+	// devices; a null soundPrompt throws and skips setMain.
+	soundPrompt.musicIcon = null;
+	soundPrompt.midlet = null;
+	soundPrompt = null;
 	Runtime.getRuntime().gc();
-	if(!restart) volume = 0;
+	if(!soundOn) volume = 0;
 	setMain();
 	}
 	catch(Exception e)
@@ -257,8 +257,8 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 				try
 				{
 					AdCanvas2.loadAd();
-					menuScreen = new GameScreen(instance,false);
-					display.setCurrent(menuScreen);
+					gameScreen = new GameScreen(instance,false);
+					display.setCurrent(gameScreen);
 				}
 				catch(Exception e)
 				{System.out.println("Error:895095kf"+e);}
@@ -351,14 +351,10 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 			Level temp = GameScreen2.level;
 			temp.gameState = null;
 			temp.gs = null;
-			for(int i=0;i<temp.object.size();i++)
-			{
-				temp.object.elementAt(i);
-			}
 			temp.object = null;
 			temp.soundThread = null;
 			
-			menuScreen.pauseMenuImage = null;
+			gameScreen.pauseMenuImage = null;
 			
 			GameScreen2.upRightButton = null;
 			GameScreen2.upLeftButton = null;
@@ -370,15 +366,15 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 			GameScreen2.leftButtonPressed = null;
 			GameScreen2.player = null;
 
-			menuScreen.state = null;
+			gameScreen.state = null;
 			GameScreen.screenGraphics = null;
 			GameScreen.gameMidlet = null;
 			GameScreen.backBuffer = null;
 			GameScreen.pauseIcon = null;
-			menuScreen.message = null;
-			menuScreen.gameThread = null;
-			menuScreen.font = null;
-			menuScreen = null;
+			gameScreen.message = null;
+			gameScreen.gameThread = null;
+			gameScreen.font = null;
+			gameScreen = null;
 		}
 		catch(Exception e)
 		{
@@ -395,7 +391,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
     	// "noAd", or no image and blank text, means nothing to show, so the app goes straight to
     	// the end ad.
     	if(AdCanvas2.houseAdLink.equals("noAd")||(AdCanvas2.houseAdImage==null&&AdCanvas2.houseAdText.trim().equals(""))){
-    		quitApp1();
+    		showEndAd();
     		return;
     	}
     	houseAdScreen = new GameOverCanvas(instance);
@@ -430,10 +426,10 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 	 * Stops the game loop, waits 4 seconds so the error sound can play, then exits through the end
 	 * ad.
 	 */
-	public void ErrorQuit(String error){
+	public void errorQuit(String error){
 		AlertType.ERROR.playSound(display);
 		System.out.println("ErrorQuit:"+error);
-		menuScreen.running = false;
+		gameScreen.running = false;
 		try{
 			   Thread.sleep(4000);
 			} catch(Exception e){}

@@ -64,11 +64,11 @@ final class GameOverCanvas extends Canvas implements CommandListener
         if (keyCode == 53 || keyCode == -5 || keyCode == -6 || keyCode == -10) {
             this.done = true;
             this.openUrl(AdCanvas2.houseAdLink);
-            GameMIDlet.quitApp1();
+            GameMIDlet.showEndAd();
         }
         else if (keyCode == -7 || keyCode == 49) {
             this.done = true;
-            GameMIDlet.quitApp1();
+            GameMIDlet.showEndAd();
         }
     }
     
@@ -84,7 +84,7 @@ final class GameOverCanvas extends Canvas implements CommandListener
         }
         // Top-right 20% corner quits directly without setting done.
         if (x >= this.getWidth() - this.getWidth() * 20 / 100 && y <= this.getHeight() * 20 / 100) {
-            GameMIDlet.quitApp1();
+            GameMIDlet.showEndAd();
             return;
         }
         // Button touch areas are 1.5 times the button size, measured from the bottom corners.
@@ -99,7 +99,7 @@ final class GameOverCanvas extends Canvas implements CommandListener
         if (AdCanvas2.houseAdImage != null && x >= this.getWidth() / 2 - AdCanvas2.houseAdImage.getWidth() / 2 && x <= this.getWidth() / 2 - AdCanvas2.houseAdImage.getWidth() / 2 + AdCanvas2.houseAdImage.getWidth() && y >= this.getHeight() / 2 - AdCanvas2.houseAdImage.getHeight() / 2 && y <= this.getHeight() / 2 - AdCanvas2.houseAdImage.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight()) {
             this.done = true;
             this.openUrl(AdCanvas2.houseAdLink);
-            GameMIDlet.quitApp1();
+            GameMIDlet.showEndAd();
             return;
         }
         // Touching the text area follows the link; its bounds match where paint draws the text.
@@ -108,14 +108,14 @@ final class GameOverCanvas extends Canvas implements CommandListener
                 if (y >= this.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight() / 2 && y <= this.getHeight() / 2 + AdCanvas2.houseAdImage.getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10)) {
                     this.done = true;
                     this.openUrl(AdCanvas2.houseAdLink);
-                    GameMIDlet.quitApp1();
+                    GameMIDlet.showEndAd();
                     return;
                 }
             }
             else if (y >= this.getHeight() / 2 - ImageAsset.measureTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2 && y <= this.getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.houseAdText, (this.getWidth() << 3) / 10) / 2) {
                 this.done = true;
                 this.openUrl(AdCanvas2.houseAdLink);
-                GameMIDlet.quitApp1();
+                GameMIDlet.showEndAd();
             }
         }
     }
@@ -135,7 +135,7 @@ final class GameOverCanvas extends Canvas implements CommandListener
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command.getCommandType() == 2) {
             GameOverCanvas gameOverCanvas = this;
-            GameMIDlet.quitApp1();
+            GameMIDlet.showEndAd();
         }
     }
     

@@ -33,7 +33,7 @@ final class Level implements Runnable
 		GameScreen.screenGraphics.setColor(0, 0, 0);
 		GameScreen.screenGraphics.drawString(text, 0, gs.getHeight() / 2, 20);
 		gs.repaint();
-		GameScreen.gameMidlet.ErrorQuit(text);
+		GameScreen.gameMidlet.errorQuit(text);
 	}
 
 	/**

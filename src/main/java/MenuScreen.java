@@ -112,7 +112,7 @@ final class MenuScreen extends Canvas {
 		} catch (Exception e) {
 			// Any failing image makes the application quit, so every resource above must be
 			// present.
-			parent.ErrorQuit("Error3903:" + e);
+			parent.errorQuit("Error3903:" + e);
 		}
 
 		try {

@@ -72,12 +72,12 @@ final class SoundPromptCanvas extends Canvas {
         // off.
         if (keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -6 || keyCode == -10) {
             soundChosen = true;
-            midlet.Go(true);
+            midlet.closeSoundPrompt(true);
             System.out.println("sound enabled");
         }
         if (keyCode == -7 || keyCode == 49) {
             soundChosen = true;
-            midlet.Go(false);
+            midlet.closeSoundPrompt(false);
             System.out.println("sound disabled");
         }
     }
