@@ -28,17 +28,17 @@ public class FrameBank {
     }
 
     /**
-     * Takes target.speed off ammo. If ammo stays above zero the player becomes invulnerable; at
-     * zero or below, ammo is clamped to 0 and the death sequence runs on this thread.
+     * Takes target.speed off energy. If energy stays above zero the player becomes invulnerable; at
+     * zero or below, energy is clamped to 0 and the death sequence runs on this thread.
      */
     public static void tickTimer(Sprite target) {
-        GameScreen2.ammo -= target.speed;
-        if (GameScreen2.ammo > 0) {
-            GameScreen2.flagG = true;
-            GameScreen2.hudOffsetA = 60;
+        GameScreen2.energy -= target.speed;
+        if (GameScreen2.energy > 0) {
+            GameScreen2.invulnerable = true;
+            GameScreen2.blinkCount = 60;
 
         } else {
-            GameScreen2.ammo = 0;
+            GameScreen2.energy = 0;
             FrameBank.playLevelIntro();
         }
     }
@@ -130,11 +130,11 @@ public class FrameBank {
             Thread.sleep(1500);
         } catch (Exception e) {
         }
-        GameScreen2.flagH = true;
+        GameScreen2.respawnPending = true;
         GameScreen2.lives--;
         if (GameScreen2.lives < 0) {
             GameScreen2.context.loading = false;
-            GameScreen2.flagB = true;
+            GameScreen2.gameEnded = true;
             GameScreen2.level.gs.gameOver(0);
         } else {
             GameScreen context = GameScreen2.context;
@@ -188,17 +188,17 @@ public class FrameBank {
         }
         // Runs for both outcomes; music 306 restarts only when lives remain.
         level.stopMusic();
-        if (!GameScreen2.flagB) {
+        if (!GameScreen2.gameEnded) {
             GameScreen2.context.loadPlayer(306);
             GameScreen2.context.startPlayer(306);
         }
         GameScreen2.paused = false;
-        // Ammo is refilled to 50 on every death, including game over.
-        GameScreen2.ammo = 50;
-        GameScreen2.flagG = false;
+        // Energy is refilled to 50 on every death, including game over.
+        GameScreen2.energy = 50;
+        GameScreen2.invulnerable = false;
         GameScreen2.rightHeld = false;
         GameScreen2.leftHeld = false;
-        GameScreen2.flagH = true;
+        GameScreen2.respawnPending = true;
         GameScreen2.context.loading = false;
     }
 

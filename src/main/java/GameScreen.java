@@ -230,15 +230,15 @@ final class GameScreen extends Canvas implements Runnable {
                 }
 
 
-                // velocity.value grows by 1 each frame until it reaches maxEnemies, as an
+                // velocity.value grows by 1 each frame until it reaches maxFallSpeed, as an
                 // accumulating fall speed.
-                if (GameScreen2.player.getVelocity().value < GameScreen2.maxEnemies) {
+                if (GameScreen2.player.getVelocity().value < GameScreen2.maxFallSpeed) {
                     GameScreen2.player.velocity.value += 1;
                 }
                 // The player is nudged down 1 px only when actionReady is set, the speed is at its
                 // cap, there is no solid ground 2 px inside either bottom corner, and isSolidTile
                 // is true 18 px in from the left.
-                if (GameScreen2.actionReady && GameScreen2.player.getVelocity().value >= GameScreen2.maxEnemies
+                if (GameScreen2.actionReady && GameScreen2.player.getVelocity().value >= GameScreen2.maxFallSpeed
                         && !GameScreen2.level.isFree(GameScreen2.player.getBounds().left + 2, GameScreen2.player.getBounds().bottom + 1)
                         && !GameScreen2.level.isFree(GameScreen2.player.getBounds().right - 2, GameScreen2.player.getBounds().bottom + 1)
                         && GameScreen2.isSolidTile(GameScreen2.player.bounds.left + 18, GameScreen2.player.bounds.bottom + 1)) {
@@ -248,14 +248,14 @@ final class GameScreen extends Canvas implements Runnable {
                 // On respawn, a spawn point further right than a third of the level width is
                 // scrolled back to that third before the player moves to it. With width 400 the
                 // third is 133, so a limit of 300 scrolls 167 px and the limit becomes 133.
-                if (GameScreen2.flagH == true) {
+                if (GameScreen2.respawnPending == true) {
                     if (GameScreen2.spawnPoint.limit > GameScreen2.level.tileWidth / 3) {
                         GameScreen2.scrollOffset += (GameScreen2.spawnPoint.limit - GameScreen2.level.tileWidth / 3);
                         GameScreen2.tileMap.scrollObjects(2, GameScreen2.spawnPoint.limit - (GameScreen2.level.tileWidth / 3), GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
                         GameScreen2.spawnPoint.limit = GameScreen2.level.tileWidth / 3;
                     }
                     GameScreen2.player.setPosition(GameScreen2.spawnPoint);
-                    GameScreen2.flagH = false;
+                    GameScreen2.respawnPending = false;
                 }
                 // Draw order matters: background, back layer, tiles, front layer, overlay, HUD,
                 // then the touch buttons on top.
@@ -304,9 +304,9 @@ final class GameScreen extends Canvas implements Runnable {
                     GameScreen2.context.stopPlayer(303);
                     GameScreen2.context.closePlayer(303);
                 }
-                // With ammo at or below zero, playLevelIntro runs on this thread every frame until
-                // ammo changes.
-                if (GameScreen2.ammo <= 0) {
+                // With energy at or below zero, playLevelIntro runs on this thread every frame until
+                // energy changes.
+                if (GameScreen2.energy <= 0) {
                     FrameBank.playLevelIntro();
                 }
 
@@ -393,7 +393,7 @@ final class GameScreen extends Canvas implements Runnable {
                     this.menuActive = false;
                     return;
                 } else if (quitPrompt) {
-                    GameScreen2.flagB = true;
+                    GameScreen2.gameEnded = true;
                     // gameOver(0) sets menuActive, so the next select press takes the branch above
                     // back to the menu.
                     gameOver(0);

@@ -24,28 +24,28 @@ final class GameScreen2
   static Image backgroundImage;
   static Sprite player;
   static boolean gameActive;
-  static boolean flagB;
+  static boolean gameEnded;
   static boolean leftHeld;
   static boolean rightHeld;
   static boolean actionReady;
   static boolean paused;
-  static boolean flagG;
-  static boolean flagH;
+  static boolean invulnerable;
+  static boolean respawnPending;
   static int scrollOffset;
   static int moveStep;
   static int levelCount;
   static int levelNumber;
-  static int maxEnemies;
+  static int maxFallSpeed;
   static int lives;
-  static int ammo;
+  static int energy;
   static int coins;
   static int backgroundIndex;
   static Counter spawnPoint;
-  static int hudOffsetA;
-  static int hudOffsetB;
-  static int hudOffsetC;
-  static int hudOffsetD;
-  static long elapsedTime;
+  static int blinkCount;
+  static int coinOffsetY;
+  static int coinVelocityY;
+  static int coinFrame;
+  static long coinFrameTime;
 
   GameScreen2()
   {
@@ -89,12 +89,12 @@ final class GameScreen2
       // Reset game state flags
       gameActive = false;
       actionReady = true;
-      flagB = false;
+      gameEnded = false;
 
       // Reset pause state
       paused = false;
-      flagG = false;
-      flagH = false;
+      invulnerable = false;
+      respawnPending = false;
       scrollOffset = 0;
 
       // Init move step
@@ -103,14 +103,14 @@ final class GameScreen2
       // Get current level
       levelNumber = GameMIDlet.startMap;
 
-      // Set max enemies
-      maxEnemies = 9;
+      // Set the highest fall speed
+      maxFallSpeed = 9;
 
       // Set number of lives
       lives = 2;
 
-      // Set number of ammo
-      ammo = 50;
+      // Set the energy
+      energy = 50;
 
       // Set number of coins
       coins = 0;
@@ -121,14 +121,14 @@ final class GameScreen2
       // Define spawning point
       spawnPoint = new Counter(50, 0);
 
-      // Reset HUD animation
-      hudOffsetA = 0;
-      hudOffsetB = 0;
-      hudOffsetC = 1;
-      hudOffsetD = 0;
+      // Reset the blink and the coins' shared bobbing
+      blinkCount = 0;
+      coinOffsetY = 0;
+      coinVelocityY = 1;
+      coinFrame = 0;
 
-      // Reset elapsed time
-      elapsedTime = 0L;
+      // Reset the coins' frame time
+      coinFrameTime = 0L;
 
       // Init frame bank and load player frames
       try
@@ -313,10 +313,10 @@ final class GameScreen2
       tempOffsetX++;
     }
 
-    // Draw ammo
+    // Draw energy
     tempOffsetX = 0;
     FrameBank.drawImage(graphics, SpriteAssets.heartIcon[0], 130, 5);
-    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(ammo).toString());
+    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(energy).toString());
     for (int i = 0; i < bufferStr.length; i++)
     {
       FrameBank.drawImage(graphics, bufferStr[i], tempOffsetX + 150, 12);

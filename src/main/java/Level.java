@@ -48,19 +48,19 @@ final class Level implements Runnable
 	}
 
 	/**
-	 * Blinks the player while hudOffsetA counts down. The player is hidden when (count / 4) is
+	 * Blinks the player while blinkCount counts down. The player is hidden when (count / 4) is
 	 * odd, so it shows for 4 frames and hides for 4. For example, count 6 gives 1, so hidden, and
-	 * count 3 gives 0, so drawn. flagG is cleared when the count reaches zero.
+	 * count 3 gives 0, so drawn. invulnerable is cleared when the count reaches zero.
 	 */
 	public static void drawPlayer(javax.microedition.lcdui.Graphics g)
 	{
-		if (GameScreen2.hudOffsetA > 0)
+		if (GameScreen2.blinkCount > 0)
 		{
-			if (--GameScreen2.hudOffsetA == 0)
+			if (--GameScreen2.blinkCount == 0)
 			{
-				GameScreen2.flagG = false;
+				GameScreen2.invulnerable = false;
 			}
-			if ((GameScreen2.hudOffsetA / 4) % 2 != 0)
+			if ((GameScreen2.blinkCount / 4) % 2 != 0)
 			{
 				return;
 			}
@@ -490,7 +490,7 @@ final class Level implements Runnable
 									i--;
 									sprite14.setVelocity(sprite14.getVelocity().limit, -6);
 								}
-								else if (!GameScreen2.flagG)
+								else if (!GameScreen2.invulnerable)
 								{
 									FrameBank.tickTimer((Sprite) sprite13);
 								}
@@ -541,7 +541,7 @@ final class Level implements Runnable
 									i--;
 									sprite38.setVelocity(sprite38.getVelocity().limit, -6);
 								}
-								else if (!GameScreen2.flagG)
+								else if (!GameScreen2.invulnerable)
 								{
 									FrameBank.tickTimer((Sprite) sprite37);
 								}
@@ -570,7 +570,7 @@ final class Level implements Runnable
 									i--;
 									sprite49.setVelocity(sprite49.getVelocity().limit, -6);
 								}
-								else if (!GameScreen2.flagG)
+								else if (!GameScreen2.invulnerable)
 								{
 									FrameBank.tickTimer((Sprite) sprite45);
 								}

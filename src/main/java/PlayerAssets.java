@@ -37,7 +37,7 @@ public final class PlayerAssets {
                 a.setVelocity(a.getVelocity().limit, -6);
                 return false;
             } else {
-                if (GameScreen2.flagG) {
+                if (GameScreen2.invulnerable) {
                     return false;
                 }
                 FrameBank.tickTimer(b);

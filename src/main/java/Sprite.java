@@ -171,7 +171,7 @@ public class Sprite
 		{
 		
 		// Kind 115 bounces only vertically between area.top and area.bottom and publishes its
-		// state to the HUD fields.
+		// state to GameScreen2's coin fields, so coins spawned later bob in step.
 		this.bounds.top += this.velocity.value;
 		 if(bounds.top < area.top)
 				{
@@ -187,10 +187,10 @@ public class Sprite
 		{
 		return 1002;
 		}
-		GameScreen2.hudOffsetB=bounds.top-area.top;
-		GameScreen2.hudOffsetC=velocity.value;
-		GameScreen2.hudOffsetD=period;
-		GameScreen2.elapsedTime=lastFrameTime;
+		GameScreen2.coinOffsetY=bounds.top-area.top;
+		GameScreen2.coinVelocityY=velocity.value;
+		GameScreen2.coinFrame=period;
+		GameScreen2.coinFrameTime=lastFrameTime;
 		 return 1001;
 		}
 		if(this.kind==99)

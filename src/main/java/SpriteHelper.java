@@ -53,7 +53,7 @@ public final class SpriteHelper
             currentSprite.setVelocity(currentSprite.getVelocity().limit, -6);
             return false;
         }
-        if (GameScreen2.flagG) {
+        if (GameScreen2.invulnerable) {
             return false;
         }
         FrameBank.tickTimer(sprite);

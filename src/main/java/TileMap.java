@@ -343,8 +343,8 @@ public class TileMap {
             // Types 601 to 606 differ only in their first frame. Each is limited to a strip from y
             // - 5 to y + 5 across the whole level width, and the HUD offsets set its start
             // position and motion.
-            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
-            	GameScreen2.elapsedTime);
+            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            	GameScreen2.coinFrameTime);
             return;
         }
         if (type == 602) {
@@ -353,8 +353,8 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
-            	GameScreen2.elapsedTime);
+            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            	GameScreen2.coinFrameTime);
 
             return;
         }
@@ -364,8 +364,8 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem1, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
-            	GameScreen2.elapsedTime);
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            	GameScreen2.coinFrameTime);
 
             return;
         }
@@ -375,8 +375,8 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y -5, GameScreen2.level.tileWidth, y + 5),
-            	GameScreen2.elapsedTime);
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y -5, GameScreen2.level.tileWidth, y + 5),
+            	GameScreen2.coinFrameTime);
 
             return;
         }
@@ -386,8 +386,8 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem1, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
-            	GameScreen2.elapsedTime);
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            	GameScreen2.coinFrameTime);
 
             return;
         }
@@ -397,8 +397,8 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.hudOffsetB, 0, GameScreen2.hudOffsetC, frames, 0, GameScreen2.hudOffsetD, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
-            	GameScreen2.elapsedTime);
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            	GameScreen2.coinFrameTime);
 
             return;
         }
@@ -406,8 +406,8 @@ public class TileMap {
     }
 
  public static boolean updateAdvance(Sprite s) {
-     // Collecting this adds 20 ammo and removes the sprite, so the pickup is used once.
-     GameScreen2.ammo = GameScreen2.ammo + 20;
+     // Collecting this adds 20 energy and removes the sprite, so the pickup is used once.
+     GameScreen2.energy = GameScreen2.energy + 20;
      GameScreen2.level.removeSprite(s);
      return false;
  }
@@ -450,8 +450,8 @@ public class TileMap {
          GameScreen.gameEngine.context.loadPlayer(309);
          GameScreen.gameEngine.context.startPlayer(309);
          GameScreen2.player.setAnimation(3, false, -1);
-         // maxEnemies is used here as the player's vertical velocity during the walk-off.
-         GameScreen2.player.setVelocity(0, GameScreen2.maxEnemies);
+         // The player walks off falling at the highest fall speed.
+         GameScreen2.player.setVelocity(0, GameScreen2.maxFallSpeed);
 
          // The player walks right until it is 100 pixels past the level width. The counter below
          // ends the loop anyway after 200 frames.

@@ -33,8 +33,8 @@ public class GameRulesTest {
         player.setAnimation(1, false, -1);
         player.setPosition(100, 170);
         player.setVelocity(0, 0);
-        GameScreen2.flagG = false;
-        GameScreen2.ammo = 50;
+        GameScreen2.invulnerable = false;
+        GameScreen2.energy = 50;
     }
 
     @Test
@@ -59,7 +59,7 @@ public class GameRulesTest {
         TileMap.spawnEffect(SpriteAssets.blockTiles[16], 116, 104, 190, 0);
         level.updateSprites();
         level.updateSprites();
-        assertEquals(70, GameScreen2.ammo);
+        assertEquals(70, GameScreen2.energy);
         assertEquals(lives + 1, GameScreen2.lives);
         assertEquals(1, level.object.size());
     }
@@ -71,31 +71,31 @@ public class GameRulesTest {
         level.updateSprites();
         assertTrue(stomped.active);
         assertEquals(-6, player.getVelocity().value);
-        assertEquals(50, GameScreen2.ammo);
+        assertEquals(50, GameScreen2.energy);
 
         player.setVelocity(0, 0);
         TileMap.spawnObject(405, 104, 180);
         level.updateSprites();
-        assertEquals(20, GameScreen2.ammo);
-        assertTrue(GameScreen2.flagG);
+        assertEquals(20, GameScreen2.energy);
+        assertTrue(GameScreen2.invulnerable);
         level.updateSprites();
-        assertEquals(20, GameScreen2.ammo);
+        assertEquals(20, GameScreen2.energy);
         Image screen = Image.createImage(400, 240);
         for (int i = 0; i < 60; i++) {
             Level.drawPlayer(screen.getGraphics());
         }
-        assertFalse(GameScreen2.flagG);
+        assertFalse(GameScreen2.invulnerable);
     }
 
     @Test
     public void runningOutOfEnergyCostsALife() {
         int lives = GameScreen2.lives;
-        GameScreen2.ammo = 20;
+        GameScreen2.energy = 20;
         TileMap.spawnObject(405, 104, 180);
         level.updateSprites();
         assertEquals(lives - 1, GameScreen2.lives);
-        assertEquals(50, GameScreen2.ammo);
-        assertTrue(GameScreen2.flagH);
+        assertEquals(50, GameScreen2.energy);
+        assertTrue(GameScreen2.respawnPending);
     }
 
     @Test

@@ -18,7 +18,7 @@ public class NewGameTest {
         Phone.until(() -> GameScreen2.gameActive && !game.loading, 60000);
         assertEquals("Pause", game.state);
         assertEquals(2, GameScreen2.lives);
-        assertEquals(50, GameScreen2.ammo);
+        assertEquals(50, GameScreen2.energy);
         Phone.paint(game);
 
         // land on the ground, then walk right with the touch button: the player walks to a third of the screen, then the map scrolls

@@ -38,7 +38,7 @@ public class PauseQuitTest {
         second.keyPressed(-7);
         second.keyPressed(-5);
         assertEquals("game over", second.message);
-        assertTrue(GameScreen2.flagB);
+        assertTrue(GameScreen2.gameEnded);
         second.keyPressed(-5);
         Phone.await(MenuScreen.class, 5000);
     }
