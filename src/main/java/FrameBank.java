@@ -45,7 +45,7 @@ public class FrameBank {
 
     /**
      * Blocking death sequence. It swaps music track 306 for 303, pauses the game, lifts the player
-     * 50 px one pixel per frame, then drops it 5 px per frame until it is 32 px above viewY. Each
+     * 50 px one pixel per frame, then drops it 5 px per frame until its top is 32 px below the screen. Each
      * frame aims for 33 ms.
      */
     public static void playLevelIntro() {
@@ -74,7 +74,7 @@ public class FrameBank {
                 long ts = System.currentTimeMillis();
                 GameScreen2.player.getBounds().top -= 1;
                 GameScreen.gameEngine.drawBackground();
-                GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                GameScreen2.tileMap.renderTiles(GameScreen2.level.width, GameScreen2.level.height);
                 GameScreen2.level.drawSprites(GameScreen.gameEngine.graphics);
                 player.draw(GameScreen.gameEngine.graphics, player.bounds.left, player.bounds.top);
                 GameScreen2.context.refresh();
@@ -90,12 +90,12 @@ public class FrameBank {
                 }
             }
 
-            // Ends once the player's top, less 32, reaches the view's top edge.
-            while (GameScreen2.player.getBounds().top - 32 < GameScreen2.level.tileHeight) {
+            // Ends once the player's top, less 32, reaches the screen's bottom edge.
+            while (GameScreen2.player.getBounds().top - 32 < GameScreen2.level.height) {
                 long ts = System.currentTimeMillis();
                 GameScreen2.player.getBounds().top += 5;
                 GameScreen.gameEngine.drawBackground();
-                GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                GameScreen2.tileMap.renderTiles(GameScreen2.level.width, GameScreen2.level.height);
                 GameScreen2.level.drawSprites(GameScreen.gameEngine.graphics);
                 player.draw(GameScreen.gameEngine.graphics, player.bounds.left, player.bounds.top);
                 GameScreen2.context.refresh();
@@ -135,7 +135,7 @@ public class FrameBank {
         if (GameScreen2.lives < 0) {
             GameScreen2.context.loading = false;
             GameScreen2.gameEnded = true;
-            GameScreen2.level.gs.gameOver(0);
+            GameScreen2.level.screen.gameOver(0);
         } else {
             GameScreen context = GameScreen2.context;
             // lives was already decremented, so one is added back for display.

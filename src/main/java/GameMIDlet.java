@@ -349,9 +349,9 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 			GameScreen2.releaseAssets();
 			
 			Level temp = GameScreen2.level;
-			temp.gameState = null;
-			temp.gs = null;
-			temp.object = null;
+			temp.engine = null;
+			temp.screen = null;
+			temp.sprites = null;
 			temp.soundThread = null;
 			
 			gameScreen.pauseMenuImage = null;

@@ -204,7 +204,7 @@ final class GameScreen extends Canvas implements Runnable {
             System.out.println("MyCanvas: Error 22309:" + e);
         }
         // Frame budget in ms. For example, a frameRate of 25 gives 40 ms per frame.
-        int frameDelay = (1000 / GameScreen2.level.tick);
+        int frameDelay = (1000 / GameScreen2.level.frameRate);
         long startTime;
         long sleepTime;
         while (running) {
@@ -218,7 +218,7 @@ final class GameScreen extends Canvas implements Runnable {
                     // the player is carried left by the same amount so they stay with the world,
                     // and their left edge is clamped at 0.
                     GameScreen2.scrollOffset += GameScreen2.moveStep / 2;
-                    GameScreen2.tileMap.scrollObjects(2, GameScreen2.moveStep / 2, GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                    GameScreen2.tileMap.scrollObjects(2, GameScreen2.moveStep / 2, GameScreen2.level.width, GameScreen2.level.height);
                     if (GameScreen2.rightHeld == false) {
                         GameScreen2.player.setPosition(GameScreen2.player.bounds.left - (GameScreen2.moveStep / 2), GameScreen2.player.bounds.top);
                     }
@@ -239,8 +239,8 @@ final class GameScreen extends Canvas implements Runnable {
                 // cap, there is no solid ground 2 px inside either bottom corner, and isSolidTile
                 // is true 18 px in from the left.
                 if (GameScreen2.actionReady && GameScreen2.player.getVelocity().value >= GameScreen2.maxFallSpeed
-                        && !GameScreen2.level.isFree(GameScreen2.player.getBounds().left + 2, GameScreen2.player.getBounds().bottom + 1)
-                        && !GameScreen2.level.isFree(GameScreen2.player.getBounds().right - 2, GameScreen2.player.getBounds().bottom + 1)
+                        && !GameScreen2.level.isBlocked(GameScreen2.player.getBounds().left + 2, GameScreen2.player.getBounds().bottom + 1)
+                        && !GameScreen2.level.isBlocked(GameScreen2.player.getBounds().right - 2, GameScreen2.player.getBounds().bottom + 1)
                         && GameScreen2.isSolidTile(GameScreen2.player.bounds.left + 18, GameScreen2.player.bounds.bottom + 1)) {
                     GameScreen2.player.setPosition(GameScreen2.player.getBounds().left, GameScreen2.player.getBounds().top + 1);
                 }
@@ -249,10 +249,10 @@ final class GameScreen extends Canvas implements Runnable {
                 // scrolled back to that third before the player moves to it. With width 400 the
                 // third is 133, so a limit of 300 scrolls 167 px and the limit becomes 133.
                 if (GameScreen2.respawnPending == true) {
-                    if (GameScreen2.spawnPoint.limit > GameScreen2.level.tileWidth / 3) {
-                        GameScreen2.scrollOffset += (GameScreen2.spawnPoint.limit - GameScreen2.level.tileWidth / 3);
-                        GameScreen2.tileMap.scrollObjects(2, GameScreen2.spawnPoint.limit - (GameScreen2.level.tileWidth / 3), GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
-                        GameScreen2.spawnPoint.limit = GameScreen2.level.tileWidth / 3;
+                    if (GameScreen2.spawnPoint.limit > GameScreen2.level.width / 3) {
+                        GameScreen2.scrollOffset += (GameScreen2.spawnPoint.limit - GameScreen2.level.width / 3);
+                        GameScreen2.tileMap.scrollObjects(2, GameScreen2.spawnPoint.limit - (GameScreen2.level.width / 3), GameScreen2.level.width, GameScreen2.level.height);
+                        GameScreen2.spawnPoint.limit = GameScreen2.level.width / 3;
                     }
                     GameScreen2.player.setPosition(GameScreen2.spawnPoint);
                     GameScreen2.respawnPending = false;
@@ -261,7 +261,7 @@ final class GameScreen extends Canvas implements Runnable {
                 // then the touch buttons on top.
                 GS2.drawBackground();
                 GameScreen2.level.drawSprites(GS2.graphics);
-                GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                GameScreen2.tileMap.renderTiles(GameScreen2.level.width, GameScreen2.level.height);
                 GameScreen2.level.drawDeferred(GS2.graphics);
                 Level.drawPlayer(GS2.graphics);
                 GS2.drawHud();
@@ -291,7 +291,7 @@ final class GameScreen extends Canvas implements Runnable {
                     FrameBank.drawImage(GS2.graphics, GameScreen2.upRightButton, 330, 180);
                 }
                 // player fell below the level
-                if (GameScreen2.player.getBounds().top >= GameScreen2.level.tileHeight + 50) {
+                if (GameScreen2.player.getBounds().top >= GameScreen2.level.height + 50) {
                     GameScreen2.level.stopMusic();
                     GameScreen2.level.playSound("dead-wav.mid", 1);
                     GameScreen2.paused = true;

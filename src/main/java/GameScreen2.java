@@ -74,7 +74,7 @@ final class GameScreen2
       }
 
       // Configure and initialize level
-      level.tick = 30;
+      level.frameRate = 30;
       return true;
     }
     catch (Exception ex) { }
@@ -152,7 +152,7 @@ final class GameScreen2
         playerFrameBank.addFrame(FrameBank.splitGrid(Image.createImage("/player/dead.png"), 0, 0, 1, 1, 1, 1), 0);
 
         // Init player sprite
-        player = new Sprite(playerFrameBank, 1, 0, new Rect(0, -200, level.tileWidth, level.tileHeight + 200), 0, 99);
+        player = new Sprite(playerFrameBank, 1, 0, new Rect(0, -200, level.width, level.height + 200), 0, 99);
         player.setPosition(0, 0);
         player.setVelocity(0, 0);
         player.markDirty(1);
@@ -194,12 +194,12 @@ final class GameScreen2
       }
       catch (Exception de) {
         System.out.println("cannot read map.dat");
-        level._crash("can not read map.dat");
+        level.crash("can not read map.dat");
       }
 
       // Load current level
       if (!tileMap.loadMap2(new StringBuffer().append("map").append(levelNumber).append(".dat").toString())) {
-        level._crash("can not read mapX.dat");
+        level.crash("can not read mapX.dat");
       }
 
       // Get background number
@@ -269,7 +269,7 @@ final class GameScreen2
     int bgHeight = backgroundImage.getHeight();
 
     // Get level size
-    int levelWidth = level.tileWidth;
+    int levelWidth = level.width;
 
     // The offset wraps to 0 once it reaches the image width. For example, with a 400-wide image an
     // offset of 400 draws from 0 again.
@@ -454,7 +454,7 @@ final class GameScreen2
           }
 
           // Check for level bounds - we can go back
-          if (_player.getBounds().left > 0 && !_level.isFree(_player.getBounds().left - _moveStep, _player.getBounds().bottom - 3))
+          if (_player.getBounds().left > 0 && !_level.isBlocked(_player.getBounds().left - _moveStep, _player.getBounds().bottom - 3))
           {
             // Move sprite left
             _player.setPosition(_player.getBounds().left - _moveStep, _player.getBounds().top);
@@ -484,19 +484,19 @@ final class GameScreen2
             }
 
             // Check if we can move right
-            if (_player.getBounds().left < _level.tileWidth / 3)
+            if (_player.getBounds().left < _level.width / 3)
             {
-              if (!_level.isFree(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
+              if (!_level.isBlocked(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
               {
                 // Player is moving
                 _player.setPosition(_player.getBounds().left + _moveStep, _player.getBounds().top);
               }
             }
-            else if (!_level.isFree(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
+            else if (!_level.isBlocked(_player.getBounds().right + _moveStep, _player.getBounds().bottom - 3))
             {
               // Scroll background and sprites
               scrollOffset += _moveStep;
-              _tileMap.scrollObjects(2, _moveStep, _level.tileWidth, _level.tileHeight);
+              _tileMap.scrollObjects(2, _moveStep, _level.width, _level.height);
             }
           }
         }
@@ -518,7 +518,7 @@ final class GameScreen2
             }
 
             // Check for level bounds - we can go forward
-            if (_player.getBounds().left + 40 < _level.tileWidth)
+            if (_player.getBounds().left + 40 < _level.width)
             {
               // Move sprite right
               _player.setPosition(_player.getBounds().left + _moveStep, _player.getBounds().top);
@@ -591,9 +591,9 @@ final class GameScreen2
       // Get position marker
       spawnPoint.value = 0;
       spawnPoint.limit = 0x33;
-      for (int generator2 = 50; generator2 <= level.tileWidth; generator2 += 10)
+      for (int generator2 = 50; generator2 <= level.width; generator2 += 10)
       {
-        for (int xPos = 50; xPos <= level.tileHeight; xPos += 10)
+        for (int xPos = 50; xPos <= level.height; xPos += 10)
         {
           // The scan takes the first column, moving left to right, that has any non-solid point
           // from y = 50 down.
@@ -602,7 +602,7 @@ final class GameScreen2
             spawnPoint.limit = generator2;
             // Pushing the column past the level width also ends the outer loop after the inner
             // break.
-            generator2 = level.tileWidth + 10;
+            generator2 = level.width + 10;
 
             // Stop searching
             break;
@@ -617,11 +617,11 @@ final class GameScreen2
         Vector spriteStack = new Vector();
 
         // Fill stack
-        for (int i = 0; i < level.object.size(); i++)
+        for (int i = 0; i < level.sprites.size(); i++)
         {
           // The sprites are copied into a new vector so that sorting does not reorder
-          // level.object.
-          spriteStack.insertElementAt(level.object.elementAt(i), i);
+          // level.sprites.
+          spriteStack.insertElementAt(level.sprites.elementAt(i), i);
         }
 
         // Sort sprites by x position, descending
@@ -665,14 +665,14 @@ final class GameScreen2
       }
 
       // Remove sprites of certain kinds
-      for (int i = 0; i < level.object.size(); i++)
+      for (int i = 0; i < level.sprites.size(); i++)
       {
-        Sprite processedSprite = (Sprite)level.object.elementAt(i);
+        Sprite processedSprite = (Sprite)level.sprites.elementAt(i);
         if (processedSprite.kind == 401 || processedSprite.kind == 410 || processedSprite.kind == 411 || processedSprite.kind == 406 || processedSprite.kind == 409 || processedSprite.kind == 400)
         {
           // The index steps back after a removal so that the element shifted into this slot is
           // also checked.
-          level.object.removeElement(processedSprite);
+          level.sprites.removeElement(processedSprite);
           i--;
         }
       }
@@ -716,7 +716,7 @@ final class GameScreen2
     int _yTile;
 
     // Check specified bounds
-    if (_yScr < 0 || _yScr >= level.tileHeight - 10)
+    if (_yScr < 0 || _yScr >= level.height - 10)
     {
       // Invalid bounds - all cells are solid
       return true;
@@ -763,7 +763,7 @@ final class GameScreen2
     int yOffSet;
 
     // Check specified bounds
-    if (yOffS < 0 || yOffS >= level.tileHeight - 10)
+    if (yOffS < 0 || yOffS >= level.height - 10)
     {
       // Invalid bounds - all cells are solid
       return true;

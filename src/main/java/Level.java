@@ -7,32 +7,32 @@ import javax.microedition.media.control.VolumeControl;
 
 final class Level implements Runnable
 {
-	GameScreen	gs;
+	GameScreen	screen;
 	String		fileName;
 	Thread		soundThread;
 	private Player _player;
 	
 	int		cycle;
-	GameScreen2	gameState;
-	int		tick;
-	int		tileWidth;
-	int		tileHeight;
-	Vector				object;
-	private Vector		_entity;
+	GameScreen2	engine;
+	int		frameRate;
+	int		width;
+	int		height;
+	Vector				sprites;
+	private Vector		deferred;
 
 	/**
 	 * Stops music, paints the message on a white screen, then quits. Anchor 20 is TOP | LEFT in
 	 * the MIDP Graphics constants.
 	 */
-	final void _crash(String message)
+	final void crash(String message)
 	{
 		String text = message;
 		stopMusic();
 		GameScreen.screenGraphics.setColor(255, 255, 255);
-		GameScreen.screenGraphics.fillRect(0, 0, gs.getWidth(), gs.getHeight());
+		GameScreen.screenGraphics.fillRect(0, 0, screen.getWidth(), screen.getHeight());
 		GameScreen.screenGraphics.setColor(0, 0, 0);
-		GameScreen.screenGraphics.drawString(text, 0, gs.getHeight() / 2, 20);
-		gs.repaint();
+		GameScreen.screenGraphics.drawString(text, 0, screen.getHeight() / 2, 20);
+		screen.repaint();
 		GameScreen.gameMidlet.errorQuit(text);
 	}
 
@@ -43,7 +43,7 @@ final class Level implements Runnable
 	{
 		if (entity != null)
 		{
-			object.addElement(entity);
+			sprites.addElement(entity);
 		}
 	}
 
@@ -75,13 +75,13 @@ final class Level implements Runnable
 	 */
 	final void drawSprites(Graphics g)
 	{
-		for (int i = 0; i < object.size(); i++)
+		for (int i = 0; i < sprites.size(); i++)
 		{
-			Sprite spr=(Sprite)(object.elementAt(i));
+			Sprite spr=(Sprite)(sprites.elementAt(i));
 			if (spr.kind == 99) continue;
 			if (spr.state == -1)
 			{
-				_entity.addElement(spr);
+				deferred.addElement(spr);
 			}
 			else
 			{
@@ -96,19 +96,19 @@ final class Level implements Runnable
 	 */
 	public final void drawDeferred(Graphics g)
 	{
-		for (int i = 0; i < _entity.size(); i++)
+		for (int i = 0; i < deferred.size(); i++)
 		{
-			Sprite spr=(Sprite)_entity.elementAt(i);
+			Sprite spr=(Sprite)deferred.elementAt(i);
 			spr.draw(g, spr.getBounds().left, spr.getBounds().top);
 		}
-		_entity.removeAllElements();
+		deferred.removeAllElements();
 	}
 	
 	final void updateSprites()
 	{
-		for (int i = 0; i < object.size(); i++)
+		for (int i = 0; i < sprites.size(); i++)
 		{
-			Sprite spr=(Sprite)object.elementAt(i);
+			Sprite spr=(Sprite)sprites.elementAt(i);
 			// Copy the bounds before this frame's move so setBounds can undo it if a collision
 			// handler returns true.
 			Rect prev = new Rect(spr.bounds);
@@ -432,7 +432,7 @@ final class Level implements Runnable
 			{
 				// Removing shifts later elements down by one, so i is stepped back to avoid
 				// skipping the sprite that moves into this slot.
-				object.removeElementAt(i);
+				sprites.removeElementAt(i);
 				i--;
 			}
 			else
@@ -447,9 +447,9 @@ final class Level implements Runnable
 					// Scan every other sprite and act on the first one this sprite overlaps. Each
 					// branch breaks once a collision is handled, so at most one pair is resolved
 					// per sprite per frame.
-					for (int k = 0; k != level.object.size(); k++)
+					for (int k = 0; k != level.sprites.size(); k++)
 					{
-						cursor = (Sprite) level.object.elementAt(k);
+						cursor = (Sprite) level.sprites.elementAt(k);
 						if (sprite == cursor)
 						{
 							continue;
@@ -740,11 +740,11 @@ final class Level implements Runnable
 	 * True where a checked sprite or a solid tile stands. Sprites of the kinds listed below are
 	 * never checked.
 	 */
-	final boolean isFree(int x, int y)
+	final boolean isBlocked(int x, int y)
 	{
-		for (int i = 0; i != object.size(); i++)
+		for (int i = 0; i != sprites.size(); i++)
 		{
-			Sprite checkObject = (Sprite) object.elementAt(i);
+			Sprite checkObject = (Sprite) sprites.elementAt(i);
 			if (checkObject.kind == 112)
 			{
 				continue;
@@ -815,12 +815,12 @@ final class Level implements Runnable
 	 */
 	final void removeOthersOfType(Sprite keep)
 	{
-		for (int i = 0; i < object.size(); i++)
+		for (int i = 0; i < sprites.size(); i++)
 		{
-			Sprite cursor = (Sprite) object.elementAt(i);
+			Sprite cursor = (Sprite) sprites.elementAt(i);
 			if (cursor.kind != keep.kind)
 			{
-				object.removeElementAt(i);
+				sprites.removeElementAt(i);
 				i--;
 			}
 		}
@@ -828,7 +828,7 @@ final class Level implements Runnable
 
 	public final void removeSprite(Sprite entity)
 	{
-		object.removeElement(entity);
+		sprites.removeElement(entity);
 	}
 
 	/**
@@ -892,12 +892,12 @@ final class Level implements Runnable
 	{
 		try
 		{
-			gs = p;
-			tileWidth = 400;
-			tileHeight = 240;
-			gameState = new GameScreen2();
-			object = new Vector();
-			_entity = new Vector();
+			screen = p;
+			width = 400;
+			height = 240;
+			engine = new GameScreen2();
+			sprites = new Vector();
+			deferred = new Vector();
 		}
 		catch (Exception ex)
 		{

@@ -34,7 +34,7 @@ public class TileMap {
      if (type == 118) {
          Level l = GameScreen2.level;
          // Unlike the other types, these bounds follow the level size plus a margin of 20.
-         Rect bnds = new Rect(0, 0, l.tileWidth + 20, l.tileHeight + 20);
+         Rect bnds = new Rect(0, 0, l.width + 20, l.height + 20);
          Sprite entity = new Sprite(img, bnds, 4, type);
          entity.setPosition(x, y);
          entity.setVelocity(0, -2);
@@ -343,7 +343,7 @@ public class TileMap {
             // Types 601 to 606 differ only in their first frame. Each is limited to a strip from y
             // - 5 to y + 5 across the whole level width, and the HUD offsets set its start
             // position and motion.
-            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
             	GameScreen2.coinFrameTime);
             return;
         }
@@ -353,7 +353,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y - 5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
             	GameScreen2.coinFrameTime);
 
             return;
@@ -364,7 +364,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem1, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
             	GameScreen2.coinFrameTime);
 
             return;
@@ -375,7 +375,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y -5, GameScreen2.level.tileWidth, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y -5, GameScreen2.level.width, y + 5),
             	GameScreen2.coinFrameTime);
 
             return;
@@ -386,7 +386,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem1, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
             	GameScreen2.coinFrameTime);
 
             return;
@@ -397,7 +397,7 @@ public class TileMap {
             frames.addFrame(SpriteAssets.animGem2, 800);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Level l = GameScreen2.level;
-            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.tileWidth, y + 5),
+            SpriteAssets.spawnTimedEntity(115, x, y -5+GameScreen2.coinOffsetY, 0, GameScreen2.coinVelocityY, frames, 0, GameScreen2.coinFrame, 3, -1, new Rect(0, y - 5, GameScreen2.level.width, y + 5),
             	GameScreen2.coinFrameTime);
 
             return;
@@ -455,11 +455,11 @@ public class TileMap {
 
          // The player walks right until it is 100 pixels past the level width. The counter below
          // ends the loop anyway after 200 frames.
-         while (GameScreen2.player.bounds.left - 100 < GameScreen2.level.tileWidth) {
+         while (GameScreen2.player.bounds.left - 100 < GameScreen2.level.width) {
              long time = System.currentTimeMillis();
              game.drawBackground();
              GameScreen2.level.drawSprites(game.graphics);
-             GameScreen2.tileMap.renderTiles(GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+             GameScreen2.tileMap.renderTiles(GameScreen2.level.width, GameScreen2.level.height);
              GameScreen2.level.drawDeferred(game.graphics);
              Level.drawPlayer(game.graphics);
              GameScreen2.player.setPosition(GameScreen2.player.getBounds().left + GameScreen2.moveStep, GameScreen2.player.getBounds().top);
@@ -559,7 +559,7 @@ public class TileMap {
                  GameScreen2.levelNumber++;
              }
              if (!GameScreen2.tileMap.loadMap2("map" + GameScreen2.levelNumber + ".dat")) {
-                 GameScreen2.level._crash("can not read mapX.dat");
+                 GameScreen2.level.crash("can not read mapX.dat");
              }
              GameScreen2.backgroundIndex = GameScreen2.levelNumber;
              // There are only 8 background images, so higher levels use background 1.
@@ -633,10 +633,10 @@ public class TileMap {
         if ((pl.bounds.top + 30) < po.bounds.top) {
             // A landing right of one third of the level width scrolls the world by 2 instead of
             // moving the player, so the player stays at the one-third line.
-            if (GameScreen2.player.getBounds().left > GameScreen2.level.tileWidth / 3) {
-                GameScreen2.player.setPosition(GameScreen2.level.tileWidth / 3, GameScreen2.player.bounds.top);
+            if (GameScreen2.player.getBounds().left > GameScreen2.level.width / 3) {
+                GameScreen2.player.setPosition(GameScreen2.level.width / 3, GameScreen2.player.bounds.top);
                 GameScreen2.scrollOffset += 2;
-                GameScreen2.tileMap.scrollObjects(2, 2, GameScreen2.level.tileWidth, GameScreen2.level.tileHeight);
+                GameScreen2.tileMap.scrollObjects(2, 2, GameScreen2.level.width, GameScreen2.level.height);
                 // After the scroll the player is moved back 1 pixel.
                 GameScreen2.player.setPosition(GameScreen2.player.bounds.left - 1, GameScreen2.player.bounds.top);//bump it
             } else {
@@ -870,8 +870,8 @@ public class TileMap {
         Level l = this.stage;
         // Sprites are shifted by the actual scroll, which the clamp above may have reduced.
         int move = this.scrollX - start;
-        for (int i = 0; i < l.object.size(); i++) {
-            Sprite s = (Sprite) l.object.elementAt(i);
+        for (int i = 0; i < l.sprites.size(); i++) {
+            Sprite s = (Sprite) l.sprites.elementAt(i);
             // Sprites of kind 99 are not shifted by scrolling.
             if (s.kind != 99) {
                 s.setPosition(s.getBounds().left - move, s.getBounds().top);

@@ -61,13 +61,13 @@ public class GameRulesTest {
         level.updateSprites();
         assertEquals(70, GameScreen2.energy);
         assertEquals(lives + 1, GameScreen2.lives);
-        assertEquals(1, level.object.size());
+        assertEquals(1, level.sprites.size());
     }
 
     @Test
     public void stompFromAboveButEnergyLossAndABlinkingSafeSpellFromTheSide() {
         TileMap.spawnObject(405, 104, 210);
-        Sprite stomped = (Sprite) level.object.lastElement();
+        Sprite stomped = (Sprite) level.sprites.lastElement();
         level.updateSprites();
         assertTrue(stomped.active);
         assertEquals(-6, player.getVelocity().value);
@@ -104,14 +104,14 @@ public class GameRulesTest {
         player.setPosition(100, 165);
         player.setVelocity(0, 3);
         level.updateSprites();
-        assertEquals(2, level.object.size());
+        assertEquals(2, level.sprites.size());
 
         player.setPosition(100, 165);
         player.setVelocity(0, -5);
         level.updateSprites();
-        assertEquals(5, level.object.size());
+        assertEquals(5, level.sprites.size());
         for (int i = 1; i < 5; i++) {
-            assertEquals(469, ((Sprite) level.object.elementAt(i)).kind);
+            assertEquals(469, ((Sprite) level.sprites.elementAt(i)).kind);
         }
         assertEquals(10, player.getVelocity().value);
     }
@@ -119,7 +119,7 @@ public class GameRulesTest {
     @Test
     public void platformsCarryThePlayerAndTheStillOneSinks() {
         TileMap.spawnEffect(SpriteAssets.blockTiles[8], 120, 100, 205, 0);
-        Sprite platform = (Sprite) level.object.lastElement();
+        Sprite platform = (Sprite) level.sprites.lastElement();
         player.setAnimation(5, false, -1);
         level.updateSprites();
         assertEquals(205, player.getBounds().bottom);
@@ -131,7 +131,7 @@ public class GameRulesTest {
     @Test
     public void aCompletedExitDoesNotCompleteAgain() {
         TileMap.spawnEffect(SpriteAssets.block2[0], 117, 90, 150, 0);
-        ((Sprite) level.object.lastElement()).zOrder = 65;
+        ((Sprite) level.sprites.lastElement()).zOrder = 65;
         level.updateSprites();
         assertEquals(2, GameScreen2.levelNumber);
         assertFalse(game.loading);
@@ -165,7 +165,7 @@ public class GameRulesTest {
         TileMap.spawnObject(405, 300, 199);
         GameScreen2.placeSpawn();
         assertEquals(100, GameScreen2.spawnPoint.limit);
-        assertEquals(1, level.object.size());
+        assertEquals(1, level.sprites.size());
 
         for (int col = 0; col < 30; col++) {
             tiles[11][col] = 0;
