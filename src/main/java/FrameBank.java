@@ -45,8 +45,8 @@ public class FrameBank {
 
     /**
      * Blocking death sequence. It swaps music track 306 for 303, pauses the game, lifts the player
-     * 50 px one pixel per frame, then drops it 5 px per frame until its top is 32 px below the screen. Each
-     * frame aims for 33 ms.
+     * 50 px one pixel per frame, then drops it 5 px per frame until its top is 32 px below
+     * the screen. Each frame aims for 33 ms.
      */
     public static void playLevelIntro() {
         Sprite player = GameScreen2.player;
