@@ -236,12 +236,12 @@ final class GameScreen extends Canvas implements Runnable {
                     GameScreen2.player.velocity.value += 1;
                 }
                 // The player is nudged down 1 px only when actionReady is set, the speed is at its
-                // cap, there is no solid ground 2 px inside either bottom corner, and isSolidTile
-                // is true 18 px in from the left.
+                // cap, there is no solid ground 2 px inside either bottom corner, and the tile 18 px
+                // in from the left is open.
                 if (GameScreen2.actionReady && GameScreen2.player.getVelocity().value >= GameScreen2.maxFallSpeed
                         && !GameScreen2.level.isBlocked(GameScreen2.player.getBounds().left + 2, GameScreen2.player.getBounds().bottom + 1)
                         && !GameScreen2.level.isBlocked(GameScreen2.player.getBounds().right - 2, GameScreen2.player.getBounds().bottom + 1)
-                        && GameScreen2.isSolidTile(GameScreen2.player.bounds.left + 18, GameScreen2.player.bounds.bottom + 1)) {
+                        && GameScreen2.isOpenTile(GameScreen2.player.bounds.left + 18, GameScreen2.player.bounds.bottom + 1)) {
                     GameScreen2.player.setPosition(GameScreen2.player.getBounds().left, GameScreen2.player.getBounds().top + 1);
                 }
                 GameScreen2.level.updateSprites();

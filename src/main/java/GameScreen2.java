@@ -591,18 +591,18 @@ final class GameScreen2
       // Get position marker
       spawnPoint.value = 0;
       spawnPoint.limit = 0x33;
-      for (int generator2 = 50; generator2 <= level.width; generator2 += 10)
+      for (int x = 50; x <= level.width; x += 10)
       {
-        for (int xPos = 50; xPos <= level.height; xPos += 10)
+        for (int y = 50; y <= level.height; y += 10)
         {
-          // The scan takes the first column, moving left to right, that has any non-solid point
+          // The scan takes the first column, moving left to right, that has any solid point
           // from y = 50 down.
-          if (!isSolidTile(generator2, xPos))
+          if (!isOpenTile(x, y))
           {
-            spawnPoint.limit = generator2;
+            spawnPoint.limit = x;
             // Pushing the column past the level width also ends the outer loop after the inner
             // break.
-            generator2 = level.width + 10;
+            x = level.width + 10;
 
             // Stop searching
             break;
@@ -709,8 +709,9 @@ final class GameScreen2
   }
 
   // ===== Game functions =====
-  // Checks if specified tile is solid
-  public static boolean isSolidTile(int _xScr, int _yScr)
+  // True where the tile under a screen point lets sprites through: empty, item and object
+  // tiles, and any point above or near the bottom of the map
+  public static boolean isOpenTile(int _xScr, int _yScr)
   {
     int _xTile;
     int _yTile;
@@ -718,7 +719,7 @@ final class GameScreen2
     // Check specified bounds
     if (_yScr < 0 || _yScr >= level.height - 10)
     {
-      // Invalid bounds - all cells are solid
+      // Above the screen or in its last 10 px - all cells are open
       return true;
     }
 
@@ -746,18 +747,18 @@ final class GameScreen2
       (tileMap.tiles[_yTile / 20][_xTile / 20] < 143 || tileMap.tiles[_yTile / 20][_xTile / 20] > 146) &&
       tileMap.tiles[_yTile / 20][_xTile / 20] < 151)
     {
-      // Not solid
+      // Solid tile
       return false;
     }
     else
     {
-      // Solid tile
+      // Open tile
       return true;
     }
   }
 
-  // Checks if specified tile is solid, with tiles 151-167 counted as solid too
-  public static boolean isWallTile(int xPos, int yOffS)
+  // The same for walking enemies, with tiles above 167 counted as solid
+  public static boolean isOpenTileForEnemies(int xPos, int yOffS)
   {
     int xOffset;
     int yOffSet;
@@ -765,7 +766,7 @@ final class GameScreen2
     // Check specified bounds
     if (yOffS < 0 || yOffS >= level.height - 10)
     {
-      // Invalid bounds - all cells are solid
+      // Above the screen or in its last 10 px - all cells are open
       return true;
     }
 
@@ -793,12 +794,12 @@ final class GameScreen2
       (tileMap.tiles[yOffSet / 20][xOffset / 20] < 143 || tileMap.tiles[yOffSet / 20][xOffset / 20] > 146) &&
       (tileMap.tiles[yOffSet / 20][xOffset / 20] < 151 || tileMap.tiles[yOffSet / 20][xOffset / 20] > 167))
     {
-      // Not solid
+      // Solid tile
       return false;
     }
     else
     {
-      // Solid tile
+      // Open tile
       return true;
     }
   }

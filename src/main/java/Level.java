@@ -142,14 +142,14 @@ final class Level implements Runnable
 				{
 					pj.setPosition(counter);
 					// Probe 10 px past the leading edge and 10 px below the new top. If that spot
-					// is not a wall tile, the sprite turns round instead of walking off. Animation
+					// is solid, the sprite turns round instead of walking into it. Animation
 					// 1 is used when it now moves right, 0 when it moves left.
-					if (pj.velocity.limit < 0 && !GameScreen2.isWallTile(counter.limit - 10, counter.value + 10))
+					if (pj.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter.limit - 10, counter.value + 10))
 					{
 						pj.velocity.limit = -pj.velocity.limit;
 						pj.setAnimation(1, false, -1);
 					}
-					else if (pj.velocity.limit > 0 && !GameScreen2.isWallTile(counter.limit + (pj.collisionBox.right - pj.collisionBox.left) + 10, counter.value + 10))
+					else if (pj.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter.limit + (pj.collisionBox.right - pj.collisionBox.left) + 10, counter.value + 10))
 					{
 						pj.velocity.limit = -pj.velocity.limit;
 						pj.setAnimation(0, false, -1);
@@ -198,12 +198,12 @@ final class Level implements Runnable
 				else
 				{
 					enemy.setPosition(counter4);
-					if (enemy.velocity.limit < 0 && !GameScreen2.isWallTile(counter4.limit - 10, counter4.value + 10))
+					if (enemy.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter4.limit - 10, counter4.value + 10))
 					{
 						enemy.velocity.limit = -enemy.velocity.limit;
 						enemy.setAnimation(1, false, -1);
 					}
-					else if (enemy.velocity.limit > 0 && !GameScreen2.isWallTile(counter4.limit + (enemy.collisionBox.right - enemy.collisionBox.left) + 10, counter4.value + 10))
+					else if (enemy.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter4.limit + (enemy.collisionBox.right - enemy.collisionBox.left) + 10, counter4.value + 10))
 					{
 						enemy.velocity.limit = -enemy.velocity.limit;
 						enemy.setAnimation(0, false, -1);
@@ -264,12 +264,12 @@ final class Level implements Runnable
 				else
 				{
 					bird.setPosition(counter7);
-					if (bird.velocity.limit < 0 && !GameScreen2.isWallTile(counter7.limit - 10, counter7.value + 10))
+					if (bird.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter7.limit - 10, counter7.value + 10))
 					{
 						bird.velocity.limit = -bird.velocity.limit;
 						bird.setAnimation(1, false, -1);
 					}
-					else if (bird.velocity.limit > 0 && !GameScreen2.isWallTile(counter7.limit + (bird.collisionBox.right - bird.collisionBox.left) + 10, counter7.value + 10))
+					else if (bird.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter7.limit + (bird.collisionBox.right - bird.collisionBox.left) + 10, counter7.value + 10))
 					{
 						bird.velocity.limit = -bird.velocity.limit;
 						bird.setAnimation(0, false, -1);
@@ -305,12 +305,12 @@ final class Level implements Runnable
 				else
 				{
 					moving.setPosition(counter11);
-					if (moving.velocity.limit < 0 && !GameScreen2.isWallTile(counter11.limit - 10, counter11.value + 10))
+					if (moving.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter11.limit - 10, counter11.value + 10))
 					{
 						moving.velocity.limit = -moving.velocity.limit;
 						moving.setAnimation(1, false, -1);
 					}
-					else if (moving.velocity.limit > 0 && !GameScreen2.isWallTile(counter11.limit + (moving.collisionBox.right - moving.collisionBox.left) + 10, counter11.value + 10))
+					else if (moving.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter11.limit + (moving.collisionBox.right - moving.collisionBox.left) + 10, counter11.value + 10))
 					{
 						moving.velocity.limit = -moving.velocity.limit;
 						moving.setAnimation(0, false, -1);
@@ -716,9 +716,9 @@ final class Level implements Runnable
 						sprite.setBounds(prev);
 					}
 				}
-				// A dirty sprite whose bottom-right corner is in a solid tile is moved 2 px down
+				// A dirty sprite whose bottom-right corner is in an open tile is moved 2 px down
 				// each frame that holds.
-				if (spr.dirty && GameScreen2.isSolidTile(spr.getBounds().right, spr.getBounds().bottom))
+				if (spr.dirty && GameScreen2.isOpenTile(spr.getBounds().right, spr.getBounds().bottom))
 				{
 					spr.setPosition(spr.getBounds().left, spr.getBounds().top + 2);
 				}
@@ -801,12 +801,12 @@ final class Level implements Runnable
 			{
 				return true;
 			}
-			else if (!GameScreen2.isSolidTile(x, y))
+			else if (!GameScreen2.isOpenTile(x, y))
 			{
 				return true;
 			}
 		}
-		return !GameScreen2.isSolidTile(x, y);
+		return !GameScreen2.isOpenTile(x, y);
 	}
 
 	/**

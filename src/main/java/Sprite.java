@@ -197,7 +197,7 @@ public class Sprite
 		{
 		// Kind 99 (the player) falling with ground under it: leaving animations 4 and 5 for 0 and
 		// 1 lands it.
-		if(velocity.value>0&&(!(GameScreen2.isSolidTile(bounds.left+5,bounds.bottom+velocity.value)&&GameScreen2.isSolidTile(bounds.right-5,bounds.bottom+velocity.value))||!GameScreen2.isSolidTile(bounds.left+18,bounds.bottom+velocity.value)))
+		if(velocity.value>0&&(!(GameScreen2.isOpenTile(bounds.left+5,bounds.bottom+velocity.value)&&GameScreen2.isOpenTile(bounds.right-5,bounds.bottom+velocity.value))||!GameScreen2.isOpenTile(bounds.left+18,bounds.bottom+velocity.value)))
 		{
 		Sprite tempplayer = GameScreen2.player;
 		int normalAnim = tempplayer.getAnimation();

@@ -143,12 +143,12 @@ public class GameRulesTest {
         int[][] cases = {{0, 1, 1}, {121, 0, 0}, {10, 1, 1}, {26, 1, 1}, {52, 1, 1}, {47, 0, 0}, {151, 1, 1}, {167, 1, 1}, {168, 1, 0}};
         for (int[] c : cases) {
             tiles[5][5] = (short) c[0];
-            assertEquals("solid " + c[0], c[1] == 1, GameScreen2.isSolidTile(105, 105));
-            assertEquals("wall " + c[0], c[2] == 1, GameScreen2.isWallTile(105, 105));
+            assertEquals("open " + c[0], c[1] == 1, GameScreen2.isOpenTile(105, 105));
+            assertEquals("open for enemies " + c[0], c[2] == 1, GameScreen2.isOpenTileForEnemies(105, 105));
         }
-        assertTrue(GameScreen2.isSolidTile(105, -1));
-        assertTrue(GameScreen2.isWallTile(105, 230));
-        assertFalse(GameScreen2.isSolidTile(105, 225));
+        assertTrue(GameScreen2.isOpenTile(105, -1));
+        assertTrue(GameScreen2.isOpenTileForEnemies(105, 230));
+        assertFalse(GameScreen2.isOpenTile(105, 225));
     }
 
     @Test
