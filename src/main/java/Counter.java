@@ -1,18 +1,18 @@
 final class Counter {
 
-    int value;
-    int limit;
+    int y;
+    int x;
 
     Counter() {
-        value = 0;
-        limit = 0;
+        y = 0;
+        x = 0;
     }
 
     /**
-     * The arguments are not stored; limit always starts at 50.
+     * The arguments are not stored; x always starts at 50.
      */
     Counter(int n, int l) {
-        limit = 50;
-        value = 0;
+        x = 50;
+        y = 0;
     }
 }

@@ -230,15 +230,15 @@ final class GameScreen extends Canvas implements Runnable {
                 }
 
 
-                // velocity.value grows by 1 each frame until it reaches maxFallSpeed, as an
+                // velocity.y grows by 1 each frame until it reaches maxFallSpeed, as an
                 // accumulating fall speed.
-                if (GameScreen2.player.getVelocity().value < GameScreen2.maxFallSpeed) {
-                    GameScreen2.player.velocity.value += 1;
+                if (GameScreen2.player.getVelocity().y < GameScreen2.maxFallSpeed) {
+                    GameScreen2.player.velocity.y += 1;
                 }
                 // The player is nudged down 1 px only when actionReady is set, the speed is at its
                 // cap, there is no solid ground 2 px inside either bottom corner, and the tile 18 px
                 // in from the left is open.
-                if (GameScreen2.actionReady && GameScreen2.player.getVelocity().value >= GameScreen2.maxFallSpeed
+                if (GameScreen2.actionReady && GameScreen2.player.getVelocity().y >= GameScreen2.maxFallSpeed
                         && !GameScreen2.level.isBlocked(GameScreen2.player.getBounds().left + 2, GameScreen2.player.getBounds().bottom + 1)
                         && !GameScreen2.level.isBlocked(GameScreen2.player.getBounds().right - 2, GameScreen2.player.getBounds().bottom + 1)
                         && GameScreen2.isOpenTile(GameScreen2.player.bounds.left + 18, GameScreen2.player.bounds.bottom + 1)) {
@@ -247,12 +247,12 @@ final class GameScreen extends Canvas implements Runnable {
                 GameScreen2.level.updateSprites();
                 // On respawn, a spawn point further right than a third of the level width is
                 // scrolled back to that third before the player moves to it. With width 400 the
-                // third is 133, so a limit of 300 scrolls 167 px and the limit becomes 133.
+                // third is 133, so an x of 300 scrolls 167 px and the x becomes 133.
                 if (GameScreen2.respawnPending == true) {
-                    if (GameScreen2.spawnPoint.limit > GameScreen2.level.width / 3) {
-                        GameScreen2.scrollOffset += (GameScreen2.spawnPoint.limit - GameScreen2.level.width / 3);
-                        GameScreen2.tileMap.scrollObjects(2, GameScreen2.spawnPoint.limit - (GameScreen2.level.width / 3), GameScreen2.level.width, GameScreen2.level.height);
-                        GameScreen2.spawnPoint.limit = GameScreen2.level.width / 3;
+                    if (GameScreen2.spawnPoint.x > GameScreen2.level.width / 3) {
+                        GameScreen2.scrollOffset += (GameScreen2.spawnPoint.x - GameScreen2.level.width / 3);
+                        GameScreen2.tileMap.scrollObjects(2, GameScreen2.spawnPoint.x - (GameScreen2.level.width / 3), GameScreen2.level.width, GameScreen2.level.height);
+                        GameScreen2.spawnPoint.x = GameScreen2.level.width / 3;
                     }
                     GameScreen2.player.setPosition(GameScreen2.spawnPoint);
                     GameScreen2.respawnPending = false;
@@ -1059,14 +1059,14 @@ final class GameScreen extends Canvas implements Runnable {
                 // head left. When it reaches x<70, one is moved off-screen to y=-100 and the ghost
                 // turns back right.
                 if (animSprite3.bounds.left < 400) {
-                    animSprite2.velocity.limit = -1;
-                    animSprite4.velocity.limit = -1;
+                    animSprite2.velocity.x = -1;
+                    animSprite4.velocity.x = -1;
                     animSprite2.setAnimation(1, false, -1);
                     animSprite4.setAnimation(1, false, -1);
                 }
                 if (animSprite3.bounds.left < 70) {
                     animSprite2.bounds.top = -100;
-                    animSprite3.velocity.limit = 2;
+                    animSprite3.velocity.x = 2;
                     animSprite3.bounds.top = 186;
                     animSprite3.setAnimation(1, false, -1);
                 }
@@ -1189,9 +1189,9 @@ final class GameScreen extends Canvas implements Runnable {
                 // the kick happens once
                 if (animSprite1.bounds.left > 150 && animSprite1.animation != 1 && animSprite1.zOrder != 69) {
                     animSprite1.setAnimation(1, false, -1);
-                    animSprite1.velocity.limit = 0;
+                    animSprite1.velocity.x = 0;
                     animSprite3.setAnimation(1, false, -1);
-                    animSprite3.velocity.limit = 0;
+                    animSprite3.velocity.x = 0;
                     animSprite3.bounds.top = 175;
                     animSprite3.bounds.left += 30;
                     // The kicked sprite's zOrder is reused as a frame countdown. From 20 it goes
@@ -1200,12 +1200,12 @@ final class GameScreen extends Canvas implements Runnable {
                     animSprite1.zOrder = 69;
                 }
                 if (animSprite3.animation == 1 && animSprite3.zOrder < 0) {
-                    animSprite3.velocity.limit = 3;
-                    animSprite3.velocity.value = -2;
+                    animSprite3.velocity.x = 3;
+                    animSprite3.velocity.y = -2;
                     animSprite1.setAnimation(2, false, -1);
-                    animSprite1.velocity.limit = -2;
+                    animSprite1.velocity.x = -2;
                     animSprite2.setAnimation(0, false, -1);
-                    animSprite2.velocity.limit = -2;
+                    animSprite2.velocity.x = -2;
                 } else {
                     animSprite3.zOrder--;
                 }

@@ -589,8 +589,8 @@ final class GameScreen2
     try
     {
       // Get position marker
-      spawnPoint.value = 0;
-      spawnPoint.limit = 0x33;
+      spawnPoint.y = 0;
+      spawnPoint.x = 0x33;
       for (int x = 50; x <= level.width; x += 10)
       {
         for (int y = 50; y <= level.height; y += 10)
@@ -599,7 +599,7 @@ final class GameScreen2
           // from y = 50 down.
           if (!isOpenTile(x, y))
           {
-            spawnPoint.limit = x;
+            spawnPoint.x = x;
             // Pushing the column past the level width also ends the outer loop after the inner
             // break.
             x = level.width + 10;
@@ -609,7 +609,7 @@ final class GameScreen2
           }
         }
       }
-      if (spawnPoint.limit == 0x33)
+      if (spawnPoint.x == 0x33)
       {
         // No suitable tile found - use sprites instead
 
@@ -642,8 +642,8 @@ final class GameScreen2
         }
 
         // Select spawn point
-        spawnPoint.limit = 50;
-        spawnPoint.value = 0;
+        spawnPoint.x = 50;
+        spawnPoint.y = 0;
         // Every matching sprite overwrites the previous one, so the leftmost qualifying sprite
         // wins. If no sprite qualifies, the spawn stays at x = 50.
         for (int i = 0; i < spriteStack.size(); i++)
@@ -657,8 +657,8 @@ final class GameScreen2
             if (processedSprite.getBounds().top > 0 && processedSprite.getBounds().left >= 5)
             {
               // Use this sprite
-              spawnPoint.limit = processedSprite.getBounds().left;
-              spawnPoint.value = 0;
+              spawnPoint.x = processedSprite.getBounds().left;
+              spawnPoint.y = 0;
             }
           }
         }

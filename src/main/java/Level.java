@@ -126,32 +126,32 @@ final class Level implements Runnable
 					}
 					pj.image = pj.sheet.frames[pj.animation][pj.period];
 				}
-				Counter counter = new Counter();
-				Counter counter2 = new Counter();
-				Counter counter3 = new Counter();
-				counter.limit = pj.bounds.left + pj.velocity.limit;
-				counter.value = pj.bounds.top + pj.velocity.value;
-				counter2.limit = pj.bounds.right - pj.bounds.left;
-				counter2.value = pj.bounds.bottom - pj.bounds.top;
-				counter3.limit = pj.area.right - pj.area.left;
-				counter3.value = pj.area.bottom - pj.area.top;
+				Counter pos = new Counter();
+				Counter size = new Counter();
+				Counter areaSize = new Counter();
+				pos.x = pj.bounds.left + pj.velocity.x;
+				pos.y = pj.bounds.top + pj.velocity.y;
+				size.x = pj.bounds.right - pj.bounds.left;
+				size.y = pj.bounds.bottom - pj.bounds.top;
+				areaSize.x = pj.area.right - pj.area.left;
+				areaSize.y = pj.area.bottom - pj.area.top;
 				// Keep the sprite while its moved rectangle still touches the area, edges
 				// included. For example, with left 100, width 20 and speed -5, the new left is 95,
 				// and the sprite stays while 95 + 20 >= area.left.
-				if (counter.limit + counter2.limit >= pj.area.left && counter.limit <= pj.area.right && counter.value + counter2.value >= pj.area.top && counter.value <= pj.area.bottom)
+				if (pos.x + size.x >= pj.area.left && pos.x <= pj.area.right && pos.y + size.y >= pj.area.top && pos.y <= pj.area.bottom)
 				{
-					pj.setPosition(counter);
+					pj.setPosition(pos);
 					// Probe 10 px past the leading edge and 10 px below the new top. If that spot
 					// is solid, the sprite turns round instead of walking into it. Animation
 					// 1 is used when it now moves right, 0 when it moves left.
-					if (pj.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter.limit - 10, counter.value + 10))
+					if (pj.velocity.x < 0 && !GameScreen2.isOpenTileForEnemies(pos.x - 10, pos.y + 10))
 					{
-						pj.velocity.limit = -pj.velocity.limit;
+						pj.velocity.x = -pj.velocity.x;
 						pj.setAnimation(1, false, -1);
 					}
-					else if (pj.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter.limit + (pj.collisionBox.right - pj.collisionBox.left) + 10, counter.value + 10))
+					else if (pj.velocity.x > 0 && !GameScreen2.isOpenTileForEnemies(pos.x + (pj.collisionBox.right - pj.collisionBox.left) + 10, pos.y + 10))
 					{
-						pj.velocity.limit = -pj.velocity.limit;
+						pj.velocity.x = -pj.velocity.x;
 						pj.setAnimation(0, false, -1);
 					}
 					result = 1001;
@@ -177,35 +177,35 @@ final class Level implements Runnable
 				// keeps decrementing below zero afterwards, so this never fires again.
 				if (enemy.zOrder == 0)
 				{
-					enemy.velocity.limit = -1;
-					enemy.velocity.value = 0;
+					enemy.velocity.x = -1;
+					enemy.velocity.y = 0;
 					enemy.dirty = true;
 				}
 				enemy.zOrder--;
-				Counter counter4 = new Counter();
-				Counter counter5 = new Counter();
-				Counter counter6 = new Counter();
-				counter4.limit = enemy.bounds.left + enemy.velocity.limit;
-				counter4.value = enemy.bounds.top + enemy.velocity.value;
-				counter5.limit = enemy.bounds.right - enemy.bounds.left;
-				counter5.value = enemy.bounds.bottom - enemy.bounds.top;
-				counter6.limit = enemy.area.right - enemy.area.left;
-				counter6.value = enemy.area.bottom - enemy.area.top;
-				if (counter4.limit + counter5.limit < enemy.area.left || counter4.limit > enemy.area.right || counter4.value + counter5.value < enemy.area.top || counter4.value > enemy.area.bottom)
+				Counter pos = new Counter();
+				Counter size = new Counter();
+				Counter areaSize = new Counter();
+				pos.x = enemy.bounds.left + enemy.velocity.x;
+				pos.y = enemy.bounds.top + enemy.velocity.y;
+				size.x = enemy.bounds.right - enemy.bounds.left;
+				size.y = enemy.bounds.bottom - enemy.bounds.top;
+				areaSize.x = enemy.area.right - enemy.area.left;
+				areaSize.y = enemy.area.bottom - enemy.area.top;
+				if (pos.x + size.x < enemy.area.left || pos.x > enemy.area.right || pos.y + size.y < enemy.area.top || pos.y > enemy.area.bottom)
 				{
 					result = 1002;
 				}
 				else
 				{
-					enemy.setPosition(counter4);
-					if (enemy.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter4.limit - 10, counter4.value + 10))
+					enemy.setPosition(pos);
+					if (enemy.velocity.x < 0 && !GameScreen2.isOpenTileForEnemies(pos.x - 10, pos.y + 10))
 					{
-						enemy.velocity.limit = -enemy.velocity.limit;
+						enemy.velocity.x = -enemy.velocity.x;
 						enemy.setAnimation(1, false, -1);
 					}
-					else if (enemy.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter4.limit + (enemy.collisionBox.right - enemy.collisionBox.left) + 10, counter4.value + 10))
+					else if (enemy.velocity.x > 0 && !GameScreen2.isOpenTileForEnemies(pos.x + (enemy.collisionBox.right - enemy.collisionBox.left) + 10, pos.y + 10))
 					{
-						enemy.velocity.limit = -enemy.velocity.limit;
+						enemy.velocity.x = -enemy.velocity.x;
 						enemy.setAnimation(0, false, -1);
 					}
 					result = 1001;
@@ -223,37 +223,37 @@ final class Level implements Runnable
 					}
 					bird.image = bird.sheet.frames[bird.animation][bird.period];
 				}
-				Counter counter7 = new Counter();
-				Counter counter8 = new Counter();
-				Counter counter9 = new Counter();
-				counter7.limit = bird.bounds.left + bird.velocity.limit;
-				counter7.value = bird.bounds.top + bird.velocity.value;
-				counter8.limit = bird.bounds.right - bird.bounds.left;
-				counter8.value = bird.bounds.bottom - bird.bounds.top;
-				counter9.limit = bird.area.right - bird.area.left;
-				counter9.value = bird.area.bottom - bird.area.top;
-				boolean flag = false;
+				Counter pos = new Counter();
+				Counter size = new Counter();
+				Counter areaSize = new Counter();
+				pos.x = bird.bounds.left + bird.velocity.x;
+				pos.y = bird.bounds.top + bird.velocity.y;
+				size.x = bird.bounds.right - bird.bounds.left;
+				size.y = bird.bounds.bottom - bird.bounds.top;
+				areaSize.x = bird.area.right - bird.area.left;
+				areaSize.y = bird.area.bottom - bird.area.top;
+				boolean bounced = false;
 				// This is the same object as bird.velocity, so negating it changes the sprite's
 				// speed at once.
-				Counter counter10 = bird.velocity;
+				Counter velocity = bird.velocity;
 				// Vertical bounce: clamp to the area and reverse the vertical speed. For example,
 				// with area.top 50 and a new top of 47, top becomes 50 and a speed of -3 becomes
 				// 3.
-				if (counter7.value < bird.area.top)
+				if (pos.y < bird.area.top)
 				{
-					flag = true;
-					counter7.value = bird.area.top;
-					counter10.value = -counter10.value;
+					bounced = true;
+					pos.y = bird.area.top;
+					velocity.y = -velocity.y;
 				}
-				else if (counter7.value + counter8.value > bird.area.bottom)
+				else if (pos.y + size.y > bird.area.bottom)
 				{
-					flag = true;
-					counter7.value = bird.area.bottom - counter8.value;
-					counter10.value = -counter10.value;
+					bounced = true;
+					pos.y = bird.area.bottom - size.y;
+					velocity.y = -velocity.y;
 				}
-				if (flag)
+				if (bounced)
 				{
-					bird.setVelocity(counter10);
+					bird.setVelocity(velocity);
 				}
 				// The sprite is only dropped once its current right edge is left of the area.
 				// Leaving by any other side keeps it.
@@ -263,15 +263,15 @@ final class Level implements Runnable
 				}
 				else
 				{
-					bird.setPosition(counter7);
-					if (bird.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter7.limit - 10, counter7.value + 10))
+					bird.setPosition(pos);
+					if (bird.velocity.x < 0 && !GameScreen2.isOpenTileForEnemies(pos.x - 10, pos.y + 10))
 					{
-						bird.velocity.limit = -bird.velocity.limit;
+						bird.velocity.x = -bird.velocity.x;
 						bird.setAnimation(1, false, -1);
 					}
-					else if (bird.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter7.limit + (bird.collisionBox.right - bird.collisionBox.left) + 10, counter7.value + 10))
+					else if (bird.velocity.x > 0 && !GameScreen2.isOpenTileForEnemies(pos.x + (bird.collisionBox.right - bird.collisionBox.left) + 10, pos.y + 10))
 					{
-						bird.velocity.limit = -bird.velocity.limit;
+						bird.velocity.x = -bird.velocity.x;
 						bird.setAnimation(0, false, -1);
 					}
 					result = 1001;
@@ -289,30 +289,30 @@ final class Level implements Runnable
 					}
 					moving.image = moving.sheet.frames[moving.animation][moving.period];
 				}
-				Counter counter11 = new Counter();
-				Counter counter12 = new Counter();
-				Counter counter13 = new Counter();
-				counter11.limit = moving.bounds.left + moving.velocity.limit;
-				counter11.value = moving.bounds.top + moving.velocity.value;
-				counter12.limit = moving.bounds.right - moving.bounds.left;
-				counter12.value = moving.bounds.bottom - moving.bounds.top;
-				counter13.limit = moving.area.right - moving.area.left;
-				counter13.value = moving.area.bottom - moving.area.top;
-				if (counter11.limit + counter12.limit < moving.area.left || counter11.limit > moving.area.right || counter11.value + counter12.value < moving.area.top || counter11.value > moving.area.bottom)
+				Counter pos = new Counter();
+				Counter size = new Counter();
+				Counter areaSize = new Counter();
+				pos.x = moving.bounds.left + moving.velocity.x;
+				pos.y = moving.bounds.top + moving.velocity.y;
+				size.x = moving.bounds.right - moving.bounds.left;
+				size.y = moving.bounds.bottom - moving.bounds.top;
+				areaSize.x = moving.area.right - moving.area.left;
+				areaSize.y = moving.area.bottom - moving.area.top;
+				if (pos.x + size.x < moving.area.left || pos.x > moving.area.right || pos.y + size.y < moving.area.top || pos.y > moving.area.bottom)
 				{
 					result = 1002;
 				}
 				else
 				{
-					moving.setPosition(counter11);
-					if (moving.velocity.limit < 0 && !GameScreen2.isOpenTileForEnemies(counter11.limit - 10, counter11.value + 10))
+					moving.setPosition(pos);
+					if (moving.velocity.x < 0 && !GameScreen2.isOpenTileForEnemies(pos.x - 10, pos.y + 10))
 					{
-						moving.velocity.limit = -moving.velocity.limit;
+						moving.velocity.x = -moving.velocity.x;
 						moving.setAnimation(1, false, -1);
 					}
-					else if (moving.velocity.limit > 0 && !GameScreen2.isOpenTileForEnemies(counter11.limit + (moving.collisionBox.right - moving.collisionBox.left) + 10, counter11.value + 10))
+					else if (moving.velocity.x > 0 && !GameScreen2.isOpenTileForEnemies(pos.x + (moving.collisionBox.right - moving.collisionBox.left) + 10, pos.y + 10))
 					{
-						moving.velocity.limit = -moving.velocity.limit;
+						moving.velocity.x = -moving.velocity.x;
 						moving.setAnimation(0, false, -1);
 					}
 					result = 1001;
@@ -330,36 +330,36 @@ final class Level implements Runnable
 					}
 					moving.image = moving.sheet.frames[moving.animation][moving.period];
 				}
-				Counter counter14 = new Counter();
-				Counter counter15 = new Counter();
-				Counter counter16 = new Counter();
-				counter14.limit = moving.bounds.left + moving.velocity.limit;
-				counter14.value = moving.bounds.top + moving.velocity.value;
-				counter15.limit = moving.bounds.right - moving.bounds.left;
-				counter15.value = moving.bounds.bottom - moving.bounds.top;
-				counter16.limit = moving.area.right - moving.area.left;
-				counter16.value = moving.area.bottom - moving.area.top;
-				boolean flag2 = false;
-				Counter counter17 = moving.velocity;
+				Counter pos = new Counter();
+				Counter size = new Counter();
+				Counter areaSize = new Counter();
+				pos.x = moving.bounds.left + moving.velocity.x;
+				pos.y = moving.bounds.top + moving.velocity.y;
+				size.x = moving.bounds.right - moving.bounds.left;
+				size.y = moving.bounds.bottom - moving.bounds.top;
+				areaSize.x = moving.area.right - moving.area.left;
+				areaSize.y = moving.area.bottom - moving.area.top;
+				boolean bounced = false;
+				Counter velocity = moving.velocity;
 				// The area for this kind is in steps of 20 px of scrolled position. For example,
 				// left 35 with scrollX 165 gives (35 + 165) / 20 = 10.
-				if ((counter14.limit + GameScreen2.tileMap.scrollX) / 20 < moving.area.left)
+				if ((pos.x + GameScreen2.tileMap.scrollX) / 20 < moving.area.left)
 				{
-					flag2 = true;
-					counter17.limit = -counter17.limit;
+					bounced = true;
+					velocity.x = -velocity.x;
 				}
-				else if ((counter14.limit + counter15.limit + GameScreen2.tileMap.scrollX) / 20 > moving.area.right)
+				else if ((pos.x + size.x + GameScreen2.tileMap.scrollX) / 20 > moving.area.right)
 				{
-					flag2 = true;
+					bounced = true;
 					// On the right-hand turn the sprite is also pulled back 5 px so it starts
 					// inside again.
-					counter14.limit -= 5;
-					counter17.limit = -counter17.limit;
+					pos.x -= 5;
+					velocity.x = -velocity.x;
 				}
-				if (flag2)
+				if (bounced)
 				{
-					moving.setVelocity(counter17);
-					if (counter17.limit > 0)
+					moving.setVelocity(velocity);
+					if (velocity.x > 0)
 					{
 						moving.setAnimation(1, false, -1);
 					}
@@ -376,7 +376,7 @@ final class Level implements Runnable
 				}
 				else
 				{
-					moving.setPosition(counter14);
+					moving.setPosition(pos);
 					result = 1001;
 				}
 			}
@@ -392,36 +392,36 @@ final class Level implements Runnable
 					}
 					moving.image = moving.sheet.frames[moving.animation][moving.period];
 				}
-				Counter counter18 = new Counter();
-				Counter counter19 = new Counter();
-				Counter counter20 = new Counter();
-				counter18.limit = moving.bounds.left + moving.velocity.limit;
-				counter18.value = moving.bounds.top + moving.velocity.value;
-				counter19.limit = moving.bounds.right - moving.bounds.left;
-				counter19.value = moving.bounds.bottom - moving.bounds.top;
-				counter20.limit = moving.area.right - moving.area.left;
-				counter20.value = moving.area.bottom - moving.area.top;
-				boolean flag3 = false;
-				Counter counter21 = moving.velocity;
-				if (counter18.value < moving.area.top)
+				Counter pos = new Counter();
+				Counter size = new Counter();
+				Counter areaSize = new Counter();
+				pos.x = moving.bounds.left + moving.velocity.x;
+				pos.y = moving.bounds.top + moving.velocity.y;
+				size.x = moving.bounds.right - moving.bounds.left;
+				size.y = moving.bounds.bottom - moving.bounds.top;
+				areaSize.x = moving.area.right - moving.area.left;
+				areaSize.y = moving.area.bottom - moving.area.top;
+				boolean bounced = false;
+				Counter velocity = moving.velocity;
+				if (pos.y < moving.area.top)
 				{
-					flag3 = true;
-					counter18.value = moving.area.top;
-					counter21.value = -counter21.value;
+					bounced = true;
+					pos.y = moving.area.top;
+					velocity.y = -velocity.y;
 				}
-				else if (counter18.value + counter19.value > moving.area.bottom)
+				else if (pos.y + size.y > moving.area.bottom)
 				{
-					flag3 = true;
-					counter18.value = moving.area.bottom - counter19.value;
-					counter21.value = -counter21.value;
+					bounced = true;
+					pos.y = moving.area.bottom - size.y;
+					velocity.y = -velocity.y;
 				}
-				if (flag3)
+				if (bounced)
 				{
-					moving.setVelocity(counter21);
+					moving.setVelocity(velocity);
 				}
 				// Sprites of this kind are never removed here. They bounce vertically inside their
 				// area forever.
-				moving.setPosition(counter18);
+				moving.setPosition(pos);
 				result = 1001;
 			}
 			else
@@ -443,7 +443,7 @@ final class Level implements Runnable
 					Level level = this;
 					Sprite cursor;
 					// set when a pickup or hazard handler asks to undo this frame's move
-					boolean flag5 = false;
+					boolean undoMove = false;
 					// Scan every other sprite and act on the first one this sprite overlaps. Each
 					// branch breaks once a collision is handled, so at most one pair is resolved
 					// per sprite per frame.
@@ -462,7 +462,7 @@ final class Level implements Runnable
 								continue;
 							}
 							PlayerAssets.checkInteraction(cursor, sprite);
-							flag5 = false;
+							undoMove = false;
 							break;
 						}
 						if (sprite.kind == 406)
@@ -488,14 +488,14 @@ final class Level implements Runnable
 									SpriteHelper.spawnSprite(400, sprite13.bounds.left, sprite13.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite13);
 									i--;
-									sprite14.setVelocity(sprite14.getVelocity().limit, -6);
+									sprite14.setVelocity(sprite14.getVelocity().x, -6);
 								}
 								else if (!GameScreen2.invulnerable)
 								{
 									FrameBank.tickTimer((Sprite) sprite13);
 								}
 							}
-							flag5 = false;
+							undoMove = false;
 							break;
 						}
 						if (sprite.kind == 409)
@@ -511,12 +511,12 @@ final class Level implements Runnable
 							if (cursor.kind == 99 && sprite23.animation != 2 && !sprite23.active)
 							{
 								(sprite23).setPosition(sprite23.bounds.left, sprite23.bounds.top + ( - 0xa));
-								(sprite23).velocity.limit = 0;
+								(sprite23).velocity.x = 0;
 								(sprite23).setAnimation(2, false, 3);
 
 								FrameBank.tickTimer((Sprite) sprite23);
 							}
-							flag5 = false;
+							undoMove = false;
 							break;
 						}
 						// 0x19a is 410.
@@ -539,14 +539,14 @@ final class Level implements Runnable
 									SpriteHelper.spawnSprite(400, sprite37.bounds.left, sprite37.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite37);
 									i--;
-									sprite38.setVelocity(sprite38.getVelocity().limit, -6);
+									sprite38.setVelocity(sprite38.getVelocity().x, -6);
 								}
 								else if (!GameScreen2.invulnerable)
 								{
 									FrameBank.tickTimer((Sprite) sprite37);
 								}
 							}
-							flag5 = false;
+							undoMove = false;
 							break;
 						}
 						if (sprite.kind == 411)
@@ -568,14 +568,14 @@ final class Level implements Runnable
 									SpriteHelper.spawnSprite(400, sprite45.bounds.left, sprite45.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite45);
 									i--;
-									sprite49.setVelocity(sprite49.getVelocity().limit, -6);
+									sprite49.setVelocity(sprite49.getVelocity().x, -6);
 								}
 								else if (!GameScreen2.invulnerable)
 								{
 									FrameBank.tickTimer((Sprite) sprite45);
 								}
 							}
-							flag5 = false;
+							undoMove = false;
 							break;
 						}
 						else if (sprite.collidesWith(cursor))
@@ -584,28 +584,28 @@ final class Level implements Runnable
 							if (cursor.kind == 99 && sprite.kind == 115
 								|| cursor.kind == 115 && sprite.kind == 99)
 							{
-								flag5 = cursor.kind == 99 ? TileMap.updateTimer(sprite) : TileMap.updateTimer(cursor);
+								undoMove = cursor.kind == 99 ? TileMap.updateTimer(sprite) : TileMap.updateTimer(cursor);
 							}
 							else if (cursor.kind == 99 && sprite.kind == 118 || cursor.kind == 118 && sprite.kind == 99)
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.collideLand(cursor, sprite);
+									undoMove = TileMap.collideLand(cursor, sprite);
 								}
 								else
 								{
-									flag5 = TileMap.collideLand(sprite, cursor);
+									undoMove = TileMap.collideLand(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 119 || cursor.kind == 119 && sprite.kind == 99)
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.collideLand(cursor, sprite);
+									undoMove = TileMap.collideLand(cursor, sprite);
 								}
 								else
 								{
-									flag5 = TileMap.collideLand(sprite, cursor);
+									undoMove = TileMap.collideLand(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 120
@@ -613,11 +613,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.pushAndCollide(cursor, sprite);
+									undoMove = TileMap.pushAndCollide(cursor, sprite);
 								}
 								else
 								{
-									flag5 = TileMap.pushAndCollide(sprite, cursor);
+									undoMove = TileMap.pushAndCollide(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 112
@@ -625,11 +625,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.updateAdvance(sprite);
+									undoMove = TileMap.updateAdvance(sprite);
 								}
 								else
 								{
-									flag5 = TileMap.updateAdvance(cursor);
+									undoMove = TileMap.updateAdvance(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 116
@@ -637,11 +637,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.updateCounter(sprite);
+									undoMove = TileMap.updateCounter(sprite);
 								}
 								else
 								{
-									flag5 = TileMap.updateCounter(cursor);
+									undoMove = TileMap.updateCounter(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 117
@@ -649,11 +649,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.runGameLoop(sprite);
+									undoMove = TileMap.runGameLoop(sprite);
 								}
 								else
 								{
-									flag5 = TileMap.runGameLoop(cursor);
+									undoMove = TileMap.runGameLoop(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 400
@@ -661,11 +661,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = SpriteHelper.checkInteraction(cursor, sprite);
+									undoMove = SpriteHelper.checkInteraction(cursor, sprite);
 								}
 								else
 								{
-									flag5 = SpriteHelper.checkInteraction(sprite, cursor);
+									undoMove = SpriteHelper.checkInteraction(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 501
@@ -673,11 +673,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.collideBounce(cursor, sprite);
+									undoMove = TileMap.collideBounce(cursor, sprite);
 								}
 								else
 								{
-									flag5 = TileMap.collideBounce(sprite, cursor);
+									undoMove = TileMap.collideBounce(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 701
@@ -685,11 +685,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.collideDropItems(cursor, sprite);
+									undoMove = TileMap.collideDropItems(cursor, sprite);
 								}
 								else
 								{
-									flag5 = TileMap.collideDropItems(sprite, cursor);
+									undoMove = TileMap.collideDropItems(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 801
@@ -697,21 +697,21 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									flag5 = TileMap.collideDefeat(cursor, sprite);
+									undoMove = TileMap.collideDefeat(cursor, sprite);
 								}
 								else
 								{
-									flag5 = TileMap.collideDefeat(sprite, cursor);
+									undoMove = TileMap.collideDefeat(sprite, cursor);
 								}
 							}
 							else
 							{
-								flag5 = false;
+								undoMove = false;
 							}
 							break;
 						}
 					}
-					if (flag5)
+					if (undoMove)
 					{
 						sprite.setBounds(prev);
 					}

@@ -34,7 +34,7 @@ public final class PlayerAssets {
             if (a.getBounds().bottom - 12 <= b.getBounds().top) {
                 b.active = true;
                 b.setVelocity(0, 4);
-                a.setVelocity(a.getVelocity().limit, -6);
+                a.setVelocity(a.getVelocity().x, -6);
                 return false;
             } else {
                 if (GameScreen2.invulnerable) {

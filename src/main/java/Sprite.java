@@ -49,8 +49,8 @@ public class Sprite
 		Rect.setBounds(bounds, 50, 50, 50 + image.getWidth(), 50 + image.getHeight());
 		
 		this.initBounds(50, 50, image);
-		// velocity.limit is the horizontal speed and velocity.value the vertical one.
-		this.velocity. limit = this.velocity.value = 0;
+		// velocity.x is the horizontal speed and velocity.y the vertical one.
+		this.velocity.x = this.velocity.y = 0;
 		this.state = 0;
 		this.area = area;
 		this.type = type;
@@ -70,7 +70,7 @@ public class Sprite
 		Rect.setBounds(bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
 		
 		this.initBounds(50, 50, this.image);
-		this.velocity. limit = this.velocity.value = 0;
+		this.velocity.x = this.velocity.y = 0;
 		this.state = 0;
 		this.area = area;
 		this.type = type;
@@ -172,15 +172,15 @@ public class Sprite
 		
 		// Kind 115 bounces only vertically between area.top and area.bottom and publishes its
 		// state to GameScreen2's coin fields, so coins spawned later bob in step.
-		this.bounds.top += this.velocity.value;
+		this.bounds.top += this.velocity.y;
 		 if(bounds.top < area.top)
 				{
-					velocity.value = -velocity.value;
+					velocity.y = -velocity.y;
 					bounds.top = area.top;
 				}
 				else if(bounds.top > area.bottom)
 				{
-					velocity.value = -velocity.value;
+					velocity.y = -velocity.y;
 					bounds.top = area.bottom;
 				}
 			if(this.bounds.right<area.left)
@@ -188,7 +188,7 @@ public class Sprite
 		return 1002;
 		}
 		GameScreen2.coinOffsetY=bounds.top-area.top;
-		GameScreen2.coinVelocityY=velocity.value;
+		GameScreen2.coinVelocityY=velocity.y;
 		GameScreen2.coinFrame=period;
 		GameScreen2.coinFrameTime=lastFrameTime;
 		 return 1001;
@@ -197,7 +197,7 @@ public class Sprite
 		{
 		// Kind 99 (the player) falling with ground under it: leaving animations 4 and 5 for 0 and
 		// 1 lands it.
-		if(velocity.value>0&&(!(GameScreen2.isOpenTile(bounds.left+5,bounds.bottom+velocity.value)&&GameScreen2.isOpenTile(bounds.right-5,bounds.bottom+velocity.value))||!GameScreen2.isOpenTile(bounds.left+18,bounds.bottom+velocity.value)))
+		if(velocity.y>0&&(!(GameScreen2.isOpenTile(bounds.left+5,bounds.bottom+velocity.y)&&GameScreen2.isOpenTile(bounds.right-5,bounds.bottom+velocity.y))||!GameScreen2.isOpenTile(bounds.left+18,bounds.bottom+velocity.y)))
 		{
 		Sprite tempplayer = GameScreen2.player;
 		int normalAnim = tempplayer.getAnimation();
@@ -217,45 +217,45 @@ public class Sprite
 		Counter size = new Counter();
 		Counter rgn = new Counter();
 		
-		// pos.limit/value are the next x/y, size the width/height; Counter is reused as an x/y
+		// pos holds the next x/y, size the width/height; Counter is reused as an x/y
 		// pair.
-		pos.limit = bounds.left + velocity.limit;
-		pos.value = bounds.top + velocity.value;
-		size.limit = bounds.right - bounds.left;
-		size.value = bounds.bottom - bounds.top;
-		rgn.limit = area.right - area.left;
-		rgn.value = area.bottom - area.top;
+		pos.x = bounds.left + velocity.x;
+		pos.y = bounds.top + velocity.y;
+		size.x = bounds.right - bounds.left;
+		size.y = bounds.bottom - bounds.top;
+		rgn.x = area.right - area.left;
+		rgn.y = area.bottom - area.top;
 
 		if(type == 1)
 		{
 			// Type 1 wraps around: leaving one side re-enters at the opposite side.
-			if(pos.limit + size.limit < area.left)
+			if(pos.x + size.x < area.left)
 			{
-			   	pos.limit = area.right;
+			   	pos.x = area.right;
 			}
-			else if(pos.limit > area.right)
+			else if(pos.x > area.right)
 			{
-				pos.limit = area.left - size.limit;
+				pos.x = area.left - size.x;
 			}
 
-			if(pos.value + size.value < area.top)
+			if(pos.y + size.y < area.top)
 			{
-			   	pos.value = area.bottom;
+			   	pos.y = area.bottom;
 			}
-			else if(pos.value > area.bottom)
+			else if(pos.y > area.bottom)
 			{
-				pos.value = area.top - size.value;
+				pos.y = area.top - size.y;
 			}
 		}
 		else if(type == 4)
 		{
-			if(pos.value + size.value < area.top)
+			if(pos.y + size.y < area.top)
 			{
-			   	pos.value = area.bottom;
+			   	pos.y = area.bottom;
 			}
-			else if(pos.value > area.bottom)
+			else if(pos.y > area.bottom)
 			{
-				pos.value = area.top - size.value;
+				pos.y = area.top - size.y;
 			}
 			if(this.bounds.right<area.left)
 		{
@@ -267,30 +267,30 @@ public class Sprite
 			boolean reverse = false;
 			Counter temp = this.velocity;
 
-			if(pos.limit < area.left)
+			if(pos.x < area.left)
 			{
 				reverse = true;
-				pos.limit = area.left;
-				temp.limit = -temp.limit;
+				pos.x = area.left;
+				temp.x = -temp.x;
 			}
-			else if(pos.limit + size.limit > area.right)
+			else if(pos.x + size.x > area.right)
 			{
 				reverse = true;
-				pos.limit = area.right - size.limit;
-				temp.limit = -temp.limit;
+				pos.x = area.right - size.x;
+				temp.x = -temp.x;
 			}
 
-			if(pos.value < area.top)
+			if(pos.y < area.top)
 			{
 				reverse = true;
-				pos.value = area.top;
-				temp.value = -temp.value;
+				pos.y = area.top;
+				temp.y = -temp.y;
 			}
-			else if(pos.value + size.value > area.bottom)
+			else if(pos.y + size.y > area.bottom)
 			{
 				reverse = true;
-				pos.value = area.bottom - size.value;
-				temp.value = -temp.value;
+				pos.y = area.bottom - size.y;
+				temp.y = -temp.y;
 			}
 
 			if(reverse)
@@ -303,17 +303,17 @@ public class Sprite
 			boolean reverse = false;
 			Counter temp = this.velocity;
 
-			if(pos.value < area.top)
+			if(pos.y < area.top)
 			{
 				reverse = true;
-				pos.value = area.top;
-				temp.value = -temp.value;
+				pos.y = area.top;
+				temp.y = -temp.y;
 			}
-			else if(pos.value + size.value > area.bottom)
+			else if(pos.y + size.y > area.bottom)
 			{
 				reverse = true;
-				pos.value = area.bottom - size.value;
-				temp.value = -temp.value;
+				pos.y = area.bottom - size.y;
+				temp.y = -temp.y;
 			}
 
 			if(reverse)
@@ -332,16 +332,16 @@ public class Sprite
 
 			// Type 6 compares in tile units: world x (map offset plus x) divided by 20 against
 			// area bounds.
-			if((GameScreen2.tileMap.scrollX+pos.limit)/20 < area.left)
+			if((GameScreen2.tileMap.scrollX+pos.x)/20 < area.left)
 			{
 				reverse = true;
-				temp.limit = -temp.limit;
+				temp.x = -temp.x;
 			}
-			else if((GameScreen2.tileMap.scrollX+pos.limit+size.limit)/20 > area.right)
+			else if((GameScreen2.tileMap.scrollX+pos.x+size.x)/20 > area.right)
 			{
 				reverse = true;
-				pos.limit-=5;
-				temp.limit = -temp.limit;
+				pos.x-=5;
+				temp.x = -temp.x;
 			}
 
 			if(reverse)
@@ -355,7 +355,7 @@ public class Sprite
 		}
 		else if(type == 3)
 		{
-			if(pos.limit + size.limit < area.left || pos.limit > area.right || pos.value + size.value < area.top || pos.value > area.bottom)
+			if(pos.x + size.x < area.left || pos.x > area.right || pos.y + size.y < area.top || pos.y > area.bottom)
 			{
 				return 1002;
 			}
@@ -364,14 +364,14 @@ public class Sprite
 		{
 			// Other types are clamped inside area and stop; for example area 0..100 with width 20
 			// clamps x=95 to 80.
-			if(pos.limit < area.left || pos.limit > area.right - size.limit)
+			if(pos.x < area.left || pos.x > area.right - size.x)
 			{
-				pos.limit = Math.max(area.left, Math.min(pos.limit, area.right - size.limit));
+				pos.x = Math.max(area.left, Math.min(pos.x, area.right - size.x));
 				this.setVelocity(0, 0);
 			}
-			if(pos.value < area.top || pos.value > area.bottom - size.value)
+			if(pos.y < area.top || pos.y > area.bottom - size.y)
 			{
-				pos.value = Math.max(area.top, Math.min(pos.value, area.bottom - size.value));
+				pos.y = Math.max(area.top, Math.min(pos.y, area.bottom - size.y));
 				this.setVelocity(0, 0);
 			}
 		}
@@ -449,10 +449,10 @@ public class Sprite
 
 	void setPosition(Counter pos)
 	{
-		bounds.left = pos.limit;
-		bounds.top = pos.value;
-		bounds.right = pos.limit + getWidth();
-		bounds.bottom = pos.value + getHeight();
+		bounds.left = pos.x;
+		bounds.top = pos.y;
+		bounds.right = pos.x + getWidth();
+		bounds.bottom = pos.y + getHeight();
 		updateBounds();
 	}
 
@@ -464,14 +464,14 @@ public class Sprite
 
 	void setVelocity(int x, int y)
 	{
-		velocity.limit = x; 
-		velocity.value = y; 
+		velocity.x = x; 
+		velocity.y = y; 
 	}
 
 	void setVelocity(Counter pos)
 	{
-		velocity.limit = pos.limit; 
-		velocity.value = pos.value; 
+		velocity.x = pos.x; 
+		velocity.y = pos.y; 
 	}
 
 	// Sets the state to 1; the argument is not used

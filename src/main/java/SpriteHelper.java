@@ -50,7 +50,7 @@ public final class SpriteHelper
         if (currentSprite.getBounds().bottom - 12 <= sprite.getBounds().top) {
             sprite.active = true;
             sprite.setVelocity(0, 4);
-            currentSprite.setVelocity(currentSprite.getVelocity().limit, -6);
+            currentSprite.setVelocity(currentSprite.getVelocity().x, -6);
             return false;
         }
         if (GameScreen2.invulnerable) {

@@ -606,7 +606,7 @@ public class TileMap {
             // This puts the player's feet on the object's top edge. The player also takes the
             // object's horizontal velocity, so it moves along with a moving platform.
             pl.setPosition(pl.bounds.left, po.bounds.top - pl.image.getHeight());
-            pl.setVelocity(po.velocity.limit, pl.velocity.value);
+            pl.setVelocity(po.velocity.x, pl.velocity.y);
             int animation = pl.getAnimation();
             // Animation 4 becomes 0 and animation 5 becomes 1 on landing. Other animations are
             // left as they are.
@@ -642,7 +642,7 @@ public class TileMap {
             } else {
                 pl.setPosition(pl.bounds.left, po.bounds.top - pl.image.getHeight());
             }
-            pl.setVelocity(po.velocity.limit, pl.velocity.value);
+            pl.setVelocity(po.velocity.x, pl.velocity.y);
             int animation = pl.getAnimation();
             if (animation == 4) {
                 pl.setAnimation(0, false, -1);
@@ -666,13 +666,13 @@ public class TileMap {
          return collideDefeat(p, po);
      }
      // Only a player moving upward breaks the block. A player falling from below does nothing.
-     if (p.velocity.value > 0) {
+     if (p.velocity.y > 0) {
          return false;
      }
      //impact
      GameScreen2.level.removeSprite(po);//single use only
      p.setPosition(p.bounds.left, p.bounds.top + 10);
-     p.velocity.value = 10;
+     p.velocity.y = 10;
      // zOrder holds the block variant, 12 to 16, passed by spawnPickup for types 701 to 705. It
      // selects which broken-piece images are used.
      if (po.zOrder == 12) {
@@ -791,7 +791,7 @@ public class TileMap {
      }
      if ((pl.bounds.top + 30) < po.bounds.top) {
          pl.setPosition(pl.bounds.left, po.bounds.top - pl.image.getHeight());
-         pl.setVelocity(po.velocity.limit, pl.velocity.value);
+         pl.setVelocity(po.velocity.x, pl.velocity.y);
          int animation = pl.getAnimation();
          if (animation == 4) {
              pl.setAnimation(0, false, -1);

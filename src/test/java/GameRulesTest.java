@@ -70,7 +70,7 @@ public class GameRulesTest {
         Sprite stomped = (Sprite) level.sprites.lastElement();
         level.updateSprites();
         assertTrue(stomped.active);
-        assertEquals(-6, player.getVelocity().value);
+        assertEquals(-6, player.getVelocity().y);
         assertEquals(50, GameScreen2.energy);
 
         player.setVelocity(0, 0);
@@ -113,7 +113,7 @@ public class GameRulesTest {
         for (int i = 1; i < 5; i++) {
             assertEquals(469, ((Sprite) level.sprites.elementAt(i)).kind);
         }
-        assertEquals(10, player.getVelocity().value);
+        assertEquals(10, player.getVelocity().y);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class GameRulesTest {
         tiles[11][2] = tiles[11][3] = tiles[11][4] = 0;
         TileMap.spawnObject(405, 300, 199);
         GameScreen2.placeSpawn();
-        assertEquals(100, GameScreen2.spawnPoint.limit);
+        assertEquals(100, GameScreen2.spawnPoint.x);
         assertEquals(1, level.sprites.size());
 
         for (int col = 0; col < 30; col++) {
@@ -174,6 +174,6 @@ public class GameRulesTest {
         TileMap.spawnEffect(SpriteAssets.blockTiles[8], 120, 150, 100, 0);
         TileMap.spawnEffect(SpriteAssets.blockTiles[8], 120, 2, 100, 0);
         GameScreen2.placeSpawn();
-        assertEquals(150, GameScreen2.spawnPoint.limit);
+        assertEquals(150, GameScreen2.spawnPoint.x);
     }
 }
