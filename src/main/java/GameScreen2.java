@@ -198,7 +198,7 @@ final class GameScreen2
       }
 
       // Load current level
-      if (!tileMap.loadMap2(new StringBuffer().append("map").append(levelNumber).append(".dat").toString())) {
+      if (!tileMap.loadMap(new StringBuffer().append("map").append(levelNumber).append(".dat").toString())) {
         level.crash("can not read mapX.dat");
       }
 

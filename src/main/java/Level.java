@@ -584,28 +584,28 @@ final class Level implements Runnable
 							if (cursor.kind == 99 && sprite.kind == 115
 								|| cursor.kind == 115 && sprite.kind == 99)
 							{
-								undoMove = cursor.kind == 99 ? TileMap.updateTimer(sprite) : TileMap.updateTimer(cursor);
+								undoMove = cursor.kind == 99 ? TileMap.collectCoin(sprite) : TileMap.collectCoin(cursor);
 							}
 							else if (cursor.kind == 99 && sprite.kind == 118 || cursor.kind == 118 && sprite.kind == 99)
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.collideLand(cursor, sprite);
+									undoMove = TileMap.landOnPlatform(cursor, sprite);
 								}
 								else
 								{
-									undoMove = TileMap.collideLand(sprite, cursor);
+									undoMove = TileMap.landOnPlatform(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 119 || cursor.kind == 119 && sprite.kind == 99)
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.collideLand(cursor, sprite);
+									undoMove = TileMap.landOnPlatform(cursor, sprite);
 								}
 								else
 								{
-									undoMove = TileMap.collideLand(sprite, cursor);
+									undoMove = TileMap.landOnPlatform(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 120
@@ -613,11 +613,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.pushAndCollide(cursor, sprite);
+									undoMove = TileMap.landOnStillPlatform(cursor, sprite);
 								}
 								else
 								{
-									undoMove = TileMap.pushAndCollide(sprite, cursor);
+									undoMove = TileMap.landOnStillPlatform(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 112
@@ -625,11 +625,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.updateAdvance(sprite);
+									undoMove = TileMap.collectEnergy(sprite);
 								}
 								else
 								{
-									undoMove = TileMap.updateAdvance(cursor);
+									undoMove = TileMap.collectEnergy(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 116
@@ -637,11 +637,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.updateCounter(sprite);
+									undoMove = TileMap.collectLife(sprite);
 								}
 								else
 								{
-									undoMove = TileMap.updateCounter(cursor);
+									undoMove = TileMap.collectLife(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 117
@@ -649,11 +649,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.runGameLoop(sprite);
+									undoMove = TileMap.completeLevel(sprite);
 								}
 								else
 								{
-									undoMove = TileMap.runGameLoop(cursor);
+									undoMove = TileMap.completeLevel(cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 400
@@ -673,11 +673,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.collideBounce(cursor, sprite);
+									undoMove = TileMap.landOnMovingBlock(cursor, sprite);
 								}
 								else
 								{
-									undoMove = TileMap.collideBounce(sprite, cursor);
+									undoMove = TileMap.landOnMovingBlock(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 701
@@ -685,11 +685,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.collideDropItems(cursor, sprite);
+									undoMove = TileMap.hitBreakableBlock(cursor, sprite);
 								}
 								else
 								{
-									undoMove = TileMap.collideDropItems(sprite, cursor);
+									undoMove = TileMap.hitBreakableBlock(sprite, cursor);
 								}
 							}
 							else if (cursor.kind == 99 && sprite.kind == 801
@@ -697,11 +697,11 @@ final class Level implements Runnable
 							{
 								if (cursor.kind == 99)
 								{
-									undoMove = TileMap.collideDefeat(cursor, sprite);
+									undoMove = TileMap.landOnBlock(cursor, sprite);
 								}
 								else
 								{
-									undoMove = TileMap.collideDefeat(sprite, cursor);
+									undoMove = TileMap.landOnBlock(sprite, cursor);
 								}
 							}
 							else

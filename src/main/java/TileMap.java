@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 public class TileMap {
-    Level stage;
+    Level level;
     int    scrollX;
     int    scrollY;
     int    mapWidth;
@@ -14,7 +14,7 @@ public class TileMap {
     
     /**
      * Spawn flags for each tile cell, indexed [row][col] like tiles. They are shared by all
-     * instances and reset by loadMap2.
+     * instances and reset by loadMap.
      */
     static boolean[][] tileUsed; 
 
@@ -285,7 +285,7 @@ public class TileMap {
             int dy = 0;
             Rect bnds = new Rect(-100, -100, 420, 260);
             // Types 701 to 705 all create entity type 701. The block variant 12 to 16 is passed
-            // on, and collideDropItems later reads it from zOrder.
+            // on, and hitBreakableBlock later reads it from zOrder.
             SpriteAssets.spawnEntity(701, cx, cy, dx, dy, frames, 0, 0, 3, 12, bnds);
             return;
         }
@@ -405,13 +405,13 @@ public class TileMap {
 
     }
 
- public static boolean updateAdvance(Sprite s) {
+ public static boolean collectEnergy(Sprite s) {
      // Collecting this adds 20 energy and removes the sprite, so the pickup is used once.
      GameScreen2.energy = GameScreen2.energy + 20;
      GameScreen2.level.removeSprite(s);
      return false;
  }
-    public static boolean updateTimer(Sprite entity) {
+    public static boolean collectCoin(Sprite entity) {
         // Animation 1 means this coin was already collected. Returning early stops it from
         // counting again on later frames.
         if (entity.animation == 1) {
@@ -426,7 +426,7 @@ public class TileMap {
         entity.setAnimation(1, false, 1);
         return false;
     }
-    public static boolean updateCounter(Sprite entity) {
+    public static boolean collectLife(Sprite entity) {
         // Collecting this gives one life and removes the sprite.
         GameScreen2.lives++;
         GameScreen2.level.removeSprite(entity);
@@ -437,7 +437,7 @@ public class TileMap {
  // Plays the level-complete sequence, then either ends the game after the
  // last level or saves progress and loads the next map.
  //---------------------------------------------
- public static boolean runGameLoop(Sprite sprite) {
+ public static boolean completeLevel(Sprite sprite) {
      int cnt = 0;
      if (sprite.zOrder == 65) {
          return false;//already complete
@@ -548,7 +548,7 @@ public class TileMap {
              GameScreen2.level.removeOthersOfType(GameScreen2.player);
              GameScreen2.tileMap.scrollX = 0;
              GameScreen2.tileMap.scrollY = 0;
-             // mapWidth and mapHeight are set to 0 here. loadMap2 sets them again only if it
+             // mapWidth and mapHeight are set to 0 here. loadMap sets them again only if it
              // succeeds.
              GameScreen2.tileMap.mapWidth = 0;
              GameScreen2.tileMap.mapHeight = 0;
@@ -558,7 +558,7 @@ public class TileMap {
              } else {
                  GameScreen2.levelNumber++;
              }
-             if (!GameScreen2.tileMap.loadMap2("map" + GameScreen2.levelNumber + ".dat")) {
+             if (!GameScreen2.tileMap.loadMap("map" + GameScreen2.levelNumber + ".dat")) {
                  GameScreen2.level.crash("can not read mapX.dat");
              }
              GameScreen2.backgroundIndex = GameScreen2.levelNumber;
@@ -587,12 +587,12 @@ public class TileMap {
      return false;
  }
     
- public static boolean pushAndCollide(Sprite pl, Sprite po) {
+ public static boolean landOnStillPlatform(Sprite pl, Sprite po) {
      po.setVelocity(0, 2);
      // The object gets a downward velocity of 2 before the normal landing check runs.
-     return collideLand(pl, po);
+     return landOnPlatform(pl, po);
  }
-    public static boolean collideLand(Sprite pl, Sprite po) {
+    public static boolean landOnPlatform(Sprite pl, Sprite po) {
         // The player counts as over the object when player.x + 15 >= po.x and player.x + 10 <=
         // po.x + 50. For po.x = 100, that allows player.x from 85 to 140.
         if ((pl.bounds.left + 15) < po.bounds.left) {
@@ -624,7 +624,7 @@ public class TileMap {
     }
     
     
-    public static boolean collideBounce(Sprite pl, Sprite po) {
+    public static boolean landOnMovingBlock(Sprite pl, Sprite po) {
         if ((pl.bounds.left + 15) < po.bounds.left) {
             return false;
         } else if ((pl.bounds.left + 10) > (po.bounds.left + 50)) {
@@ -659,11 +659,11 @@ public class TileMap {
  //---------------------------------------------
  // Hit from below: removes the block and breaks it into four pieces
  //---------------------------------------------
- public static boolean collideDropItems(Sprite p, Sprite po) {
+ public static boolean hitBreakableBlock(Sprite p, Sprite po) {
      // If the player's top is less than 10 pixels below the block's top, the player is above the
      // block and the hit is treated as a landing.
      if (p.bounds.top < po.bounds.top + 10) {
-         return collideDefeat(p, po);
+         return landOnBlock(p, po);
      }
      // Only a player moving upward breaks the block. A player falling from below does nothing.
      if (p.velocity.y > 0) {
@@ -783,7 +783,7 @@ public class TileMap {
      return false;
  }
     
- public static boolean collideDefeat(Sprite pl, Sprite po) {
+ public static boolean landOnBlock(Sprite pl, Sprite po) {
      if ((pl.bounds.left + 15) < po.bounds.left) {
          return false;
      } else if ((pl.bounds.left + 10) > (po.bounds.left + 50)) {
@@ -803,8 +803,8 @@ public class TileMap {
      return false;
  }
     TileMap(Level l) {
-        stage = l;
-        // The arrays are larger than the 12 x 500 area that loadMap2 fills. Cells beyond that area
+        level = l;
+        // The arrays are larger than the 12 x 500 area that loadMap fills. Cells beyond that area
         // stay 0 in tiles.
         tiles = new short[17][505];
         // tileUsed is static, so this constructor replaces the flags shared by every TileMap.
@@ -812,7 +812,7 @@ public class TileMap {
     }
 
     // Reads 12 rows of 500 comma-separated tile ids.
-    boolean loadMap2(String filename) {
+    boolean loadMap(String filename) {
         // md collects the characters of one tile id until the next comma. The exception handler
         // prints it, which shows the text that failed to parse.
         String md = "";
@@ -831,7 +831,7 @@ public class TileMap {
                     }
 
                     // Any character other than a comma becomes part of md. A newline or space next
-                    // to a digit makes parseShort throw, and loadMap2 then returns false with the
+                    // to a digit makes parseShort throw, and loadMap then returns false with the
                     // tiles only partly loaded.
                     tiles[y][x] = Short.parseShort(md);
                     // This clears the spawn flag for each cell as it is loaded, so a new level
@@ -867,7 +867,7 @@ public class TileMap {
         if (this.scrollX + width >= mapWidth) {
             this.scrollX = mapWidth - width;
         }
-        Level l = this.stage;
+        Level l = this.level;
         // Sprites are shifted by the actual scroll, which the clamp above may have reduced.
         int move = this.scrollX - start;
         for (int i = 0; i < l.sprites.size(); i++) {
@@ -890,7 +890,7 @@ public class TileMap {
         // visible tile at the right edge is covered. With xPos = -5, xEnd = width + 15.
         int xEnd = xPos + width + ((xPos == 0) ? 0 : 20);
         // Rows use the same scheme as columns, from scrollY / 20 and a negative pixel offset.
-        // loadMap2 fills only rows 0 to 11.
+        // loadMap fills only rows 0 to 11.
         int row = this.scrollY / 20;
         int yPos = -(this.scrollY % 20);
 

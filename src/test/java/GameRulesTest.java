@@ -29,7 +29,7 @@ public class GameRulesTest {
     @Before
     public void playerAlone() {
         level.removeOthersOfType(player);
-        GameScreen2.tileMap.loadMap2("map2.dat");
+        GameScreen2.tileMap.loadMap("map2.dat");
         player.setAnimation(1, false, -1);
         player.setPosition(100, 170);
         player.setVelocity(0, 0);
@@ -153,9 +153,9 @@ public class GameRulesTest {
 
     @Test
     public void mapsThatAreMissingOrBrokenDoNotLoad() {
-        assertFalse(new TileMap(level).loadMap2("map0.dat"));
-        assertFalse(new TileMap(level).loadMap2("broken.dat"));
-        assertTrue(new TileMap(level).loadMap2("map9.dat"));
+        assertFalse(new TileMap(level).loadMap("map0.dat"));
+        assertFalse(new TileMap(level).loadMap("broken.dat"));
+        assertTrue(new TileMap(level).loadMap("map9.dat"));
     }
 
     @Test
