@@ -700,7 +700,7 @@ final class GameScreen2
       // Start moving down
       sprite.setVelocity(0, 16);
       // The frame is reset so the falling sprite starts its animation from the beginning.
-      sprite.period = 0;
+      sprite.frame = 0;
     }
   }
 

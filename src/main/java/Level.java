@@ -120,11 +120,11 @@ final class Level implements Runnable
 				if (pj.sheet != null)
 				{
 					pj.advanceFrame();
-					if (pj.loop != -1 && pj.loopCount >= pj.loop)
+					if (pj.maxLoops != -1 && pj.loopCount >= pj.maxLoops)
 					{
 						GameScreen2.handleEntity(pj);
 					}
-					pj.image = pj.sheet.frames[pj.animation][pj.period];
+					pj.image = pj.sheet.frames[pj.animation][pj.frame];
 				}
 				Counter pos = new Counter();
 				Counter size = new Counter();
@@ -167,11 +167,11 @@ final class Level implements Runnable
 				if (enemy.sheet != null)
 				{
 					enemy.advanceFrame();
-					if (enemy.loop != -1 && enemy.loopCount >= enemy.loop)
+					if (enemy.maxLoops != -1 && enemy.loopCount >= enemy.maxLoops)
 					{
 						GameScreen2.handleEntity(enemy);
 					}
-					enemy.image = enemy.sheet.frames[enemy.animation][enemy.period];
+					enemy.image = enemy.sheet.frames[enemy.animation][enemy.frame];
 				}
 				// The countdown hits exactly zero once, which sets a leftward drift of -1 px. It
 				// keeps decrementing below zero afterwards, so this never fires again.
@@ -217,11 +217,11 @@ final class Level implements Runnable
 				if (bird.sheet != null)
 				{
 					bird.advanceFrame();
-					if (bird.loop != -1 && bird.loopCount >= bird.loop)
+					if (bird.maxLoops != -1 && bird.loopCount >= bird.maxLoops)
 					{
 						GameScreen2.handleEntity(bird);
 					}
-					bird.image = bird.sheet.frames[bird.animation][bird.period];
+					bird.image = bird.sheet.frames[bird.animation][bird.frame];
 				}
 				Counter pos = new Counter();
 				Counter size = new Counter();
@@ -283,11 +283,11 @@ final class Level implements Runnable
 				if (moving.sheet != null)
 				{
 					moving.advanceFrame();
-					if (moving.loop != -1 && moving.loopCount >= moving.loop)
+					if (moving.maxLoops != -1 && moving.loopCount >= moving.maxLoops)
 					{
 						GameScreen2.handleEntity(moving);
 					}
-					moving.image = moving.sheet.frames[moving.animation][moving.period];
+					moving.image = moving.sheet.frames[moving.animation][moving.frame];
 				}
 				Counter pos = new Counter();
 				Counter size = new Counter();
@@ -324,11 +324,11 @@ final class Level implements Runnable
 				if (moving.sheet != null)
 				{
 					moving.advanceFrame();
-					if (moving.loop != -1 && moving.loopCount >= moving.loop)
+					if (moving.maxLoops != -1 && moving.loopCount >= moving.maxLoops)
 					{
 						GameScreen2.handleEntity(moving);
 					}
-					moving.image = moving.sheet.frames[moving.animation][moving.period];
+					moving.image = moving.sheet.frames[moving.animation][moving.frame];
 				}
 				Counter pos = new Counter();
 				Counter size = new Counter();
@@ -386,11 +386,11 @@ final class Level implements Runnable
 				if (moving.sheet != null)
 				{
 					moving.advanceFrame();
-					if (moving.loop != -1 && moving.loopCount >= moving.loop)
+					if (moving.maxLoops != -1 && moving.loopCount >= moving.maxLoops)
 					{
 						GameScreen2.handleEntity(moving);
 					}
-					moving.image = moving.sheet.frames[moving.animation][moving.period];
+					moving.image = moving.sheet.frames[moving.animation][moving.frame];
 				}
 				Counter pos = new Counter();
 				Counter size = new Counter();

@@ -11,8 +11,8 @@ public class Sprite
 	FrameBank sheet;
 	long lastFrameTime;
 	// loopCount: completed passes through the current animation;
-	// loop: passes after which the sprite is handed to GameScreen2.handleEntity, -1 for never
-	int loopCount, loop, period;
+	// maxLoops: passes after which the sprite is handed to GameScreen2.handleEntity, -1 for never
+	int loopCount, maxLoops, frame;
 	Rect area;
 	int type;
 	int state;
@@ -27,23 +27,22 @@ public class Sprite
 	public Sprite(){
 	}
 
-	public Sprite(FrameBank sheet, int animation, int period, Rect area, int type,int kind)
+	public Sprite(FrameBank sheet, int animation, int frame, Rect area, int type,int kind)
 	{
 		zOrder=-1;
 		active = false;
 		this.sheet = sheet;
 		setAnimation(animation, true,-1);
-		this.period = period;
-		this.loop = -1;
+		this.frame = frame;
+		this.maxLoops = -1;
 		bounds = new Rect();
 		this.velocity = new Counter();
 		this.area = new Rect();
 		this.kind=kind;
 		this.dirty = false;
 		speed = 1;
-		// period is used as the frame index; for this frame index to be valid it must be below the
-		// frame count of the animation.
-		image = this.sheet.frames[this.animation][this.period];
+		// The starting frame must be below the frame count of the animation.
+		image = this.sheet.frames[this.animation][this.frame];
 
 		// Both constructors place the sprite at (50,50) until setPosition moves it.
 		Rect.setBounds(bounds, 50, 50, 50 + image.getWidth(), 50 + image.getHeight());
@@ -78,7 +77,7 @@ public class Sprite
 	
 	public void setFrame(int f)
 	{
-		this.period = f;
+		this.frame = f;
 	}
 	
 	public void setAnimation(int animationIndex, boolean ignoreDuplicate, int loop)
@@ -87,11 +86,11 @@ public class Sprite
 		if((this.animation != animationIndex) || ignoreDuplicate)
 		{
 			this.animation = animationIndex;
-			this.period = 0;
+			this.frame = 0;
 			this.loopCount = 0;
-			this.loop = loop;
+			this.maxLoops = loop;
 			this.lastFrameTime = System.currentTimeMillis();
-			this.image = sheet.frames[animation][this.period];
+			this.image = sheet.frames[animation][this.frame];
 			try
 			{
 				updateBounds();
@@ -117,7 +116,7 @@ public class Sprite
 		}
 		else
 		{
-	        sheet.drawFrame(g, this.animation, period, mapX, mapY);
+	        sheet.drawFrame(g, this.animation, frame, mapX, mapY);
 		}
     }
 
@@ -131,11 +130,11 @@ public class Sprite
 	        // completed loop.
 	        if(elapsedTime > sheet.getFrameSpan(this.animation))
 			{
-		        this.period++;
+		        this.frame++;
 				lastFrameTime = System.currentTimeMillis();
-	            if(this.period >= sheet.getFrameCount(this.animation))
+	            if(this.frame >= sheet.getFrameCount(this.animation))
 				{
-	                this.period = 0;
+	                this.frame = 0;
 					loopCount++;
 	            }
 	        }
@@ -148,11 +147,11 @@ public class Sprite
 		if(sheet != null)
 		{
 			this.advanceFrame();
-			if((loop != -1) && (loopCount >= loop))
+			if((maxLoops != -1) && (loopCount >= maxLoops))
 			{
 				GameScreen2.handleEntity(this);
 			}
-			this.image = sheet.frames[animation][this.period];
+			this.image = sheet.frames[animation][this.frame];
 		}
 		if(this.kind==100)
 		{
@@ -189,7 +188,7 @@ public class Sprite
 		}
 		GameScreen2.coinOffsetY=bounds.top-area.top;
 		GameScreen2.coinVelocityY=velocity.y;
-		GameScreen2.coinFrame=period;
+		GameScreen2.coinFrame=frame;
 		GameScreen2.coinFrameTime=lastFrameTime;
 		 return 1001;
 		}
