@@ -28,11 +28,11 @@ public class FrameBank {
     }
 
     /**
-     * Takes target.speed off energy. If energy stays above zero the player becomes invulnerable; at
+     * Takes target.damage off energy. If energy stays above zero the player becomes invulnerable; at
      * zero or below, energy is clamped to 0 and the death sequence runs on this thread.
      */
     public static void tickTimer(Sprite target) {
-        GameScreen2.energy -= target.speed;
+        GameScreen2.energy -= target.damage;
         if (GameScreen2.energy > 0) {
             GameScreen2.invulnerable = true;
             GameScreen2.blinkCount = 60;

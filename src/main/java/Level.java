@@ -474,7 +474,7 @@ final class Level implements Runnable
 							}
 							Sprite sprite13 = sprite;
 							Sprite sprite14 = cursor;
-							if (cursor.kind == 99 && !sprite13.active)
+							if (cursor.kind == 99 && !sprite13.stomped)
 							{
 								// Stomp test: the player's bottom is within 12 px of this sprite's
 								// top. The sprite is replaced by a kind 400 effect sprite, and the
@@ -508,7 +508,7 @@ final class Level implements Runnable
 							Sprite sprite23 = sprite;
 							// Checking animation 2 makes this fire only once. The sprite is lifted
 							// 10 px and stopped while that animation plays.
-							if (cursor.kind == 99 && sprite23.animation != 2 && !sprite23.active)
+							if (cursor.kind == 99 && sprite23.animation != 2 && !sprite23.stomped)
 							{
 								(sprite23).setPosition(sprite23.bounds.left, sprite23.bounds.top + ( - 0xa));
 								(sprite23).velocity.x = 0;
@@ -529,7 +529,7 @@ final class Level implements Runnable
 							}
 							Sprite sprite37 = sprite;
 							Sprite sprite38 = cursor;
-							if (cursor.kind == 99 && !sprite37.active)
+							if (cursor.kind == 99 && !sprite37.stomped)
 							{
 								if (sprite38.getBounds().bottom - 12 <= sprite37.getBounds().top)
 								{
@@ -558,7 +558,7 @@ final class Level implements Runnable
 							}
 							Sprite sprite45 = sprite;
 							Sprite sprite49 = cursor;
-							if (cursor.kind == 99 && !sprite45.active)
+							if (cursor.kind == 99 && !sprite45.stomped)
 							{
 								if (sprite49.getBounds().bottom - 12 <= sprite45.getBounds().top)
 								{

@@ -21,18 +21,18 @@ public final class PlayerAssets {
 
     /**
      * Applies only when a is kind 99. If a's bottom is within 12 px of b's top, b is knocked away
-     * and a bounces up with -6. Otherwise, unless invulnerable, a is charged b's speed. Always
+     * and a bounces up with -6. Otherwise, unless invulnerable, a is charged b's damage. Always
      * returns false.
      */
     public static boolean checkInteraction(Sprite a, Sprite b) {
         if (a.kind != 99) {
             return false;
         }
-        if (b.active) {
+        if (b.stomped) {
             return false;
         } else {
             if (a.getBounds().bottom - 12 <= b.getBounds().top) {
-                b.active = true;
+                b.stomped = true;
                 b.setVelocity(0, 4);
                 a.setVelocity(a.getVelocity().x, -6);
                 return false;

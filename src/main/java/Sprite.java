@@ -16,13 +16,13 @@ public class Sprite
 	Rect area;
 	int type;
 	int state;
-	int speed;
+	int damage;
 	Rect bounds;
 	Rect collisionBox;
 	Counter velocity;
 	Image image;
 	int kind,zOrder;
-	boolean active, dirty;
+	boolean stomped, dirty;
 
 	public Sprite(){
 	}
@@ -30,7 +30,7 @@ public class Sprite
 	public Sprite(FrameBank sheet, int animation, int frame, Rect area, int type,int kind)
 	{
 		zOrder=-1;
-		active = false;
+		stomped = false;
 		this.sheet = sheet;
 		setAnimation(animation, true,-1);
 		this.frame = frame;
@@ -40,7 +40,7 @@ public class Sprite
 		this.area = new Rect();
 		this.kind=kind;
 		this.dirty = false;
-		speed = 1;
+		damage = 1;
 		// The starting frame must be below the frame count of the animation.
 		image = this.sheet.frames[this.animation][this.frame];
 
@@ -58,13 +58,13 @@ public class Sprite
 	public Sprite(Image image, Rect area, int type,int kind)
 	{
 		zOrder=-1;
-		active = false;
+		stomped = false;
 		bounds = new Rect();
 		this.velocity = new Counter();
 		this.kind=kind;
 		this.dirty = false;
 		this.image = image;
-		speed = 1;
+		damage = 1;
 
 		Rect.setBounds(bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
 		

@@ -19,16 +19,16 @@ public final class SpriteHelper
     static Image[] bgImages;
     
     /**
-     * Only type is unused among the position and speed arguments; x sets horizontal velocity, and
+     * Only type is unused among the position and damage arguments; dx sets horizontal velocity, and
      * the sprite is clamped to a -100,-100 to 420,260 area.
      */
-    public static void spawnSprite(final int type, final int startX, final int startY, final boolean dirty, final int speed, final int x, final int spare, final int reserved, final FrameBank frameBank, final int zOrder) {
+    public static void spawnSprite(final int type, final int startX, final int startY, final boolean dirty, final int damage, final int dx, final int spare, final int reserved, final FrameBank frameBank, final int zOrder) {
         final Sprite sprite = new Sprite(frameBank, 0, 0, new Rect(-100, -100, 420, 260), 3, 400);
         sprite.setPosition(startX, startY);
-        sprite.setVelocity(x, 0);
+        sprite.setVelocity(dx, 0);
         sprite.zOrder = zOrder;
         sprite.dirty = dirty;
-        sprite.speed = speed;
+        sprite.damage = damage;
         GameScreen2.level.addSprite(sprite);
     }
     
@@ -38,7 +38,7 @@ public final class SpriteHelper
         if (currentSprite.kind != 99) {
             return false;
         }
-        if (sprite.active) {
+        if (sprite.stomped) {
             return false;
         }
         // zOrder 163 is consumed once by changing it to -1, which skips the interaction this time.
@@ -48,7 +48,7 @@ public final class SpriteHelper
         }
         // Coming down onto the other sprite knocks it down and bounces this one up
         if (currentSprite.getBounds().bottom - 12 <= sprite.getBounds().top) {
-            sprite.active = true;
+            sprite.stomped = true;
             sprite.setVelocity(0, 4);
             currentSprite.setVelocity(currentSprite.getVelocity().x, -6);
             return false;

@@ -86,7 +86,7 @@ public class TileMap {
             entity.setPosition(cx+16, cy+80);
             entity.setVelocity(0, -1);
             entity.dirty = false;
-            entity.speed = 30;
+            entity.damage = 30;
             entity.zOrder = 83;
             entity.state = -1;
             GameScreen2.level.addSprite(entity);
@@ -144,7 +144,7 @@ public class TileMap {
             entity.setPosition(cx, cy);
             entity.setVelocity(-1, -3);
             entity.dirty = false;
-            entity.speed = 30;
+            entity.damage = 30;
             entity.zOrder = 20;
             GameScreen2.level.addSprite(entity);
             return;
@@ -180,7 +180,7 @@ public class TileMap {
             entity.setPosition(cx, cy);
             entity.setVelocity(-1, 0);
             entity.dirty = true;
-            entity.speed = 30;
+            entity.damage = 30;
             GameScreen2.level.addSprite(entity);
            	
             return;
@@ -198,7 +198,7 @@ public class TileMap {
             entity.setPosition(cx, cy);
             entity.setVelocity(-2, 0);
             entity.dirty = false;
-            entity.speed = 30;
+            entity.damage = 30;
             GameScreen2.level.addSprite(entity);
             return;
         }
@@ -213,7 +213,7 @@ public class TileMap {
             entity.setPosition(cx, cy);
             entity.setVelocity(0, -2);
             entity.dirty = false;
-            entity.speed = 30;
+            entity.damage = 30;
             GameScreen2.level.addSprite(entity);
             return;
         }

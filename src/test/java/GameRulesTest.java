@@ -69,7 +69,7 @@ public class GameRulesTest {
         TileMap.spawnObject(405, 104, 210);
         Sprite stomped = (Sprite) level.sprites.lastElement();
         level.updateSprites();
-        assertTrue(stomped.active);
+        assertTrue(stomped.stomped);
         assertEquals(-6, player.getVelocity().y);
         assertEquals(50, GameScreen2.energy);
 
