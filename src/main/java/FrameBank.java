@@ -31,7 +31,7 @@ public class FrameBank {
      * Takes target.damage off energy. If energy stays above zero the player becomes invulnerable; at
      * zero or below, energy is clamped to 0 and the death sequence runs on this thread.
      */
-    public static void tickTimer(Sprite target) {
+    public static void takeHit(Sprite target) {
         GameScreen2.energy -= target.damage;
         if (GameScreen2.energy > 0) {
             GameScreen2.invulnerable = true;
@@ -39,7 +39,7 @@ public class FrameBank {
 
         } else {
             GameScreen2.energy = 0;
-            FrameBank.playLevelIntro();
+            FrameBank.playDeath();
         }
     }
 
@@ -48,7 +48,7 @@ public class FrameBank {
      * 50 px one pixel per frame, then drops it 5 px per frame until its top is 32 px below
      * the screen. Each frame aims for 33 ms.
      */
-    public static void playLevelIntro() {
+    public static void playDeath() {
         Sprite player = GameScreen2.player;
         try {
             // Any exception in the sequence is swallowed, so the music teardown and showLifeLost

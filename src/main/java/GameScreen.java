@@ -304,10 +304,10 @@ final class GameScreen extends Canvas implements Runnable {
                     GameScreen2.context.stopPlayer(303);
                     GameScreen2.context.closePlayer(303);
                 }
-                // With energy at or below zero, playLevelIntro runs on this thread every frame until
+                // With energy at or below zero, playDeath runs on this thread every frame until
                 // energy changes.
                 if (GameScreen2.energy <= 0) {
-                    FrameBank.playLevelIntro();
+                    FrameBank.playDeath();
                 }
 
                 try {

@@ -492,7 +492,7 @@ final class Level implements Runnable
 								}
 								else if (!GameScreen2.invulnerable)
 								{
-									FrameBank.tickTimer((Sprite) sprite13);
+									FrameBank.takeHit(sprite13);
 								}
 							}
 							undoMove = false;
@@ -514,7 +514,7 @@ final class Level implements Runnable
 								(sprite23).velocity.x = 0;
 								(sprite23).setAnimation(2, false, 3);
 
-								FrameBank.tickTimer((Sprite) sprite23);
+								FrameBank.takeHit(sprite23);
 							}
 							undoMove = false;
 							break;
@@ -543,7 +543,7 @@ final class Level implements Runnable
 								}
 								else if (!GameScreen2.invulnerable)
 								{
-									FrameBank.tickTimer((Sprite) sprite37);
+									FrameBank.takeHit(sprite37);
 								}
 							}
 							undoMove = false;
@@ -572,7 +572,7 @@ final class Level implements Runnable
 								}
 								else if (!GameScreen2.invulnerable)
 								{
-									FrameBank.tickTimer((Sprite) sprite45);
+									FrameBank.takeHit(sprite45);
 								}
 							}
 							undoMove = false;

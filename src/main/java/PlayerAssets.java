@@ -40,7 +40,7 @@ public final class PlayerAssets {
                 if (GameScreen2.invulnerable) {
                     return false;
                 }
-                FrameBank.tickTimer(b);
+                FrameBank.takeHit(b);
             }
         }
         return false;

@@ -56,7 +56,7 @@ public final class SpriteHelper
         if (GameScreen2.invulnerable) {
             return false;
         }
-        FrameBank.tickTimer(sprite);
+        FrameBank.takeHit(sprite);
         return false;
     }
 }
