@@ -217,21 +217,21 @@ final class GameScreen2
       // Load image bank
       try
       {
-        SpriteHelper.digitImages = FrameBank.splitGrid(Image.createImage("/actors/e2.png"), 0, 0, 2, 1, 25, 29);
-        SpriteHelper.iconImages = FrameBank.splitGrid(Image.createImage("/actors/e3.png"), 0, 0, 5, 1, 21, 24);
-        SpriteHelper.coinImages = FrameBank.splitGridReversed(Image.createImage("/actors/e3_right.png"), 0, 0, 5, 1, 21, 24);
-        SpriteHelper.bombImages = FrameBank.splitGrid(Image.createImage("/actors/e4.png"), 0, 0, 5, 1, 24, 24);
-        SpriteHelper.explosionImages = FrameBank.splitGridReversed(Image.createImage("/actors/e4_right.png"), 0, 0, 5, 1, 24, 24);
-        SpriteHelper.enemyImages = FrameBank.splitGrid(Image.createImage("/actors/e5.png"), 0, 0, 2, 1, 25, 21);
-        SpriteHelper.bulletImages = FrameBank.splitGridReversed(Image.createImage("/actors/e5_right.png"), 0, 0, 2, 1, 25, 21);
-        SpriteHelper.powerImages = FrameBank.splitGrid(Image.createImage("/actors/e6.png"), 0, 0, 4, 1, 40, 27);
-        SpriteHelper.shipImages = FrameBank.splitGridReversed(Image.createImage("/actors/e6_right.png"), 0, 0, 4, 1, 40, 27);
-        SpriteHelper.bossImages = FrameBank.splitGrid(Image.createImage("/actors/e7.png"), 0, 0, 3, 1, 37, 30);
-        SpriteHelper.barImages = FrameBank.splitGrid(Image.createImage("/actors/e8.png"), 0, 0, 2, 1, 25, 47);
-        SpriteHelper.fontImages = FrameBank.splitGridReversed(Image.createImage("/actors/e8_right.png"), 0, 0, 2, 1, 25, 47);
-        SpriteHelper.menuImages = FrameBank.splitGrid(Image.createImage("/actors/e12.png"), 0, 0, 1, 1, 22, 20);
-        SpriteHelper.tileImages = FrameBank.splitGridReversed(Image.createImage("/actors/e12_right.png"), 0, 0, 1, 1, 22, 20);
-        SpriteHelper.bgImages = FrameBank.splitGrid(Image.createImage("/actors/e13.png"), 0, 0, 1, 1, 34, 15);
+        SpriteHelper.enemy2Frames = FrameBank.splitGrid(Image.createImage("/actors/e2.png"), 0, 0, 2, 1, 25, 29);
+        SpriteHelper.enemy3Frames = FrameBank.splitGrid(Image.createImage("/actors/e3.png"), 0, 0, 5, 1, 21, 24);
+        SpriteHelper.enemy3FramesRight = FrameBank.splitGridReversed(Image.createImage("/actors/e3_right.png"), 0, 0, 5, 1, 21, 24);
+        SpriteHelper.enemy4Frames = FrameBank.splitGrid(Image.createImage("/actors/e4.png"), 0, 0, 5, 1, 24, 24);
+        SpriteHelper.enemy4FramesRight = FrameBank.splitGridReversed(Image.createImage("/actors/e4_right.png"), 0, 0, 5, 1, 24, 24);
+        SpriteHelper.enemy5Frames = FrameBank.splitGrid(Image.createImage("/actors/e5.png"), 0, 0, 2, 1, 25, 21);
+        SpriteHelper.enemy5FramesRight = FrameBank.splitGridReversed(Image.createImage("/actors/e5_right.png"), 0, 0, 2, 1, 25, 21);
+        SpriteHelper.enemy6Frames = FrameBank.splitGrid(Image.createImage("/actors/e6.png"), 0, 0, 4, 1, 40, 27);
+        SpriteHelper.enemy6FramesRight = FrameBank.splitGridReversed(Image.createImage("/actors/e6_right.png"), 0, 0, 4, 1, 40, 27);
+        SpriteHelper.enemy7Frames = FrameBank.splitGrid(Image.createImage("/actors/e7.png"), 0, 0, 3, 1, 37, 30);
+        SpriteHelper.enemy8Frames = FrameBank.splitGrid(Image.createImage("/actors/e8.png"), 0, 0, 2, 1, 25, 47);
+        SpriteHelper.enemy8FramesRight = FrameBank.splitGridReversed(Image.createImage("/actors/e8_right.png"), 0, 0, 2, 1, 25, 47);
+        SpriteHelper.enemy12Frames = FrameBank.splitGrid(Image.createImage("/actors/e12.png"), 0, 0, 1, 1, 22, 20);
+        SpriteHelper.enemy12FramesRight = FrameBank.splitGridReversed(Image.createImage("/actors/e12_right.png"), 0, 0, 1, 1, 22, 20);
+        SpriteHelper.enemy13Frames = FrameBank.splitGrid(Image.createImage("/actors/e13.png"), 0, 0, 1, 1, 34, 15);
 
       }
       catch (Exception ex)
@@ -239,8 +239,8 @@ final class GameScreen2
         System.out.println(new StringBuffer().append("error:39xn:").append(ex).toString());
       }
 
-      // Load player images
-      PlayerAssets.loadPlayerImages();
+      // Load enemy 1 images
+      PlayerAssets.loadEnemy1Images();
 
       // Load enemy images
       try
@@ -391,25 +391,25 @@ final class GameScreen2
     SpriteAssets.tileSet4 = null;
 
     // Unload image bank
-    SpriteHelper.digitImages = null;
-    SpriteHelper.iconImages = null;
-    SpriteHelper.coinImages = null;
-    SpriteHelper.bombImages = null;
-    SpriteHelper.explosionImages = null;
-    SpriteHelper.enemyImages = null;
-    SpriteHelper.bulletImages = null;
-    SpriteHelper.powerImages = null;
-    SpriteHelper.shipImages = null;
-    SpriteHelper.bossImages = null;
-    SpriteHelper.barImages = null;
-    SpriteHelper.fontImages = null;
-    SpriteHelper.menuImages = null;
-    SpriteHelper.tileImages = null;
-    SpriteHelper.bgImages = null;
+    SpriteHelper.enemy2Frames = null;
+    SpriteHelper.enemy3Frames = null;
+    SpriteHelper.enemy3FramesRight = null;
+    SpriteHelper.enemy4Frames = null;
+    SpriteHelper.enemy4FramesRight = null;
+    SpriteHelper.enemy5Frames = null;
+    SpriteHelper.enemy5FramesRight = null;
+    SpriteHelper.enemy6Frames = null;
+    SpriteHelper.enemy6FramesRight = null;
+    SpriteHelper.enemy7Frames = null;
+    SpriteHelper.enemy8Frames = null;
+    SpriteHelper.enemy8FramesRight = null;
+    SpriteHelper.enemy12Frames = null;
+    SpriteHelper.enemy12FramesRight = null;
+    SpriteHelper.enemy13Frames = null;
 
-    // Unload player images
-    PlayerAssets.playerFrames = null;
-    PlayerAssets.playerFramesRight = null;
+    // Unload enemy 1 images
+    PlayerAssets.enemy1Frames = null;
+    PlayerAssets.enemy1FramesRight = null;
 
     // Unload enemy images
     ItemAssets.enemy9Frames = null;

@@ -483,8 +483,8 @@ final class Level implements Runnable
 								if (sprite14.getBounds().bottom - 12 <= sprite13.getBounds().top)
 								{
 									FrameBank frameBank = new FrameBank(2);
-									frameBank.addFrame(SpriteHelper.bombImages, 800);
-									frameBank.addFrame(SpriteHelper.explosionImages, 800);
+									frameBank.addFrame(SpriteHelper.enemy4Frames, 800);
+									frameBank.addFrame(SpriteHelper.enemy4FramesRight, 800);
 									SpriteHelper.spawnSprite(400, sprite13.bounds.left, sprite13.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite13);
 									i--;
@@ -534,8 +534,8 @@ final class Level implements Runnable
 								if (sprite38.getBounds().bottom - 12 <= sprite37.getBounds().top)
 								{
 									FrameBank frameBank = new FrameBank(2);
-									frameBank.addFrame(SpriteHelper.bombImages, 800);
-									frameBank.addFrame(SpriteHelper.explosionImages, 800);
+									frameBank.addFrame(SpriteHelper.enemy4Frames, 800);
+									frameBank.addFrame(SpriteHelper.enemy4FramesRight, 800);
 									SpriteHelper.spawnSprite(400, sprite37.bounds.left, sprite37.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite37);
 									i--;
@@ -563,8 +563,8 @@ final class Level implements Runnable
 								if (sprite49.getBounds().bottom - 12 <= sprite45.getBounds().top)
 								{
 									FrameBank frameBank = new FrameBank(2);
-									frameBank.addFrame(SpriteHelper.bombImages, 800);
-									frameBank.addFrame(SpriteHelper.explosionImages, 800);
+									frameBank.addFrame(SpriteHelper.enemy4Frames, 800);
+									frameBank.addFrame(SpriteHelper.enemy4FramesRight, 800);
 									SpriteHelper.spawnSprite(400, sprite45.bounds.left, sprite45.bounds.top + 5, true, 20, -1, 0, 3, frameBank, 163);
 									GameScreen2.level.removeSprite(sprite45);
 									i--;

@@ -2,18 +2,18 @@ import javax.microedition.lcdui.Image;
 
 public final class PlayerAssets {
 
-    static Image[] playerFrames;
-    static Image[] playerFramesRight;
+    static Image[] enemy1Frames;
+    static Image[] enemy1FramesRight;
 
-    public static void loadPlayerImages() {
+    public static void loadEnemy1Images() {
         try {
             Image img;
             img = Image.createImage("/actors/e1.png");
-            playerFrames = FrameBank.splitGrid(img, 0, 0, 2, 1, 14, 28);
+            enemy1Frames = FrameBank.splitGrid(img, 0, 0, 2, 1, 14, 28);
             img = Image.createImage("/actors/e1_right.png");
             // The right-facing frames are stored reversed so the indices mirror the left-facing
             // set.
-            playerFramesRight = FrameBank.splitGridReversed(img, 0, 0, 2, 1, 14, 28);
+            enemy1FramesRight = FrameBank.splitGridReversed(img, 0, 0, 2, 1, 14, 28);
         } catch (Exception e) {
             System.out.println("error:" + "39xn:" + e);
         }

@@ -2,21 +2,21 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteHelper
 {
-    static Image[] digitImages;
-    static Image[] iconImages;
-    static Image[] coinImages;
-    static Image[] bombImages;
-    static Image[] explosionImages;
-    static Image[] enemyImages;
-    static Image[] bulletImages;
-    static Image[] powerImages;
-    static Image[] shipImages;
-    static Image[] bossImages;
-    static Image[] barImages;
-    static Image[] fontImages;
-    static Image[] menuImages;
-    static Image[] tileImages;
-    static Image[] bgImages;
+    static Image[] enemy2Frames;
+    static Image[] enemy3Frames;
+    static Image[] enemy3FramesRight;
+    static Image[] enemy4Frames;
+    static Image[] enemy4FramesRight;
+    static Image[] enemy5Frames;
+    static Image[] enemy5FramesRight;
+    static Image[] enemy6Frames;
+    static Image[] enemy6FramesRight;
+    static Image[] enemy7Frames;
+    static Image[] enemy8Frames;
+    static Image[] enemy8FramesRight;
+    static Image[] enemy12Frames;
+    static Image[] enemy12FramesRight;
+    static Image[] enemy13Frames;
     
     /**
      * Only type is unused among the position and damage arguments; dx sets horizontal velocity, and

@@ -77,8 +77,8 @@ public class TileMap {
             int cy = y;
             int cx = x;
             FrameBank frames = new FrameBank(2);
-            frames.addFrame(PlayerAssets.playerFrames, 200);
-            frames.addFrame(PlayerAssets.playerFramesRight, 200);
+            frames.addFrame(PlayerAssets.enemy1Frames, 200);
+            frames.addFrame(PlayerAssets.enemy1FramesRight, 200);
             Rect bnds = new Rect(-100, -100, 420, 260);
             Sprite entity = new Sprite(frames, 0, 0, bnds, 3, 401);
             // The sprite is placed 16 pixels right of and 80 pixels below the tile, and state
@@ -94,7 +94,7 @@ public class TileMap {
         }
         if (type == 402) {
             FrameBank frames = new FrameBank(1);
-            frames.addFrame(SpriteHelper.digitImages, 200);
+            frames.addFrame(SpriteHelper.enemy2Frames, 200);
             int cy = y;
             int cx = x;
             boolean check = false;
@@ -103,8 +103,8 @@ public class TileMap {
         }
         if (type == 403) {
             FrameBank frames = new FrameBank(2);
-            frames.addFrame(SpriteHelper.iconImages, 800);
-            frames.addFrame(SpriteHelper.coinImages, 800);
+            frames.addFrame(SpriteHelper.enemy3Frames, 800);
+            frames.addFrame(SpriteHelper.enemy3FramesRight, 800);
             int cy = y;
             int cx = x;
             boolean check = true;
@@ -113,8 +113,8 @@ public class TileMap {
         }
         if (type == 404) {
           FrameBank frames = new FrameBank(2);
-          frames.addFrame(SpriteHelper.bombImages, 800);
-          frames.addFrame(SpriteHelper.explosionImages, 800);
+          frames.addFrame(SpriteHelper.enemy4Frames, 800);
+          frames.addFrame(SpriteHelper.enemy4FramesRight, 800);
 
           int cx = x;
           int cy = y;
@@ -124,8 +124,8 @@ public class TileMap {
         }
         if (type == 405) {
             FrameBank frames = new FrameBank(2);
-            frames.addFrame(SpriteHelper.enemyImages, 200);
-            frames.addFrame(SpriteHelper.bulletImages, 200);
+            frames.addFrame(SpriteHelper.enemy5Frames, 200);
+            frames.addFrame(SpriteHelper.enemy5FramesRight, 200);
             int t = y;
             int cx = x;
             boolean dt = true;
@@ -136,8 +136,8 @@ public class TileMap {
             int cy = y;
             int cx = x;
             FrameBank frames = new FrameBank(2);
-            frames.addFrame(SpriteHelper.powerImages, 200);
-            frames.addFrame(SpriteHelper.shipImages, 200);
+            frames.addFrame(SpriteHelper.enemy6Frames, 200);
+            frames.addFrame(SpriteHelper.enemy6FramesRight, 200);
             // The bounds allow movement only within 80 pixels above the spawn row.
             Rect bnds = new Rect(-100, cy - 80, 420, cy);
             Sprite entity = new Sprite(frames, 0, 0, bnds, 3, 406);
@@ -151,7 +151,7 @@ public class TileMap {
         }
         if (type == 407) {
             FrameBank frames = new FrameBank(1);
-            frames.addFrame(SpriteHelper.bossImages, 300);
+            frames.addFrame(SpriteHelper.enemy7Frames, 300);
             int cy = y;
             int cx = x;
             boolean check = false;
@@ -160,8 +160,8 @@ public class TileMap {
         }
         if (type == 408) {
             FrameBank frames = new FrameBank(2);
-            frames.addFrame(SpriteHelper.barImages, 200);
-            frames.addFrame(SpriteHelper.fontImages, 200);
+            frames.addFrame(SpriteHelper.enemy8Frames, 200);
+            frames.addFrame(SpriteHelper.enemy8FramesRight, 200);
             int cy = y;
             int cx = x;
             boolean check = true;
@@ -189,8 +189,8 @@ public class TileMap {
             int cy = y;
             int cx = x;
             FrameBank frames = new FrameBank(2);
-            frames.addFrame(SpriteHelper.powerImages, 200);
-            frames.addFrame(SpriteHelper.shipImages, 200);
+            frames.addFrame(SpriteHelper.enemy6Frames, 200);
+            frames.addFrame(SpriteHelper.enemy6FramesRight, 200);
             // The bounds are computed from the on-screen position plus scrollX, divided by 20.
             // With cx = 100 and scrollX = 400, they are 350 / 20 = 17 and 510 / 20 = 25.
             Rect bnds = new Rect((cx+GameScreen2.tileMap.scrollX -150) / 20, -100, (cx+GameScreen2.tileMap.scrollX+10) / 20, 260);
@@ -206,7 +206,7 @@ public class TileMap {
             int cy = y;
             int cx = x;
             FrameBank frames = new FrameBank(1);
-            frames.addFrame(SpriteHelper.powerImages, 200);
+            frames.addFrame(SpriteHelper.enemy6Frames, 200);
             // The bounds allow movement from 150 pixels above the spawn row to 10 pixels below it.
             Rect bnds = new Rect(-100, cy-150, 420, cy+10);
             Sprite entity = new Sprite(frames, 0, 0, bnds, 3, 411);
@@ -219,8 +219,8 @@ public class TileMap {
         }
         if (type == 412) {
             FrameBank frames = new FrameBank(2);
-            frames.addFrame(SpriteHelper.menuImages, 800);
-            frames.addFrame(SpriteHelper.tileImages, 800);
+            frames.addFrame(SpriteHelper.enemy12Frames, 800);
+            frames.addFrame(SpriteHelper.enemy12FramesRight, 800);
             int cy = y;
             int cx = x;
             boolean check = true;
@@ -229,7 +229,7 @@ public class TileMap {
         }
         if (type == 413) {
           FrameBank frames = new FrameBank(1);
-          frames.addFrame(SpriteHelper.bgImages, 0);
+          frames.addFrame(SpriteHelper.enemy13Frames, 0);
           int cx = x;
           int cy = y;
           boolean dt = false;
