@@ -220,7 +220,7 @@ final class AboutCanvas extends Canvas {
         // The returned name is discarded.
         getKeyName(keyCode);
         // -7 is the right soft key
-        if (keyCode == -7 || keyCode == 49) {
+        if (keyCode == -7 || keyCode == KEY_NUM1) {
             exiting = true;
             midlet.setMain_about();
         }

@@ -26,7 +26,7 @@ final class GameOverCanvas extends Canvas implements CommandListener
         }
         this.setFullScreenMode(true);
         if (this.hasPointerEvents()) {
-            this.addCommand(new Command("Back", 2, 1));
+            this.addCommand(new Command("Back", Command.BACK, 1));
             this.setCommandListener(this);
         }
     }
@@ -61,12 +61,12 @@ final class GameOverCanvas extends Canvas implements CommandListener
             return;
         }
         // Fire and left soft keys follow the ad link; right soft key or '1' only quits
-        if (keyCode == 53 || keyCode == -5 || keyCode == -6 || keyCode == -10) {
+        if (keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -6 || keyCode == -10) {
             this.done = true;
             this.openUrl(AdCanvas2.houseAdLink);
             GameMIDlet.showEndAd();
         }
-        else if (keyCode == -7 || keyCode == 49) {
+        else if (keyCode == -7 || keyCode == KEY_NUM1) {
             this.done = true;
             GameMIDlet.showEndAd();
         }
@@ -89,7 +89,7 @@ final class GameOverCanvas extends Canvas implements CommandListener
         }
         // Button touch areas are 1.5 times the button size, measured from the bottom corners.
         if (x <= this.yesButton.image.getWidth() * 3 / 2 && y >= this.getHeight() - this.yesButton.image.getHeight() * 3 / 2) {
-            this.keyPressed(53);
+            this.keyPressed(KEY_NUM5);
             return;
         }
         if (x >= this.getWidth() - this.noButton.image.getWidth() * 3 / 2 && y >= this.getHeight() - this.noButton.image.getHeight() * 3 / 2) {

@@ -137,7 +137,7 @@ final class GameScreen2
         // 0 to 11 are stand left, stand right, run left, run right, jump left, jump right, then
         // six dead entries. The animation numbers used in handleKey (0 to 5 for stand, run and
         // jump) match the first six.
-        FrameBank playerFrameBank = new FrameBank(0xc);
+        FrameBank playerFrameBank = new FrameBank(12);
         playerFrameBank.addFrame(FrameBank.splitGrid(Image.createImage("/player/standLeft.png"), 0, 0, 1, 1, 22 , 50), 0);
         playerFrameBank.addFrame(FrameBank.splitGrid(Image.createImage("/player/standRight.png"), 0, 0, 1, 1, 22 , 50), 0);
         playerFrameBank.addFrame(FrameBank.splitGrid(Image.createImage("/player/runLeft.png") , 0, 0, 6, 1, 41, 50), 600);
@@ -162,7 +162,7 @@ final class GameScreen2
       }
       catch (Exception ex)
       {
-        System.out.println(new StringBuffer().append("errror:").append(ex).toString());
+        System.out.println("errror:" + ex);
         ex.printStackTrace();
       }
 
@@ -189,7 +189,7 @@ final class GameScreen2
         InputStreamReader isr = new InputStreamReader(is);
         char c = (char)isr.read();
         isr.close();
-        levelCount = (int)Integer.parseInt(new StringBuffer().append(c).append("").toString());
+        levelCount = Integer.parseInt(String.valueOf(c));
 
       }
       catch (Exception de) {
@@ -198,7 +198,7 @@ final class GameScreen2
       }
 
       // Load current level
-      if (!tileMap.loadMap(new StringBuffer().append("map").append(levelNumber).append(".dat").toString())) {
+      if (!tileMap.loadMap("map" + levelNumber + ".dat")) {
         level.crash("can not read mapX.dat");
       }
 
@@ -209,7 +209,7 @@ final class GameScreen2
         backgroundIndex = 1;
 
       // Load background
-      backgroundImage = FrameBank.loadImage(new StringBuffer().append("/bg/bg").append(backgroundIndex).append(".png").toString());
+      backgroundImage = FrameBank.loadImage("/bg/bg" + backgroundIndex + ".png");
 
       // Load sprite tiles
       SpriteAssets.loadImages();
@@ -236,7 +236,7 @@ final class GameScreen2
       }
       catch (Exception ex)
       {
-        System.out.println(new StringBuffer().append("error:39xn:").append(ex).toString());
+        System.out.println("error:39xn:" + ex);
       }
 
       // Load enemy 1 images
@@ -251,13 +251,13 @@ final class GameScreen2
       }
       catch (Exception ex)
       {
-        System.out.println(new StringBuffer().append("error:39xn:").append(ex).toString());
+        System.out.println("error:39xn:" + ex);
       }
 
     }
     catch (Exception ex)
     {
-      System.out.println(new StringBuffer().append("GameStart:Exception:").append(ex).toString());
+      System.out.println("GameStart:Exception:" + ex);
     }
   }
 
@@ -304,7 +304,7 @@ final class GameScreen2
     // Draw lives indicator
     FrameBank.drawImage(graphics, SpriteAssets.blockTiles[16], 15, 5);
     // The count shown is lives + 1, so the starting value of 2 shows " *3".
-    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(lives + 1).toString());
+    bufferStr = TextImages.toGlyphs(" *" + (lives + 1));
     for (int i = 0; i < bufferStr.length; i++)
     {
       FrameBank.drawImage(graphics, bufferStr[i], tempOffsetX + 38, 12);
@@ -316,7 +316,7 @@ final class GameScreen2
     // Draw energy
     tempOffsetX = 0;
     FrameBank.drawImage(graphics, SpriteAssets.heartIcon[0], 130, 5);
-    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(energy).toString());
+    bufferStr = TextImages.toGlyphs(" *" + energy);
     for (int i = 0; i < bufferStr.length; i++)
     {
       FrameBank.drawImage(graphics, bufferStr[i], tempOffsetX + 150, 12);
@@ -327,7 +327,7 @@ final class GameScreen2
     // Draw coins
     tempOffsetX = 0;
     FrameBank.drawImage(graphics, SpriteAssets.starIcon[0], 255, 5);
-    bufferStr = TextImages.toGlyphs(new StringBuffer().append(" *").append(coins).toString());
+    bufferStr = TextImages.toGlyphs(" *" + coins);
     for (int i = 0; i < bufferStr.length; i++)
     {
       FrameBank.drawImage(graphics, bufferStr[i], tempOffsetX + 275, 12);
@@ -427,7 +427,7 @@ final class GameScreen2
     try
     {
       // Input is ignored while paused and while the player is in animation 10 or 11.
-      if (paused || player.getAnimation() == 0xa || player.getAnimation() == 0xb)
+      if (paused || player.getAnimation() == 10 || player.getAnimation() == 11)
       {
         // Game is paused, or player is dead
         return;
@@ -590,7 +590,7 @@ final class GameScreen2
     {
       // Get position marker
       spawnPoint.y = 0;
-      spawnPoint.x = 0x33;
+      spawnPoint.x = 51;
       for (int x = 50; x <= level.width; x += 10)
       {
         for (int y = 50; y <= level.height; y += 10)
@@ -609,7 +609,7 @@ final class GameScreen2
           }
         }
       }
-      if (spawnPoint.x == 0x33)
+      if (spawnPoint.x == 51)
       {
         // No suitable tile found - use sprites instead
 

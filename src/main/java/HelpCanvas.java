@@ -97,7 +97,7 @@ final class HelpCanvas extends Canvas {
 
         // Only the right soft key or '1' leaves; the handled flag stops repeats from calling
         // setMain_help twice.
-        if (keyCode == -7 || keyCode == 49) {
+        if (keyCode == -7 || keyCode == KEY_NUM1) {
             handled = true;
             midlet.setMain_help();
         }

@@ -510,17 +510,16 @@ final class Level implements Runnable
 							// 10 px and stopped while that animation plays.
 							if (cursor.kind == 99 && sprite23.animation != 2 && !sprite23.stomped)
 							{
-								(sprite23).setPosition(sprite23.bounds.left, sprite23.bounds.top + ( - 0xa));
-								(sprite23).velocity.x = 0;
-								(sprite23).setAnimation(2, false, 3);
+								sprite23.setPosition(sprite23.bounds.left, sprite23.bounds.top - 10);
+								sprite23.velocity.x = 0;
+								sprite23.setAnimation(2, false, 3);
 
 								FrameBank.takeHit(sprite23);
 							}
 							undoMove = false;
 							break;
 						}
-						// 0x19a is 410.
-						if (sprite.kind ==  0x19a)
+						if (sprite.kind == 410)
 						{
 							Sprite sprite28 = cursor;
 							if (!sprite.collidesWith(sprite28))

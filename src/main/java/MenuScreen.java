@@ -630,12 +630,12 @@ final class MenuScreen extends Canvas {
 				repaint();
 			}
 		} else {
-			// Main menu taps set the row and then send key 53, which is '5', so they run the same
+			// Main menu taps set the row and then send KEY_NUM5, which is '5', so they run the same
 			// select path as the keyboard; the New Game band starts at x=60 and the other rows
 			// start at x=100.
 			if (x >= 60 && y >= 60 && y <= 85) {
 				menuIndex = 1;
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 			}
 
 			else if (x >= 330 && y >= 200) {
@@ -645,27 +645,27 @@ final class MenuScreen extends Canvas {
 
 			else if (x >= 100 && y >= 85 && y <= 105) {
 				menuIndex = 2;
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 			}
 
 			else if (x >= 100 && y >= 105 && y <= 125) {
 				menuIndex = 3;
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 			}
 
 			else if (x >= 100 && y >= 125 && y <= 145) {
 				menuIndex = 4;
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 			}
 
 			else if (x >= 100 && y >= 145 && y <= 165) {
 				menuIndex = 5;
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 			}
 
 			else if (x >= 100 && y >= 165 && y <= 185) {
 				menuIndex = 6;
-				keyPressed(53);
+				keyPressed(KEY_NUM5);
 
 			}
 		}

@@ -142,7 +142,7 @@ final class OptionsCanvas extends Canvas
         }
         this.getKeyName(keyCode);
         // Right soft key or '1': store the volume and go back
-        if (keyCode == -7 || keyCode == 49) {
+        if (keyCode == -7 || keyCode == KEY_NUM1) {
             try {
                 // The volume is stored as decimal text in record 1 of "AOT2"; setRecord assumes
                 // that record already exists, and any failure is only printed.
@@ -168,8 +168,8 @@ final class OptionsCanvas extends Canvas
         // Game actions are still handled after leaving is set in the same call, so an exit key
         // that maps to a game action can also move the selection.
         final int gameAction = this.getGameAction(keyCode);
-        // Action 1 (UP) and 6 (DOWN) wrap between the two rows.
-        if (gameAction == 1) {
+        // UP and DOWN wrap between the two rows.
+        if (gameAction == UP) {
             if (this.selected == 1) {
                 this.selected = 2;
             }
@@ -178,7 +178,7 @@ final class OptionsCanvas extends Canvas
             }
             this.repaint();
         }
-        else if (gameAction == 6) {
+        else if (gameAction == DOWN) {
             if (this.selected == 2) {
                 this.selected = 1;
             }
@@ -188,7 +188,7 @@ final class OptionsCanvas extends Canvas
             this.repaint();
         }
         // Row 1 switches the sound, row 2 changes the volume in steps of 10
-        if (gameAction == 5) {
+        if (gameAction == RIGHT) {
             switch (this.selected) {
                 case 1: {
                     GameMIDlet.volume = GameMIDlet.volumeSetting;
@@ -206,7 +206,7 @@ final class OptionsCanvas extends Canvas
             }
             this.repaint();
         }
-        else if (gameAction == 2) {
+        else if (gameAction == LEFT) {
             switch (this.selected) {
                 case 1: {
                     GameMIDlet.volume = 0;

@@ -75,7 +75,7 @@ final class SoundPromptCanvas extends Canvas {
             midlet.closeSoundPrompt(true);
             System.out.println("sound enabled");
         }
-        if (keyCode == -7 || keyCode == 49) {
+        if (keyCode == -7 || keyCode == KEY_NUM1) {
             soundChosen = true;
             midlet.closeSoundPrompt(false);
             System.out.println("sound disabled");

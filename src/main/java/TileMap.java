@@ -2,6 +2,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 public class TileMap {
@@ -483,9 +484,8 @@ public class TileMap {
              }
          }
          if (GameScreen.gameEngine.context.clearPlayer != null) {
-             // 400 is the MMAPI Player STARTED state. The loop polls once per second until the
-             // jingle stops playing.
-             while (GameScreen.gameEngine.context.clearPlayer.getState() == 400) {
+             // The loop polls once per second until the jingle stops playing.
+             while (GameScreen.gameEngine.context.clearPlayer.getState() == Player.STARTED) {
                  try {
                      Thread.sleep(1000);//wait for sounds to complete
                  } catch (Exception z) {
