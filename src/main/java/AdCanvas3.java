@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 
 final class AdCanvas3 extends Canvas implements CommandListener {
     private boolean dismissed = false;
-    private GameMIDlet m;
+    private GameMIDlet midlet;
     ImageAsset yesImage;
     ImageAsset noImage;
 
-    AdCanvas3(GameMIDlet m) {
-        this.m = m;
+    AdCanvas3(GameMIDlet midlet) {
+        this.midlet = midlet;
         try {
             yesImage = new ImageAsset("/yes.png");
             noImage = new ImageAsset("/no.png");
@@ -70,12 +70,12 @@ final class AdCanvas3 extends Canvas implements CommandListener {
                 // The link is opened before returning to the game, so quitting on a true platform
                 // request comes first.
                 openUrl(AdCanvas2.adLink);
-                m.backFromAd();
+                midlet.backFromAd();
                 return;
             case -7:
             case KEY_NUM1:
                 dismissed = true;
-                m.backFromAd();
+                midlet.backFromAd();
                 return;
         }
     }
@@ -109,7 +109,7 @@ final class AdCanvas3 extends Canvas implements CommandListener {
         if (AdCanvas2.adImage != null && x >= getWidth() / 2 - AdCanvas2.adImage.getWidth() / 2 && x <= getWidth() / 2 - AdCanvas2.adImage.getWidth() / 2 + AdCanvas2.adImage.getWidth() && y >= getHeight() / 2 - AdCanvas2.adImage.getHeight() / 2 && y <= getHeight() / 2 - AdCanvas2.adImage.getHeight() / 2 + AdCanvas2.adImage.getHeight()) {
             dismissed = true;
             openUrl(AdCanvas2.adLink);
-            m.backFromAd();
+            midlet.backFromAd();
             return;
         }
         if (!AdCanvas2.adText.trim().equals("")) {
@@ -119,14 +119,14 @@ final class AdCanvas3 extends Canvas implements CommandListener {
                 if (y >= getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2 && y <= getHeight() / 2 + AdCanvas2.adImage.getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.adText, (getWidth() * 8) / 10)) {
                     dismissed = true;
                     openUrl(AdCanvas2.adLink);
-                    m.backFromAd();
+                    midlet.backFromAd();
                     return;
                 }
             } else {
                 if (y >= getHeight() / 2 - ImageAsset.measureTextHeight(AdCanvas2.adText, (getWidth() * 8) / 10) / 2 && y <= getHeight() / 2 + ImageAsset.measureTextHeight(AdCanvas2.adText, (getWidth() * 8) / 10) / 2) {
                     dismissed = true;
                     openUrl(AdCanvas2.adLink);
-                    m.backFromAd();
+                    midlet.backFromAd();
                     return;
                 }
             }
@@ -147,7 +147,7 @@ final class AdCanvas3 extends Canvas implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == Command.BACK) {
-            m.backFromAd();
+            midlet.backFromAd();
         }
     }
 
@@ -157,7 +157,7 @@ final class AdCanvas3 extends Canvas implements CommandListener {
             // A true return means the platform opens the link only after the MIDlet exits, so the
             // app quits here.
             if (GameMIDlet.instance.platformRequest(url)) {
-                m.quitMyApp();
+                midlet.quitMyApp();
             }
         } catch (Exception e) {
             System.out.println("error:PlatformService.openURL->" + e);

@@ -730,7 +730,7 @@ public final class AdRequest {
         }
     }
 
-    static int markLoaded(AdRequest req, int status) {
+    static int markFailed(AdRequest req, int status) {
         req.adStatus = 1;
         return 1;
     }
@@ -880,7 +880,7 @@ public final class AdRequest {
             }
         } else {
             // Any other status, or none, means no ad: the waiter is woken as on a failed request.
-            markLoaded(req, 1);
+            markFailed(req, 1);
             AdCanvas.notifyWaiter();
         }
     }

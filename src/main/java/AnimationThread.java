@@ -9,8 +9,8 @@ final class AnimationThread implements Runnable {
     private int frameDelay, frameCounter;
     Thread thread;
 
-    AnimationThread(MenuScreen tile) {
-        owner = tile;
+    AnimationThread(MenuScreen owner) {
+        this.owner = owner;
         frameDelay = 25;
         frameCounter = 0;
         forward = true;

@@ -233,7 +233,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 			mainScreen.titleImage = null;
 			mainScreen.lockedIcon = null;
 			mainScreen.showPlayer = false;
-			mainScreen.gameView.thread = null;
+			mainScreen.animator.thread = null;
 			mainScreen.background = null;
 			mainScreen.downArrow = null;
 			mainScreen.facebookImage = null;
@@ -242,7 +242,7 @@ public class GameMIDlet extends MIDlet implements CommandListener{
 			mainScreen.leftPlayerFrames = null;
 			mainScreen.rightPlayerFrames = null;
 			mainScreen.tileImage = null;
-			mainScreen.gameView = null;
+			mainScreen.animator = null;
 			mainScreen = null;
 		}
 		catch(Exception e)

@@ -53,7 +53,7 @@ final class GifDecoder {
 		if ((n >= 0) && (n < frameCount)) {
 			ImageEntry f = (ImageEntry)frames.elementAt(n);
 
-			delay = f.index;
+			delay = f.delay;
 		}
 		return delay;
 	}

@@ -13,7 +13,7 @@ final class HelpCanvas extends Canvas {
     Image instructionsImage;
     private boolean handled = false;
 
-    HelpCanvas(GameMIDlet tile) {
+    HelpCanvas(GameMIDlet midlet) {
         // Reads the width at construction so the first paint is right before any sizeChanged
         // arrives.
         if (getWidth() == 240) {
@@ -21,7 +21,7 @@ final class HelpCanvas extends Canvas {
         } else {
             GameMIDlet.portrait = false;
         }
-        midlet = tile;
+        this.midlet = midlet;
         Font.getDefaultFont();
 
         try {

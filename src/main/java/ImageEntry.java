@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Pairs an image with an integer index; both fields are public and mutable.
+ * Pairs a GIF frame with its delay; both fields are public and mutable.
  */
 final class ImageEntry {
 
     /** Creates a new instance of ImageEntry */
-    public ImageEntry(Image image, int index) {
+    public ImageEntry(Image image, int delay) {
         this.image = image;
-        this.index = index;
+        this.delay = delay;
     }
 
     public Image image;
-    public int index;
+    public int delay;
 }

@@ -45,7 +45,7 @@ final class InitThread extends Thread {
 
 			// On failure the error is recorded and the waiter is woken, because requestAds would
 			// otherwise wait forever.
-			AdRequest.markLoaded(request, 1);
+			AdRequest.markFailed(request, 1);
 			AdCanvas.getInstance();
 			AdCanvas.notifyWaiter();
 		}

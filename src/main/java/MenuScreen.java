@@ -24,8 +24,8 @@ final class MenuScreen extends Canvas {
 	/** The player x. */
 	int playerX, groundY, playerDirection, playerFrame;
 	
-	/** The game view. */
-	AnimationThread gameView;
+	/** The animation thread. */
+	AnimationThread animator;
 	
 	/** The map select mode. */
 	private boolean mapSelectMode;
@@ -130,7 +130,7 @@ final class MenuScreen extends Canvas {
 		setFullScreenMode(true);
 
 		// The thread is built last so that every image and field it may use is already set.
-		gameView = new AnimationThread(this);
+		animator = new AnimationThread(this);
 	}
 	
 	/* (non-Javadoc)

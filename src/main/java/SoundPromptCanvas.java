@@ -13,8 +13,8 @@ final class SoundPromptCanvas extends Canvas {
     Image musicIcon;
     private boolean soundChosen = false;
 
-    SoundPromptCanvas(GameMIDlet tile) {
-        midlet = tile;
+    SoundPromptCanvas(GameMIDlet midlet) {
+        this.midlet = midlet;
         try {
             Font.getDefaultFont();
             musicIcon = Image.createImage(getClass().getResourceAsStream("music.png"));
