@@ -160,24 +160,24 @@ public final class SpriteAssets {
     }
 
     /**
-     * Several parameters are unused. The y and tile arguments become the position, height and
-     * width become velocity, and top_y becomes the z-order.
+     * Several parameters are unused. x and y become the position, dx and dy the velocity, and
+     * zOrder the z-order.
      */
-    public static void spawnEntity(int board, int y, int tile, int height, int width, FrameBank book, int spacing, int shift, int left_x, int top_y, Rect dims) {
-        final Sprite sprite = new Sprite(book, 0, 0, dims, left_x, board);
-        sprite.setPosition(y, tile);
-        sprite.setVelocity(height, width);
-        sprite.zOrder = top_y;
+    public static void spawnEntity(int kind, int x, int y, int dx, int dy, FrameBank frames, int spacing, int frame, int type, int zOrder, Rect area) {
+        final Sprite sprite = new Sprite(frames, 0, 0, area, type, kind);
+        sprite.setPosition(x, y);
+        sprite.setVelocity(dx, dy);
+        sprite.zOrder = zOrder;
         GameScreen2.level.addSprite(sprite);
     }
 
-    public static void spawnTimedEntity(int board, int y, int tile, int height, int width, FrameBank book, int spacing, int shift, int left_x, int top_y, Rect dims, long ticks) {
+    public static void spawnTimedEntity(int kind, int x, int y, int dx, int dy, FrameBank frames, int spacing, int frame, int type, int zOrder, Rect area, long ticks) {
 
         // Frame-bank and z values are fixed here, with z-order -1; lastFrameTime is seeded with
         // ticks so the animation timing starts from the caller's clock.
-        final Sprite sprite = new Sprite(book, 0, shift, dims, 3, 115);
-        sprite.setPosition(y, tile);
-        sprite.setVelocity(0, width);
+        final Sprite sprite = new Sprite(frames, 0, frame, area, 3, 115);
+        sprite.setPosition(x, y);
+        sprite.setVelocity(0, dy);
         sprite.zOrder = -1;
         sprite.lastFrameTime = ticks;
         GameScreen2.level.addSprite(sprite);
