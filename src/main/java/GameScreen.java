@@ -1187,19 +1187,19 @@ final class GameScreen extends Canvas implements Runnable {
                 animSprite2.update();
                 animSprite3.update();
                 // the kick happens once
-                if (animSprite1.bounds.left > 150 && animSprite1.animation != 1 && animSprite1.zOrder != 69) {
+                if (animSprite1.bounds.left > 150 && animSprite1.animation != 1 && animSprite1.tag != 69) {
                     animSprite1.setAnimation(1, false, -1);
                     animSprite1.velocity.x = 0;
                     animSprite3.setAnimation(1, false, -1);
                     animSprite3.velocity.x = 0;
                     animSprite3.bounds.top = 175;
                     animSprite3.bounds.left += 30;
-                    // The kicked sprite's zOrder is reused as a frame countdown. From 20 it goes
+                    // The kicked sprite's tag serves as a frame countdown. From 20 it goes
                     // below zero about 21 frames later, and then everyone turns and moves left.
-                    animSprite3.zOrder = 20;
-                    animSprite1.zOrder = 69;
+                    animSprite3.tag = 20;
+                    animSprite1.tag = 69;
                 }
-                if (animSprite3.animation == 1 && animSprite3.zOrder < 0) {
+                if (animSprite3.animation == 1 && animSprite3.tag < 0) {
                     animSprite3.velocity.x = 3;
                     animSprite3.velocity.y = -2;
                     animSprite1.setAnimation(2, false, -1);
@@ -1207,7 +1207,7 @@ final class GameScreen extends Canvas implements Runnable {
                     animSprite2.setAnimation(0, false, -1);
                     animSprite2.velocity.x = -2;
                 } else {
-                    animSprite3.zOrder--;
+                    animSprite3.tag--;
                 }
                 // The scene ends once the runner, now in animation 2, is more than 100 px off the
                 // left edge.

@@ -175,13 +175,13 @@ final class Level implements Runnable
 				}
 				// The countdown hits exactly zero once, which sets a leftward drift of -1 px. It
 				// keeps decrementing below zero afterwards, so this never fires again.
-				if (enemy.zOrder == 0)
+				if (enemy.tag == 0)
 				{
 					enemy.velocity.x = -1;
 					enemy.velocity.y = 0;
 					enemy.dirty = true;
 				}
-				enemy.zOrder--;
+				enemy.tag--;
 				Counter pos = new Counter();
 				Counter size = new Counter();
 				Counter areaSize = new Counter();
@@ -721,12 +721,12 @@ final class Level implements Runnable
 				{
 					spr.setPosition(spr.getBounds().left, spr.getBounds().top + 2);
 				}
-				// Kind 501 counts its zOrder down every frame and shows frame 0 once it falls
+				// Kind 501 counts its tag down every frame and shows frame 0 once it falls
 				// below 95.
 				if (spr.kind == 501)
 				{
-					spr.zOrder--;
-					if (spr.zOrder < 95)
+					spr.tag--;
+					if (spr.tag < 95)
 					{
 						spr.setFrame(0);
 					}

@@ -21,7 +21,7 @@ public class Sprite
 	Rect collisionBox;
 	Counter velocity;
 	Image image;
-	int kind,zOrder;
+	int kind,tag;
 	boolean stomped, dirty;
 
 	public Sprite(){
@@ -29,7 +29,7 @@ public class Sprite
 
 	public Sprite(FrameBank sheet, int animation, int frame, Rect area, int type,int kind)
 	{
-		zOrder=-1;
+		tag=-1;
 		stomped = false;
 		this.sheet = sheet;
 		setAnimation(animation, true,-1);
@@ -57,7 +57,7 @@ public class Sprite
 
 	public Sprite(Image image, Rect area, int type,int kind)
 	{
-		zOrder=-1;
+		tag=-1;
 		stomped = false;
 		bounds = new Rect();
 		this.velocity = new Counter();

@@ -161,24 +161,24 @@ public final class SpriteAssets {
 
     /**
      * Several parameters are unused. x and y become the position, dx and dy the velocity, and
-     * zOrder the z-order.
+     * tag the sprite's tag.
      */
-    public static void spawnEntity(int kind, int x, int y, int dx, int dy, FrameBank frames, int spacing, int frame, int type, int zOrder, Rect area) {
+    public static void spawnEntity(int kind, int x, int y, int dx, int dy, FrameBank frames, int spacing, int frame, int type, int tag, Rect area) {
         final Sprite sprite = new Sprite(frames, 0, 0, area, type, kind);
         sprite.setPosition(x, y);
         sprite.setVelocity(dx, dy);
-        sprite.zOrder = zOrder;
+        sprite.tag = tag;
         GameScreen2.level.addSprite(sprite);
     }
 
-    public static void spawnTimedEntity(int kind, int x, int y, int dx, int dy, FrameBank frames, int spacing, int frame, int type, int zOrder, Rect area, long ticks) {
+    public static void spawnTimedEntity(int kind, int x, int y, int dx, int dy, FrameBank frames, int spacing, int frame, int type, int tag, Rect area, long ticks) {
 
-        // Frame-bank and z values are fixed here, with z-order -1; lastFrameTime is seeded with
+        // Frame-bank and tag values are fixed here, with tag -1; lastFrameTime is seeded with
         // ticks so the animation timing starts from the caller's clock.
         final Sprite sprite = new Sprite(frames, 0, frame, area, 3, 115);
         sprite.setPosition(x, y);
         sprite.setVelocity(0, dy);
-        sprite.zOrder = -1;
+        sprite.tag = -1;
         sprite.lastFrameTime = ticks;
         GameScreen2.level.addSprite(sprite);
     }

@@ -22,11 +22,11 @@ public final class SpriteHelper
      * Only type is unused among the position and damage arguments; dx sets horizontal velocity, and
      * the sprite is clamped to a -100,-100 to 420,260 area.
      */
-    public static void spawnSprite(final int type, final int startX, final int startY, final boolean dirty, final int damage, final int dx, final int spare, final int reserved, final FrameBank frameBank, final int zOrder) {
+    public static void spawnSprite(final int type, final int startX, final int startY, final boolean dirty, final int damage, final int dx, final int spare, final int reserved, final FrameBank frameBank, final int tag) {
         final Sprite sprite = new Sprite(frameBank, 0, 0, new Rect(-100, -100, 420, 260), 3, 400);
         sprite.setPosition(startX, startY);
         sprite.setVelocity(dx, 0);
-        sprite.zOrder = zOrder;
+        sprite.tag = tag;
         sprite.dirty = dirty;
         sprite.damage = damage;
         GameScreen2.level.addSprite(sprite);
@@ -41,9 +41,9 @@ public final class SpriteHelper
         if (sprite.stomped) {
             return false;
         }
-        // zOrder 163 is consumed once by changing it to -1, which skips the interaction this time.
-        if (sprite.zOrder == 163) {
-            sprite.zOrder = -1;
+        // tag 163 is consumed once by changing it to -1, which skips the interaction this time.
+        if (sprite.tag == 163) {
+            sprite.tag = -1;
             return false;
         }
         // Coming down onto the other sprite knocks it down and bounces this one up

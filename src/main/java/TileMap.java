@@ -88,7 +88,7 @@ public class TileMap {
             entity.setVelocity(0, -1);
             entity.dirty = false;
             entity.damage = 30;
-            entity.zOrder = 83;
+            entity.tag = 83;
             entity.state = -1;
             GameScreen2.level.addSprite(entity);
             return;
@@ -146,7 +146,7 @@ public class TileMap {
             entity.setVelocity(-1, -3);
             entity.dirty = false;
             entity.damage = 30;
-            entity.zOrder = 20;
+            entity.tag = 20;
             GameScreen2.level.addSprite(entity);
             return;
         }
@@ -286,7 +286,7 @@ public class TileMap {
             int dy = 0;
             Rect bnds = new Rect(-100, -100, 420, 260);
             // Types 701 to 705 all create entity type 701. The block variant 12 to 16 is passed
-            // on, and hitBreakableBlock later reads it from zOrder.
+            // on, and hitBreakableBlock later reads it from tag.
             SpriteAssets.spawnEntity(701, cx, cy, dx, dy, frames, 0, 0, 3, 12, bnds);
             return;
         }
@@ -440,7 +440,7 @@ public class TileMap {
  //---------------------------------------------
  public static boolean completeLevel(Sprite sprite) {
      int cnt = 0;
-     if (sprite.zOrder == 65) {
+     if (sprite.tag == 65) {
          return false;//already complete
      }
      GameScreen2 game = GameScreen.gameEngine;
@@ -583,7 +583,7 @@ public class TileMap {
      }
      // The completion flag is set even when an exception ended the sequence early, so a failed
      // transition is not retried.
-     sprite.zOrder = 65;//completion flag
+     sprite.tag = 65;//completion flag
      return false;
  }
     
@@ -617,8 +617,8 @@ public class TileMap {
             }
             GameScreen2.actionReady = true;
             po.setFrame(1);
-            // zOrder 99 marks that this object has been landed on.
-            po.zOrder = 99;// flag for later;
+            // tag 99 marks that this object has been landed on.
+            po.tag = 99;// flag for later;
         }
         return false;
     }
@@ -651,7 +651,7 @@ public class TileMap {
             }
             GameScreen2.actionReady = true;
             po.setFrame(1);
-            po.zOrder = 99;// flag for later;
+            po.tag = 99;// flag for later;
         }
         return false;
     }
@@ -673,9 +673,9 @@ public class TileMap {
      GameScreen2.level.removeSprite(po);//single use only
      p.setPosition(p.bounds.left, p.bounds.top + 10);
      p.velocity.y = 10;
-     // zOrder holds the block variant, 12 to 16, passed by spawnPickup for types 701 to 705. It
+     // tag holds the block variant, 12 to 16, passed by spawnPickup for types 701 to 705. It
      // selects which broken-piece images are used.
-     if (po.zOrder == 12) {
+     if (po.tag == 12) {
          Sprite part1 = new Sprite(SpriteAssets.block12Alt[0], new Rect(0, 0, 420, 260), 3, 469);
          // The four pieces start at x -10, +10, -5 and +5 from the block, at two heights. Their
          // sideways speeds are -4, 4, -2 and 2, so they spread symmetrically as they fall.
@@ -697,7 +697,7 @@ public class TileMap {
          part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
-     } else if (po.zOrder == 13) {
+     } else if (po.tag == 13) {
          Sprite part1 = new Sprite(SpriteAssets.block13Alt[0], new Rect(0, 0, 420, 260), 3, 469);
          part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
@@ -717,7 +717,7 @@ public class TileMap {
          part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
-     } else if (po.zOrder == 14) {
+     } else if (po.tag == 14) {
          Sprite part1 = new Sprite(SpriteAssets.block14Alt[0], new Rect(0, 0, 420, 260), 3, 469);
          part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
@@ -737,7 +737,7 @@ public class TileMap {
          part4.setPosition(po.bounds.left + 05, po.bounds.top - 40);
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
-     } else if (po.zOrder == 15) {
+     } else if (po.tag == 15) {
          Sprite part1 = new Sprite(SpriteAssets.block15Alt[0], new Rect(0, 0, 420, 260), 3, 469);
          part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);
@@ -758,7 +758,7 @@ public class TileMap {
          part4.setVelocity(2, 10);
          GameScreen2.level.addSprite(part4);
 
-     } else if (po.zOrder == 16) {
+     } else if (po.tag == 16) {
          Sprite part1 = new Sprite(SpriteAssets.block16Alt[0], new Rect(0, 0, 420, 260), 3, 469);
          part1.setPosition(po.bounds.left - 10, po.bounds.top - 20);
          part1.setVelocity(-4, 10);

@@ -125,13 +125,13 @@ public class GameRulesTest {
         assertEquals(205, player.getBounds().bottom);
         assertEquals(1, player.getAnimation());
         assertEquals(207, platform.getBounds().top);
-        assertEquals(99, platform.zOrder);
+        assertEquals(99, platform.tag);
     }
 
     @Test
     public void aCompletedExitDoesNotCompleteAgain() {
         TileMap.spawnEffect(SpriteAssets.block2[0], 117, 90, 150, 0);
-        ((Sprite) level.sprites.lastElement()).zOrder = 65;
+        ((Sprite) level.sprites.lastElement()).tag = 65;
         level.updateSprites();
         assertEquals(2, GameScreen2.levelNumber);
         assertFalse(game.loading);
