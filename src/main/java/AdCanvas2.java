@@ -1,7 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -88,8 +87,6 @@ public final class AdCanvas2 extends Canvas implements Runnable {
                 "&h=" + adHeight + "&w=" + adWidth + "&touch=" + instance.hasPointerEvents();
         InputStream is = null;
 
-        OutputStream os = null;
-
         int response = -1;
         System.out.println("requesting..." + url);
         try {
@@ -137,9 +134,6 @@ public final class AdCanvas2 extends Canvas implements Runnable {
             if (is != null) {
                 is.close();
             }
-            if (os != null) {
-                os.close();
-            }
             if (c != null) {
                 c.close();
             }
@@ -160,8 +154,6 @@ public final class AdCanvas2 extends Canvas implements Runnable {
         String url = "http://ads.example/houseAd/nokia/ad.php?aid=" + aid +
                 "&h=" + adHeight + "&w=" + adWidth + "&touch=" + instance.hasPointerEvents();
         InputStream is = null;
-
-        OutputStream os = null;
 
         int response = -1;
         System.out.println("requesting..." + url);
@@ -204,9 +196,6 @@ public final class AdCanvas2 extends Canvas implements Runnable {
         try {
             if (is != null) {
                 is.close();
-            }
-            if (os != null) {
-                os.close();
             }
             if (c != null) {
                 c.close();

@@ -846,18 +846,18 @@ public final class AdRequest {
             }
             if (req.adType == 1) {
                 if (!req.useSocket) {
-                    byte[] ImageByteArray = req.fetchHttpBytes(adImageUrl);
+                    byte[] imageBytes = req.fetchHttpBytes(adImageUrl);
 
-                    req.adImage = Image.createImage(ImageByteArray, 0, ImageByteArray.length);
+                    req.adImage = Image.createImage(imageBytes, 0, imageBytes.length);
                 } else if (req.useSocket && (adImageUrl.indexOf(req.host) != -1)) {
-                    byte[] ImageByteArray = req.fetchSocketBytes(adImageUrl, false);
-                    if (ImageByteArray != null) {
-                        req.adImage = Image.createImage(ImageByteArray, 0, ImageByteArray.length);
+                    byte[] imageBytes = req.fetchSocketBytes(adImageUrl, false);
+                    if (imageBytes != null) {
+                        req.adImage = Image.createImage(imageBytes, 0, imageBytes.length);
                     }
                 } else {
-                    byte[] ImageByteArray = req.fetchSocketBytes(adImageUrl, true);
-                    if (ImageByteArray != null) {
-                        req.adImage = Image.createImage(ImageByteArray, 0, ImageByteArray.length);
+                    byte[] imageBytes = req.fetchSocketBytes(adImageUrl, true);
+                    if (imageBytes != null) {
+                        req.adImage = Image.createImage(imageBytes, 0, imageBytes.length);
                     }
                 }
                 AdCanvas.getInstance().adResults.insertElementAt(req.adImage, 0);
